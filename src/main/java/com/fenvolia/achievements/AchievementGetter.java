@@ -1,0 +1,45 @@
+package com.fenvolia.achievements;
+
+import android.content.Context;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.achievement.Achievement;
+import com.google.android.gms.games.achievement.AchievementBuffer;
+import com.google.android.gms.games.achievement.Achievements;
+import com.fenvolia.common.gms.GoogleApiClientGetter;
+
+public class AchievementGetter {
+
+	private String idToUnlock;
+	private Context context;
+	private GoogleApiClient googleApiClient;
+	public AchievementGetter(Context context, GoogleApiClient googleApiClient, String idToUnlock) {
+		this.context = context;
+		this.googleApiClient = googleApiClient;
+		this.idToUnlock = idToUnlock;
+	}
+
+	/**
+	 * Blocks on a fresh load of all achievements and returns the one whose id matches; null when
+	 * the client is not connected or no id matches.
+	 */
+	public Achievement get() {
+		if (googleApiClient.isConnected()) {
+			// Passing true forces a reload from the server rather than a cached copy, so the state
+			// reflects unlocks made elsewhere.
+			Achievements.LoadAchievementsResult result = GoogleApiClientGetter.awaitResult(Games.Achievements.load(googleApiClient, true));
+			AchievementBuffer buffer = result.getAchievements();
+			for (Achievement achievement : buffer) {
+				String achievementId = achievement.getAchievementId();
+				if (achievementId.equals(this.idToUnlock)) return achievement;
+			}
+		}
+		return null;
+	}
+
+	protected String getGetterName() {
+		return "Achievement";
+	}
+
+}

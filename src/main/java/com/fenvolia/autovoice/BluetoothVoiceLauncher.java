@@ -1,0 +1,496 @@
+package com.fenvolia.autovoice;
+
+import callbacks.AssistantCallback;
+import callbacks.ResultPairCallback;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Handler;
+import android.os.PowerManager;
+import android.view.WindowManager;
+
+import com.fenvolia.autovoice.intent.IntentGetVoice;
+import com.fenvolia.autovoice.service.AutoVoiceRecognizerService;
+import com.fenvolia.common.DownloadIntents;
+import com.fenvolia.common.GenericActionRequestPermissions;
+import com.fenvolia.common.MainThreadRunner;
+import com.fenvolia.common.PreferencesKt;
+import com.fenvolia.common.Util;
+import com.fenvolia.common8.AndroidVersion;
+
+import dialogs.ErrorDialog;
+
+import java.util.ArrayList;
+
+/**
+ * Starts speech recognition for an activity, first routing audio to a Bluetooth headset when the
+ * launch and settings ask for it. The outcome goes to resultCallback through finishWithResult.
+ */
+public class BluetoothVoiceLauncher {
+    boolean preferHeadset;
+    boolean voiceOnBluetooth;
+    boolean searchOnBluetooth;
+    boolean voiceCommandAction = false;
+    boolean webSearchAction = false;
+    BluetoothAdapter bluetoothAdapter;
+    BluetoothHeadset bluetoothHeadset;
+    HeadsetStateListener headsetListener;
+    private AssistantCallback resultCallback;
+    private IntentGetVoice voiceSettings;
+    private Activity activity;
+    private Handler handler;
+    private boolean recognizing = false;
+    private BluetoothDevice bluetoothDevice;
+    private boolean screenOff = false;
+    private boolean autoFinish;
+    /**
+     * Focus changes are ignored. This one instance is passed both to requestAudioFocus and to
+     * abandonAudioFocus.
+     */
+    private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
+        @Override
+        public void onAudioFocusChange(int focusChange) {
+        }
+    };
+
+    private boolean quietMode;
+    private String source;
+    private ArrayList commandList;
+
+    public BluetoothVoiceLauncher(Activity activity, boolean quietMode, AssistantCallback resultCallback) {
+        this.activity = activity;
+        this.resultCallback = resultCallback;
+        this.quietMode = quietMode;
+    }
+
+    /**
+     * Disconnects the headset listener and gives up audio focus before the callback runs. The task
+     * may be null, and only when retry is true is Bluetooth recognition stopped afterwards.
+     */
+    private void finishWithResult(VoiceRecognitionTask voiceRecognitionTask, boolean retry){
+        if (headsetListener!=null) headsetListener.disconnect();
+        AutoVoiceUtils.abandonAudioFocus(audioFocusListener);
+        resultCallback.run(voiceRecognitionTask);
+        if (retry) stopBluetoothRecognition();
+    }
+
+    /**
+     * There are two paths. With the dialog, the result comes back through onActivityResult with
+     * request code 123123. Without it, the activity finishes and the recognizer service reports
+     * through callbacks instead.
+     */
+    private void startVoiceRecognition() {
+        Runnable runnable = new Runnable() {
+            public void run() {
+                AutoVoiceUtils.showStatus(activity, "Getting Voice command...");
+
+                try {
+                    final Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
+                    String lang = voiceSettings.getLanguage();
+                    if (lang != null) {
+                        intent.putExtra("android.speech.extra.LANGUAGE", lang);
+                    }
+                    String prompt = voiceSettings.getPrompt();
+
+                    if (prompt==null) prompt = "AutoVoice listening...";
+                    intent.putExtra("android.speech.extra.PROMPT", prompt);
+
+                    String model = voiceSettings.getLanguageModel();
+                    if (model != null) {
+                        intent.putExtra("android.speech.extra.LANGUAGE_MODEL", model);
+                    }
+
+                    if (voiceSettings.getPartialResults()) {
+                        intent.putExtra("android.speech.extra.PARTIAL_RESULTS", true);
+                    }
+
+                    // Offline recognition is also requested whenever the device is not online,
+                    // whatever the setting says.
+                    if (voiceSettings.getPreferOffline() || !Util.isOnline(activity)) {
+                        intent.putExtra("android.speech.extra.PREFER_OFFLINE", true);
+                    }
+
+                    // Taken before either path starts; released in finishWithResult.
+                    AutoVoiceUtils.requestAudioFocus(audioFocusListener);
+
+                    if (voiceSettings.getShowDialog()) {
+                        // On API 26+, a locked device dismisses the keyguard first. A cancelled or
+                        // failed dismissal is reported as RESULT_CANCELED with null data, so the
+                        // caller still gets a result.
+                        if (AndroidVersion.isAtLeast(26)) {
+                            if (Util.isUnlocked(activity)) {
+                                activity.startActivityForResult(intent, 123123);
+                            } else {
+                                Util.dismissKeyguard(activity, new KeyguardManager.KeyguardDismissCallback() {
+                                    @Override
+                                    public void onDismissCancelled() {
+                                        super.onDismissCancelled();
+                                        BluetoothVoiceLauncher.this.onActivityResult(123123, Activity.RESULT_CANCELED, null);
+                                    }
+
+                                    @Override
+                                    public void onDismissError() {
+                                        super.onDismissError();
+                                        BluetoothVoiceLauncher.this.onActivityResult(123123, Activity.RESULT_CANCELED, null);
+                                    }
+
+                                    @Override
+                                    public void onDismissSucceeded() {
+                                        super.onDismissSucceeded();
+                                        activity.startActivityForResult(intent, 123123);
+                                    }
+                                });
+                            }
+                        } else {
+                            activity.startActivityForResult(intent, 123123);
+                        }
+                    } else {
+                        // The activity is closed before the service starts; from here on this
+                        // object is reached only through the callbacks below.
+                        activity.finish();
+                        AutoVoiceRecognizerService.startRecognition(activity, prompt, voiceSettings.getRecognizerOptions(), intent, new ResultPairCallback() {
+                            @Override
+                            public void onResult(Object result, Object result2) {
+                                handleResult((ArrayList) result, (Boolean) result2);
+
+                            }
+
+                            public void handleResult(ArrayList result, Boolean finished) {
+                                final VoiceRecognitionTask voiceRecognitionTask = new VoiceRecognitionTask(BluetoothVoiceLauncher.this.activity, result, false, getSource(), quietMode, commandList, isAutoFinish());
+                                // Bluetooth recognition is stopped only for results not flagged as
+                                // finished.
+                                finishWithResult(voiceRecognitionTask, !finished);
+                            }
+                        }, new Runnable() {
+                            @Override
+                            public void run() {
+                                // Delivers a null task, so resultCallback must accept null.
+                                finishWithResult(null, true);
+                            }
+                        });
+                    }
+                } catch (ActivityNotFoundException e2) {
+                    // Posted to the main thread because the runnable may be running on the delay
+                    // thread started below.
+                    new MainThreadRunner().post(new Runnable() {
+                        public void run() {
+                            ErrorDialog.show(activity, "Error", "No voice recognition software found.\n\nDownload now?", new Runnable() {
+
+                                public void run() {
+                                    activity.startActivity(DownloadIntents.forApp("com.google.android.voicesearch"));
+                                }
+                            });
+                        }
+                    });
+                }
+            }
+        };
+        // With the screen off and a dialog wanted, starting waits one second on a new thread so
+        // handleLaunch is not blocked. An interrupt just starts it early.
+        if (screenOff && voiceSettings.getShowDialog()) {
+            new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        Thread.sleep(1*1000l);
+                    } catch (InterruptedException ex) {
+                    }
+                    runnable.run();
+                }
+
+            }.start();
+        } else {
+            runnable.run();
+        }
+    }
+
+    /**
+     * On API 31+ without BLUETOOTH_CONNECT, this returns without starting recognition. With no
+     * adapter or Bluetooth off, it falls back to plain recognition. Otherwise recognition starts
+     * from HeadsetStateListener.
+     */
+    private void setupBluetooth() {
+        if (AndroidVersion.isRuntimeAtLeast(31)) {
+            if (!GenericActionRequestPermissions.checkPermissionNotifiyIfNot(Manifest.permission.BLUETOOTH_CONNECT)) return;
+        }
+        AutoVoiceUtils.log(activity, "Setting up Bluetooth...");
+        headsetListener = new HeadsetStateListener(activity);
+        bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
+            headsetListener.connect();
+        } else {
+            AutoVoiceUtils.log(activity, "Can't connect to BT. BT is disabled?");
+            startVoiceRecognition();
+        }
+    }
+
+    /**
+     * Blocks the calling thread for 5 seconds and does not start recognition itself.
+     */
+    private void setupLegacyBluetooth() {
+        AutoVoiceUtils.log(activity, "Setting up BT oldschool.");
+        try {
+            Thread.sleep(5000);
+        } catch (InterruptedException ex4) {}
+        AutoVoiceUtils.startBluetoothLegacy(activity);
+    }
+
+    private void cleanupPending() {
+
+    }
+
+    /**
+     * Reads the launching intent, works out source and settings, chooses plain or Bluetooth
+     * recognition, and finishes the activity if neither was started.
+     */
+    public void handleLaunch() {
+        Util.setExceptionHandler(new AssistantCallback<Throwable>() {
+            public void handleError(Throwable exception) {
+                AutoVoiceUtils.logError(activity, exception);
+            }
+
+            @Override
+            public void run(Throwable message) {
+                handleError(message);
+            }
+        });
+
+        //SET THE VIEW AND GET WHATS GOING ON
+        activity.requestWindowFeature(1);
+        PowerManager pm = (PowerManager)activity.getSystemService(Context.POWER_SERVICE);
+        // Captured once here; startVoiceRecognition uses it to decide on the startup delay.
+        screenOff = !pm.isScreenOn();
+        final Intent intent = activity.getIntent();
+        voiceSettings = new IntentGetVoice(activity, intent, true);
+        boolean googleNowSwipe = false;
+
+        //SEE WHAT TRIGGERED AUTO VOICE
+        String action = intent.getAction();
+        if (action != null)
+        {
+            String newaction = intent.getAction();
+            AutoVoiceUtils.log(activity,"Action: " + newaction);
+
+            voiceCommandAction = newaction.equals("android.intent.action.VOICE_COMMAND");
+            webSearchAction = (newaction.equals("android.speech.action.WEB_SEARCH")
+                    || newaction.equals("android.intent.action.SEARCH_LONG_PRESS"));
+
+            if (AndroidVersion.isAtLeast(16))
+            {
+                googleNowSwipe = newaction.equals("android.intent.action.ASSIST");
+                if(googleNowSwipe) setSource("googlenowswipe");
+            }
+            if (newaction.equals("com.fenvolia.autovoice.ACTION_FROM_SHORTCUT"))
+            {
+                setSource("shortcut");
+            }
+        }
+        else
+        {
+            AutoVoiceUtils.log(activity,"No Action");
+        }
+
+        // A non-empty EXTRA_SOURCE overrides any source set from the action.
+        String tempSource = intent.getStringExtra("com.fenvolia.autovoice.EXTRA_SOURCE");
+
+        if (Util.isNotEmpty(tempSource))
+        {
+            setSource(tempSource);
+        }
+
+        // Read before voiceSettings may be swapped for the defaults below, so the command list
+        // always comes from the launching intent.
+        commandList = voiceSettings.getCommandList();
+
+        //if it was triggered by the bluetooth button get the user defined settings
+        if (voiceCommandAction || webSearchAction || googleNowSwipe)
+        {
+            voiceSettings = new IntentGetVoice(activity, "defaultrecognizesettings");
+            AutoVoiceUtils.log(activity, "Getting default recognition settings");
+        }
+
+
+        //GET AUTO VOICE'S SETTINGS
+        voiceOnBluetooth = PreferencesKt.getBoolean(activity, R.bool.voiceonbluetooth);
+        searchOnBluetooth = PreferencesKt.getBoolean(activity, R.bool.searchonbluetooth);
+
+        boolean fromtasker = intent.getBooleanExtra("fromtasker", false);
+        // Read after the swap, so system-triggered launches use the default settings' headset
+        // preference.
+        preferHeadset = voiceSettings.getPreferHeadset();
+
+        if(!intent.hasExtra("fromtasker")) voiceSettings.getPreferHeadset();
+
+        if(voiceSettings.getShowDialog())
+        {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+
+        // set once recognition (or Bluetooth setup) has been started
+        boolean doit = false;
+        int gotit = 0;
+        if (!voiceCommandAction || !voiceOnBluetooth) {
+            gotit = 0;
+        } else {
+            gotit = 1;
+        }
+        int aint = 0;
+        if (!webSearchAction || !searchOnBluetooth) {
+            aint = 0;
+        } else {
+            aint = 1;
+        }
+
+        // && binds tighter than ||, so this means (!fromtasker && !googleNowSwipe) ||
+        // !preferHeadset. Example: VOICE_COMMAND with voiceOnBluetooth off, not from Tasker: gotit
+        // and aint are both 0 and nothing starts here, so the activity finishes below.
+        if ((!fromtasker && !googleNowSwipe || !preferHeadset) && gotit == 0 && aint == 0) {
+            if (fromtasker || googleNowSwipe) {
+                AutoVoiceUtils.log(activity, "Not using headset.");
+                AutoVoiceUtils.setUsingHeadset(activity, false);
+                startVoiceRecognition();
+                doit = true;
+            }
+        } else {
+            AutoVoiceUtils.setUsingHeadset(activity, true);
+            handler = new Handler();
+            boolean onBluetooth = AutoVoiceUtils.isSoundOnBluetooth(activity);
+            if (!onBluetooth)
+            {
+                AutoVoiceUtils.log(activity, "Sound not on BT. Redirecting...");
+                // API 11+ goes through the headset proxy; older versions use the legacy route.
+                if (AndroidVersion.isAtLeast(11))
+                {
+                    setupBluetooth();
+                }
+                else
+                {
+                    setupLegacyBluetooth();
+                }
+            }
+            else
+            {
+                AutoVoiceUtils.log(activity, "Sound already on BT.");
+                if (AndroidVersion.isAtLeast(11))
+                {
+                    AutoVoiceUtils.log(activity, "> honeycomb. Searching for BT devices.");
+                    setupBluetooth();
+                }
+                else
+                {
+                    startVoiceRecognition();
+                }
+            }
+            doit = true;
+        }
+
+        // Set whether or not recognition was started.
+        if(voiceCommandAction){
+            VoiceRecognitionTask.setBluetoothButtonPressed(activity, true);
+            AutoVoiceUtils.log(activity, "Triggering Bluetooth Button 1");
+        }
+
+        if(webSearchAction){
+            VoiceRecognitionTask.setBluetoothButtonPressedSecondary(activity, true);
+            AutoVoiceUtils.log(activity, "Triggering Bluetooth Button 2");
+        }
+
+        // Nothing else closes the activity when no recognition path was taken.
+        if (doit == false)
+        {
+            activity.finish();
+            AutoVoiceUtils.log(activity, "Finishing because recognition didn't start");
+        }
+    }
+
+    /**
+     * Only acts while a headset proxy is held; clearing it makes repeat calls no-ops.
+     */
+    public void stopBluetoothRecognition() {
+        cleanupPending();
+        if(bluetoothHeadset != null){
+            bluetoothHeadset.stopVoiceRecognition(bluetoothDevice);
+            bluetoothAdapter.closeProfileProxy(1, bluetoothHeadset);
+            bluetoothHeadset = null;
+            AutoVoiceUtils.setBluetoothVoiceActive(activity, false);
+        }
+    }
+
+    public String getSource() {
+        // Defaults to "normal" when no source was set.
+        return source==null?"normal":source;
+    }
+
+    public boolean isAutoFinish(){
+        return autoFinish;
+    }
+
+    /**
+     * requestCode is not checked, so any activity result is handled as a recognition result.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        final VoiceRecognitionTask retriever = new VoiceRecognitionTask(activity, data, resultCode, false, getSource(), quietMode, commandList, isAutoFinish());
+        finishWithResult(retriever, true);
+    }
+
+    public void setAutoFinish(boolean autoFinish) {
+        this.autoFinish = autoFinish;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    /**
+     * Recognition starts once SCO connects, or right away when no headset is found; connect and
+     * disconnect events are only logged.
+     */
+    private class HeadsetStateListener extends BluetoothHeadsetProxy
+    {
+
+
+
+        public HeadsetStateListener(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void onNoHeadset() {
+            AutoVoiceUtils.log(activity, "Can't connect to BT. No BT headset detected");
+
+            startVoiceRecognition();
+
+        }
+
+        @Override
+        public void onHeadsetConnected() {
+            AutoVoiceUtils.log(activity, "HeadsetConnected");
+        }
+
+        @Override
+        public void onHeadsetDisconnected() {
+            AutoVoiceUtils.log(activity, "HeadsetDisconnected");
+        }
+
+        @Override
+        public void onScoConnected() {
+            AutoVoiceUtils.log(activity, "ScoConnected");
+
+            startVoiceRecognition();
+        }
+
+        @Override
+        public void onScoDisconnected() {
+            AutoVoiceUtils.log(activity, "ScoDisconnected");
+        }
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.fenvolia.autovoice;
+
+import callbacks.AssistantCallback;
+
+import com.fenvolia.autovoice.nlp.json.NLPResultRootDevice;
+
+/**
+ * A follow-up reply goes straight to processDevice, skipping the confidence checks and the command
+ * firing in handleNlpResult.
+ */
+class NlpFollowUpDeviceCallback implements AssistantCallback<NLPResultRootDevice> {
+    final NlpFollowUpCallback parent;
+
+    NlpFollowUpDeviceCallback(NlpFollowUpCallback parent) {
+        this.parent = parent;
+    }
+
+    public void onFollowUpDevice(NLPResultRootDevice nlpResultRootDevice) {
+        NlpResultHandler.deliverDevice(this.parent.handler, nlpResultRootDevice);
+    }
+
+    @Override
+    public void run(NLPResultRootDevice device) {
+        onFollowUpDevice(device);
+    }
+}

@@ -1,0 +1,104 @@
+package com.fenvolia.common;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+/**
+ * Runs a task that finishes when a broadcast for the given action arrives, with the result set to
+ * the broadcast's extras.
+ */
+public class BroadcastAction extends AsyncResultHelper {
+    public static class BroadcastArgs extends AsyncResultArgs {
+        public BroadcastArgs(Context context, String action) {
+            this.context = context;
+            this.action = action;
+        }
+
+        public Context context;
+        public String action;
+    }
+
+    public static class BroadcastSubscriber extends AsyncResultTask {
+
+        private boolean registered = false;
+
+        private BroadcastReceiver receiver;
+
+        public BroadcastSubscriber(BroadcastArgs args) {
+            super(args);
+        }
+
+        private void unregister(Context context) {
+            // Despite its name, the registered flag marks that unregistering already happened. It
+            // makes the call idempotent so the receiver is unregistered at most once.
+            if (receiver == null || registered)
+                return;
+            registered = true;
+            Util.unregisterReceiver(context, receiver);
+        }
+
+        protected void endAndUnregister(BroadcastArgs args) {
+            // The end handling of the superclass runs before the receiver is removed.
+            super.doOnEnd(args);
+            unregister(args.context);
+        }
+
+        @Override
+        protected void doOnEnd(AsyncResultArgs args) {
+            endAndUnregister((BroadcastArgs) args);
+        }
+
+        @Override
+        protected boolean doOnStart(AsyncResultArgs args) {
+            return subscribe((BroadcastArgs) args);
+        }
+
+        protected boolean subscribe(BroadcastArgs args) {
+            Util.registerReceiver(args.context, args.action, new callbacks.AssistantCallback() {
+                public void a(BroadcastReceiver result) {
+                    // Stores this subscriber's own field, not the callback's result argument, so
+                    // receiver stays as it was unless set elsewhere.
+                    receiver = getReceiver(BroadcastSubscriber.this);
+                }
+
+                @Override
+                public void run(Object result) {
+                    a((BroadcastReceiver) result);
+                }
+            }, new callbacks.AssistantCallback() {
+                public void a(Bundle result) {
+                    // Unregisters before publishing the result, so a second broadcast cannot
+                    // deliver a second result through this receiver.
+                    unregisterReceiver(BroadcastSubscriber.this, args.context);
+                    setResult(result);
+                }
+
+                @Override
+                public void run(Object result) {
+                    a((Bundle) result);
+                }
+            });
+            Log.v("SYNCACTIONS", "Sucbscribed: " + args.action);
+
+            return true;
+        }
+
+        static void setReceiver(BroadcastSubscriber broadcastSubscriber, BroadcastReceiver receiver) {
+            broadcastSubscriber.receiver = receiver;
+        }
+
+        static BroadcastReceiver getReceiver(BroadcastSubscriber broadcastSubscriber) {
+            return broadcastSubscriber.receiver;
+        }
+
+        static void unregisterReceiver(BroadcastSubscriber broadcastSubscriber, Context applicationContext) {
+            broadcastSubscriber.unregister(applicationContext);
+        }
+    }
+
+    public BroadcastAction(BroadcastSubscriber broadcastSubscriber) {
+        super(broadcastSubscriber);
+    }
+}

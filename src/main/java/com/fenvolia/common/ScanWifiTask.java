@@ -1,0 +1,63 @@
+package com.fenvolia.common;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+
+import java.util.List;
+
+public class ScanWifiTask extends CallbackTask<ScanWifiTask.ScanWifiArguments, Void, List<ScanResult>,ScanWifiTask.WifiGetter>{
+
+	/**
+	 * Blocks up to 10 s for one Wi-Fi scan. The result is what getNoExceptions returns when
+	 * nothing arrives.
+	 */
+	public static List<ScanResult> getWifis(Context context) {
+		ScanWifiArguments args = new ScanWifiArguments(context);
+		args.setTimeOutMillis(10000);
+		ScanWifiTask task = new ScanWifiTask(new WifiGetter(args));
+		return task.getNoExceptions();
+	}
+	public ScanWifiTask(WifiGetter callback) {
+		super(callback);
+	}
+
+	public static class WifiGetter extends CallbackCallable<ScanWifiTask.ScanWifiArguments, Void, List<ScanResult>>{
+		public WifiGetter(ScanWifiArguments args) {
+			super(args);
+		}
+
+		@Override
+		protected boolean doOnStart(final ScanWifiArguments args) throws Exception {
+			final WifiManager wifiManager = (WifiManager) args.context.getSystemService(Context.WIFI_SERVICE);
+			BroadcastReceiver mWifiScanReceiver = new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context c, Intent intent) {
+					if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(intent.getAction())) {
+						// Unregisters on the first results broadcast, so only one result is
+						// delivered per scan.
+						args.context.unregisterReceiver(this);
+						List<ScanResult> scanResults = wifiManager.getScanResults();
+						WifiGetter.this.setResult(scanResults);
+					}
+				}
+			};
+			args.context.registerReceiver(mWifiScanReceiver,
+			        new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		    // The receiver is registered before the scan starts, so a fast broadcast is not
+		    // missed.
+		    wifiManager.startScan();
+			return true;
+		}
+	}
+	public static class ScanWifiArguments extends
+			CallbackCallableArgs {
+		public Context context;
+		public ScanWifiArguments(Context context) {
+			this.context = context;
+		}
+	}
+}

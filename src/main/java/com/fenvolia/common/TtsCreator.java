@@ -1,0 +1,27 @@
+package com.fenvolia.common;
+
+import android.content.Context;
+import android.speech.tts.TextToSpeech;
+
+class TtsCreator implements l2.r_2<TextToSpeech> {
+    final Context context;
+
+    TtsCreator(Context context) {
+        this.context = context;
+    }
+
+    private TextToSpeech tts;
+
+    /**
+     * Read from the init listener. The field is assigned when the constructor returns, which is
+     * normally before onInit fires.
+     */
+    static TextToSpeech getTts(TtsCreator creator) {
+        return creator.tts;
+    }
+
+    @Override
+    public void a(l2.p_2<TextToSpeech> emitter) {
+        this.tts = new TextToSpeech(context, new TtsInitListener(this, emitter));
+    }
+}

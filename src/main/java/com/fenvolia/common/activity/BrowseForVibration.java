@@ -1,0 +1,177 @@
+package com.fenvolia.common.activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.preference.EditTextPreference;
+import android.preference.Preference;
+
+import com.fenvolia.common.UIHandler;
+import com.fenvolia.common.Util;
+import com.fenvolia.common.action.Action;
+import com.fenvolia.common.dialogs.Dialog2Choices;
+import com.fenvolia.common.tasker.PreferenceActivitySingle;
+
+import java.util.ArrayList;
+
+/**
+ * Like BrowseForColor but for a vibration pattern string, produced by an activity handling the
+ * pick pattern action.
+ */
+@SuppressWarnings("deprecation")
+public class BrowseForVibration {
+	private EditTextPreference vibrationPref;
+	private Activity context;
+	private int requestCode;
+	ProgressDialog dialog;
+	private String patternName;
+	public static final String VIBRATION = "Vibration";
+
+	/**
+	 * Without a pattern name, the title defaults to "Vibration Pattern".
+	 */
+	private BrowseForVibration(Activity context,
+							   int requestCode){
+		this(context, requestCode, VIBRATION);
+	}
+	private BrowseForVibration(Activity context,
+							   int requestCode, String patternName){
+		this.context = context;
+		this.requestCode = requestCode;
+		this.patternName = patternName;
+	}
+	public BrowseForVibration(PreferenceActivitySingle context,
+							  int requestCode, EditTextPreference filesPref
+	){
+		this(context, requestCode, filesPref,VIBRATION);
+	}
+
+	public BrowseForVibration(PreferenceActivitySingle context,
+							  int requestCode, EditTextPreference filesPref,
+							  String patternName){
+		this(context, requestCode, patternName);
+		this.vibrationPref = filesPref;
+		if (vibrationPref!=null)
+		{
+			context.addEditTextPrefListener(vibrationPref, new Preference.OnPreferenceClickListener() {
+
+				@Override
+				public boolean onPreferenceClick(Preference preference) {
+					browseForFiles();
+					return true;
+				}
+			});
+		}
+	}
+
+	public Activity getContext() {
+		return context;
+	}
+
+	public void setContext(Activity context) {
+		this.context = context;
+	}
+
+	public EditTextPreference getFilesPref() {
+		return vibrationPref;
+	}
+
+	public boolean hasVibrationPatternPref() {
+		return vibrationPref!=null;
+	}
+
+	/**
+	 * Checks the vibration preference text and throws when no preference is set.
+	 */
+	public boolean hasColorPrefText()
+	{
+		String colorText = getFilesPref().getText();
+		return colorText!=null && !colorText.equals("");
+	}
+
+	public void setFilesPref(EditTextPreference filesPref) {
+		this.vibrationPref = filesPref;
+	}
+
+	public void browseForFiles() {
+		Runnable onYes = new Runnable() {
+
+			@Override
+			public void run() {
+				showPickColorDialog();
+			}
+		};
+
+		String title = patternName + " Pattern";
+		String message = "Need help creating the pattern?";
+		String choiceOne = "Yes";
+		String choiceTwo = "No";
+
+		Dialog2Choices.show(context, title, message, choiceOne,
+				choiceTwo, onYes, null);
+
+	}
+
+	public void showPickColorDialog() {
+		showPickColorDialog(this.context, this.requestCode);
+	}
+
+	public static void showPickColorDialog(final Activity context,
+										   int requestCode) {
+		// No ActivityNotFoundException handling here, so a missing handler propagates to the
+		// caller.
+		Intent i = new Intent("com.fenvolia.common.ACTION_PICK_VIBRATION_PATTERN");
+		context.startActivityForResult(i, requestCode);
+	}
+
+	private void handleBrowseFiles(int requestCode, int resultCode,
+								   Intent data, final Action<String> successCallback) {
+		// Both the result code and the request code must match before the pattern extra is read;
+		// it may be null if the extra is absent.
+		if (resultCode == Activity.RESULT_OK) {
+			ArrayList<String> filesTemp = new ArrayList<String>();
+			if (requestCode == this.getRequestCode()) {
+				final String vibrationPattern = data.getStringExtra("com.fenvolia.common.EXTRA_PATTERN");
+				Thread thread = new Thread(){
+					public void run() {
+						successCallback.run(vibrationPattern);
+					}
+				};
+				thread.start();
+			}
+		}
+	}
+
+	public void handleBrowseVibration(int requestCode, int resultCode,
+									  Intent data) {
+		handleBrowseFiles(requestCode, resultCode, data,
+				new Action<String>() {
+					@Override
+					public void run(final String vibrationPattern) {
+						// The callback runs on a background thread, so the preference update is
+						// posted to the UI handler.
+						UIHandler handler = new UIHandler();
+						if (hasVibrationPatternPref())
+						{
+							handler.post(new Runnable() {
+
+								@Override
+								public void run() {
+									vibrationPref.setText(vibrationPattern);
+									Util.dismissDialog(vibrationPref.getDialog());
+								}
+							});
+
+						}
+					}
+				});
+	}
+
+	public int getRequestCode() {
+		return requestCode;
+	}
+
+	public void setRequestCode(int requestCode) {
+		this.requestCode = requestCode;
+	}
+}

@@ -1,0 +1,7 @@
+package com.fenvolia.common8.db.autodb;
+
+/**
+ * Has no members.
+ */
+public abstract class AutoDbBase {
+}

@@ -1,0 +1,146 @@
+@file:JvmName("RxUtils")
+
+package com.fenvolia.reactive.rx.util
+
+import E2.Schedulers
+import F2.SingleSubject
+import W2.CoroutineScope
+import W2.launch
+import W2.suspendCancellableCoroutine
+import l2.Completable
+import l2.Maybe
+import l2.Scheduler
+import l2.Single
+import l2.SingleSource
+import p2.Disposable
+import java.util.concurrent.TimeUnit
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+
+private val ioScheduler: Scheduler = Schedulers.io()
+
+private var lock = Object()
+
+fun runSafely(runnable: () -> Unit) {
+    try {
+        runnable.invoke()
+    } catch (t: Throwable) {
+        // Any Throwable is shown as an error and swallowed, so the caller never learns the
+        // runnable failed.
+        DialogRx.showError(t)
+    }
+}
+
+fun <T> flatMapRunnable(runnable: () -> SingleSource<T>): Single<T> {
+    // The runnable is only invoked inside flatMap, once the background Single emits after
+    // subscription, not when this function is called.
+    return RxThreads.backgroundSingle().flatMap {
+        runnable.invoke()
+    }
+}
+
+fun <T> flatMapRunnableComputation(runnable: () -> SingleSource<T>): Single<T> {
+    return RxThreads.computationSingle().flatMap {
+        runnable.invoke()
+    }
+}
+
+fun runAsync(runnable: () -> Any): Single<Any> {
+    // Both the callable and its result delivery are placed on the main thread.
+    return Single.fromCallable(runnable).observeOnMainThread().subscribeOn(RxThreads.mainThread())
+}
+
+fun handleError(throwable: Throwable) {
+    DialogRx.showError(throwable)
+}
+
+fun Throwable.reportThrowable() = handleError(this)
+/**
+ * This blocks the calling thread until the Single emits.
+ */
+val <T> Single<T>.blockingGet get() = blockingGet()
+
+fun CoroutineScope.launchToSingle(block: suspend () -> Any?): Single<Any?> {
+    // The subject is returned at once while the block keeps running in the scope, so subscribers
+    // see its result or error later.
+    val d = SingleSubject.create<Any?>()
+    launch {
+        try {
+            d.onSuccess(block())
+        } catch (e: Throwable) {
+            // Errors go through emitError rather than onError, so the guard in emitError decides
+            // whether they reach the subject.
+            d.emitError(e)
+        }
+    }
+    return d
+}
+
+fun <T> Single<T>.observeOnMainThread(): Single<T> = observeOn(RxThreads.mainThread())
+fun <T> Maybe<T>.observeOnMaybe(): Maybe<T> = observeOn(RxThreads.observeScheduler())
+
+fun <T> SingleSubject<T>.emitError(error: Throwable) {
+    if (!F()) return
+
+    onError(error)
+}
+
+fun <T> Maybe<T>.subscribeSafely(runnable: (T) -> Unit): Disposable =
+    this.flatMap { original ->
+        Maybe.just(original).onErrorResumeNext { throwable: Throwable ->
+            DialogRx.showError(throwable)
+            Maybe.just(original)
+        }
+    }.subscribe(
+        runnable,
+        { DialogRx.showError(it) }
+    )
+
+fun Completable.subscribeCompletable(): Disposable = subscribeCompletableWith()
+
+fun Completable.subscribeCompletableWith(runnable: (() -> Unit)? = null): Disposable =
+    this.subscribe({
+        runnable?.invoke()
+    }, { DialogRx.showError(it) })
+
+fun <T> Single<T>.subscribeSingleWith(onSuccess: ((T) -> Unit)? = null): Disposable =
+    this.subscribe({
+        onSuccess?.invoke(it)
+    }, { DialogRx.showError(it) })
+
+fun <T> Maybe<T>.delayMaybe(delay: Long, timeUnit: TimeUnit = TimeUnit.MILLISECONDS) =
+    H(
+        Maybe.timer(
+            delay,
+            timeUnit
+        )
+    )
+
+/**
+ * A Single never emits null, so T is bounded by Any.
+ */
+suspend fun <T : Any> Single<T>.awaitSingle() = suspendCancellableCoroutine<T> { cont ->
+    val disposable = this.subscribe(
+        { cont.resume(it) }, { cont.resumeWithException(it) },
+    )
+    // Disposing on cancellation stops the Single from resuming a coroutine that was already
+    // cancelled.
+    cont.invokeOnCancellation { disposable.dispose() }
+}
+
+fun fromRunnable(
+    runnable: () -> Unit
+): Completable = Completable.create { emitter ->
+    try {
+        runnable.invoke()
+        // The Completable finishes only if the runnable returns normally; a thrown error is passed
+        // to onError instead.
+        emitter.onComplete()
+    } catch (e: Throwable) {
+        emitter.onError(e)
+    }
+}.subscribeOn(RxThreads.mainThread())
+
+
+fun completableFromAction(getter: () -> Unit): Disposable = RxThreads.runNow { getter() }
+fun completableFromActionLater(getter: () -> Unit): Disposable = RxThreads.runLater { getter() }
