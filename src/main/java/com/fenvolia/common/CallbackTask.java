@@ -6,23 +6,23 @@ import java.util.concurrent.CountDownLatch;
 /**
  * When doOnStart reports that it started work, call() blocks until setResult supplies the result.
  */
-public abstract class CallbackTask implements Callable {
-    private TaskArgs args;
-    private Object result;
+public abstract class CallbackTask<TArgs extends TaskArgs, TResult> implements Callable<TResult> {
+    private TArgs args;
+    private TResult result;
 
     CountDownLatch countDownLatch;
 
-    protected void doAfterWait(TaskArgs args) {
+    protected void doAfterWait(TArgs args) {
 
     }
 
-    public CallbackTask(TaskArgs args) {
+    public CallbackTask(TArgs args) {
         this.args = args;
         countDownLatch = new CountDownLatch(1);
     }
 
     @Override
-    public Object call() throws Exception {
+    public TResult call() throws Exception {
         // When doOnStart returns false, nothing waits and the result returned is whatever was set
         // so far.
         if (doOnStart(args)) {
@@ -39,20 +39,20 @@ public abstract class CallbackTask implements Callable {
         return result;
     }
 
-    protected void doOnEnd(TaskArgs args) {
+    protected void doOnEnd(TArgs args) {
 
     }
 
-    protected abstract boolean doOnStart(TaskArgs args);
+    protected abstract boolean doOnStart(TArgs args) throws Exception;
 
-    public TaskArgs getArgs() {
+    public TArgs getArgs() {
         return args;
     }
 
     /**
      * Only the first call releases the latch; later calls just replace the result.
      */
-    public void setResult(Object result) {
+    public void setResult(TResult result) {
         this.result = result;
         countDownLatch.countDown();
     }

@@ -11,8 +11,8 @@ import com.fenvolia.common.action.Action;
  * Like AsyncActionTask but subscribes in the constructor, so a broadcast sent before waiting
  * begins still counts.
  */
-public class AsyncActionTaskFuture extends CallbackTask<AsyncActionTaskFuture.AsyncActionArguments, Void, Bundle, AsyncActionTaskFuture.AsyncActionGetter> {
-    public static class AsyncActionArguments extends CallbackTask.CallbackCallableArgs {
+public class AsyncActionTaskFuture extends AsyncResultHelper<Bundle, AsyncActionTaskFuture.AsyncActionArguments, AsyncActionTaskFuture.AsyncActionGetter> {
+    public static class AsyncActionArguments extends TaskArgs {
         public Context context;
         public String action;
         /**
@@ -26,7 +26,7 @@ public class AsyncActionTaskFuture extends CallbackTask<AsyncActionTaskFuture.As
         }
     }
 
-    public static class AsyncActionGetter extends CallbackCallable<AsyncActionArguments, Void, Bundle> {
+    public static class AsyncActionGetter extends CallbackTask<AsyncActionArguments, Bundle> {
         private boolean unsubscribed = false;
 
         public AsyncActionGetter(AsyncActionArguments args) {

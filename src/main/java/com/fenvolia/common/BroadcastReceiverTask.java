@@ -9,7 +9,7 @@ import android.content.IntentFilter;
  * Blocks the calling thread until one broadcast matching the filter arrives, then returns that
  * intent.
  */
-public class BroadcastReceiverTask extends CallbackTask<BroadcastReceiverTask.BroadcastReceiverTaskArguments,Void,Intent,BroadcastReceiverTask.BroadcastReceiverGetter> {
+public class BroadcastReceiverTask extends AsyncResultHelper<Intent, BroadcastReceiverTask.BroadcastReceiverTaskArguments, BroadcastReceiverTask.BroadcastReceiverGetter> {
 
 	/**
 	 * Returns null on timeout or failure, since getNoExceptions swallows those; must not be called
@@ -23,7 +23,7 @@ public class BroadcastReceiverTask extends CallbackTask<BroadcastReceiverTask.Br
 		return new BroadcastReceiverTask(new BroadcastReceiverGetter(new BroadcastReceiverTask.BroadcastReceiverTaskArguments(c,action))).getNoExceptions();
 	}
 
-	public static class BroadcastReceiverGetter extends CallbackCallable<BroadcastReceiverTask.BroadcastReceiverTaskArguments,Void,Intent> {
+	public static class BroadcastReceiverGetter extends CallbackTask<BroadcastReceiverTask.BroadcastReceiverTaskArguments, Intent> {
 
 		public BroadcastReceiverGetter(BroadcastReceiverTask.BroadcastReceiverTaskArguments args) {
 			super(args);
@@ -53,7 +53,7 @@ public class BroadcastReceiverTask extends CallbackTask<BroadcastReceiverTask.Br
 		super(BroadcastReceiverGetter);
 	}
 
-	public static class BroadcastReceiverTaskArguments extends CallbackCallableArgs {
+	public static class BroadcastReceiverTaskArguments extends TaskArgs {
 		public Context context;
 		public IntentFilter filter;
 

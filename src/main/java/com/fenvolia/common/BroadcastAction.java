@@ -1,5 +1,7 @@
 package com.fenvolia.common;
 
+import com.fenvolia.common.action.Action;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.os.Bundle;
@@ -10,7 +12,7 @@ import android.util.Log;
  * the broadcast's extras.
  */
 public class BroadcastAction extends AsyncResultHelper {
-    public static class BroadcastArgs extends AsyncResultArgs {
+    public static class BroadcastArgs extends TaskArgs {
         public BroadcastArgs(Context context, String action) {
             this.context = context;
             this.action = action;
@@ -20,7 +22,7 @@ public class BroadcastAction extends AsyncResultHelper {
         public String action;
     }
 
-    public static class BroadcastSubscriber extends AsyncResultTask {
+    public static class BroadcastSubscriber extends CallbackTask {
 
         private boolean registered = false;
 
@@ -36,7 +38,7 @@ public class BroadcastAction extends AsyncResultHelper {
             if (receiver == null || registered)
                 return;
             registered = true;
-            Util.unregisterReceiver(context, receiver);
+            Util.unsubscribeToAction(context, receiver);
         }
 
         protected void endAndUnregister(BroadcastArgs args) {
@@ -46,28 +48,28 @@ public class BroadcastAction extends AsyncResultHelper {
         }
 
         @Override
-        protected void doOnEnd(AsyncResultArgs args) {
+        protected void doOnEnd(TaskArgs args) {
             endAndUnregister((BroadcastArgs) args);
         }
 
         @Override
-        protected boolean doOnStart(AsyncResultArgs args) {
+        protected boolean doOnStart(TaskArgs args) {
             return subscribe((BroadcastArgs) args);
         }
 
         protected boolean subscribe(BroadcastArgs args) {
-            Util.registerReceiver(args.context, args.action, new callbacks.AssistantCallback() {
+            Util.subscribeToActionNoUnsubscribe(args.context, args.action, new Action() {
                 public void a(BroadcastReceiver result) {
-                    // Stores this subscriber's own field, not the callback's result argument, so
-                    // receiver stays as it was unless set elsewhere.
-                    receiver = getReceiver(BroadcastSubscriber.this);
+                    // Keeps the registered receiver so that it can be unregistered (it stored its own
+                    // still-empty field before, so the receiver was never unregistered).
+                    receiver = result;
                 }
 
                 @Override
                 public void run(Object result) {
                     a((BroadcastReceiver) result);
                 }
-            }, new callbacks.AssistantCallback() {
+            }, new Action() {
                 public void a(Bundle result) {
                     // Unregisters before publishing the result, so a second broadcast cannot
                     // deliver a second result through this receiver.

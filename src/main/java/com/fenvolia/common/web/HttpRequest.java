@@ -1,7 +1,7 @@
 package com.fenvolia.common.web;
 
-import callbacks.AssistantCallback;
-import callbacks.ColumnFilter;
+import com.fenvolia.common.action.Action;
+import com.fenvolia.common.action.Func2;
 
 import android.content.Context;
 import android.util.Pair;
@@ -214,7 +214,7 @@ private class MyJavaScriptInterface {
         return sendGet(url,(List<NameValuePair>)null);
     }
     public HttpResult sendGet(final String url,final  List<NameValuePair> data,int retries,int timeout,final HttpRequestRetryAction actionForRetries) throws Exception {
-    	HttpResult result = (HttpResult)Util.runWithRetries(new ColumnFilter() {
+    	HttpResult result = (HttpResult)Util.runWithRetries(new Func2() {
 			
 			public HttpResult call(Integer retryCount) throws Exception {
 				if(retryCount>0){
@@ -231,7 +231,7 @@ private class MyJavaScriptInterface {
         return result!=null && result.getResult()!=null ? result : null;
     }
     public HttpResult sendGet(final String url, final int retries, int timeout, final HttpRequestRetryAction actionForRetries) throws Exception {
-    	HttpResult result = (HttpResult)Util.runWithRetries(new ColumnFilter() {
+    	HttpResult result = (HttpResult)Util.runWithRetries(new Func2() {
 			
 			public HttpResult call(Integer retryCount) throws Exception {
 				if(retryCount>0){
@@ -324,7 +324,7 @@ private class MyJavaScriptInterface {
 	}
 
     public HttpResult sendPost(final String url, final List<NameValuePair> data, final String contentText, final File file, final String conentType, final int retries, int timeout, final HttpRequestRetryAction actionForRetries) throws Exception {
-        String response = (String) Util.runWithRetries(new ColumnFilter() {
+        String response = (String) Util.runWithRetries(new Func2() {
             @Override
             public Object call(Object o) throws Exception {
                 return call((Integer) o);
@@ -350,10 +350,10 @@ private class MyJavaScriptInterface {
 		if(Util.isNullOrEmpty(source)){
 			return new HttpResult("No source").setSuccess(false);
 		}
-		String ret = (String) AsyncResultHelper.getNoExceptionsStatic(timeout,new AssistantCallback() {
+		String ret = (String) AsyncResultHelper.getNoExceptionsStatic(timeout,new Action() {
 			
 			public void run(final ResultReceiver caller) {
-				new MainThreadRunner().run(new Runnable() {
+				new MainThreadRunner().post(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -368,9 +368,9 @@ private class MyJavaScriptInterface {
 					         public void onPageFinished(final WebView view, String url) {
 					        	 super.onPageFinished(view, url);
 								 if(delayAfterLoadingMs>0) {
-									 RxThreads.doInBackground(() -> {
+									 RxThreads.runOnIo(() -> {
 										 Util.sleep(delayAfterLoadingMs);
-										 RxThreads.doOnMainThread(() -> getHtml(view));
+										 RxThreads.runOnMain(() -> getHtml(view));
 
 									 });
 								 }else{
@@ -394,10 +394,10 @@ private class MyJavaScriptInterface {
 			}
 		});
 		if(ret==null){
-			ret = (String) AsyncResultHelper.getNoExceptionsStatic(timeout,new AssistantCallback() {
+			ret = (String) AsyncResultHelper.getNoExceptionsStatic(timeout,new Action() {
 				
 				public void run(final ResultReceiver caller) {
-					new MainThreadRunner().run(new Runnable() {
+					new MainThreadRunner().post(new Runnable() {
 						
 						@Override
 						public void run() {

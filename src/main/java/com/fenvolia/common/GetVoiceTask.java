@@ -11,13 +11,13 @@ import java.util.ArrayList;
 /**
  * Blocks the caller until speech recognition returns, giving the top match or null.
  */
-public class GetVoiceTask extends CallbackTask<GetVoiceTask.GetVoiceArguments,Void,String,GetVoiceTask.VoiceGetter> {
+public class GetVoiceTask extends AsyncResultHelper<String, GetVoiceTask.GetVoiceArguments, GetVoiceTask.VoiceGetter> {
 
 	public GetVoiceTask(VoiceGetter WifiScanner) {
 		super(WifiScanner);
 	}
 
-	public static class VoiceGetter extends CallbackCallable<GetVoiceArguments,Void,String> {
+	public static class VoiceGetter extends CallbackTask<GetVoiceArguments, String> {
 
 		public VoiceGetter(GetVoiceArguments args) {
 			super(args);
@@ -35,8 +35,9 @@ public class GetVoiceTask extends CallbackTask<GetVoiceTask.GetVoiceArguments,Vo
 				@Override
 				public void run(ArrayList<String> matches) {
 					// An empty match list still calls setResult, so the waiting thread is never
-					// left blocked on that path.
-					if (matches.size() > 0) {
+					// left blocked on that path. The recognizer reports null on network, timeout
+					// or error (that threw here before and left the caller blocked).
+					if (matches != null && matches.size() > 0) {
 						// The first entry is taken as the best match.
 						setResult(matches.get(0));
 					} else {
@@ -54,7 +55,7 @@ public class GetVoiceTask extends CallbackTask<GetVoiceTask.GetVoiceArguments,Vo
     /**
      * The prompt is shown to the user during recognition and may be null.
      */
-    public static class GetVoiceArguments extends CallbackCallableArgs {
+    public static class GetVoiceArguments extends TaskArgs {
         public Context context;
         public String prompt;
 

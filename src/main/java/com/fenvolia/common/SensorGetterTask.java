@@ -18,14 +18,13 @@ import java.util.concurrent.ExecutorService;
  * Waits for a sensor reading that satisfies an optional predicate and returns it as the task
  * result.
  */
-public class SensorGetterTask extends CallbackTask<SensorGetterTask.SensorGetterArguments, Void, SensorGetterTask.SensorGetterEvent,
-		SensorGetterTask.SensorGetter> {
+public class SensorGetterTask extends AsyncResultHelper<SensorGetterTask.SensorGetterEvent, SensorGetterTask.SensorGetterArguments, SensorGetterTask.SensorGetter> {
 	public SensorGetterTask(SensorGetter callback) {
 		super(callback);
 	}
 
 	public static class SensorGetterArguments extends
-			CallbackCallableArgs {
+			TaskArgs {
 		private Context context;
 		private int sensorType;
 		private SensorManager sensorManager;
@@ -115,7 +114,7 @@ public class SensorGetterTask extends CallbackTask<SensorGetterTask.SensorGetter
 	}
 
 	@SuppressLint("NewApi")
-	public static class SensorGetter extends CallbackCallable<SensorGetterArguments, Void, SensorGetterEvent>
+	public static class SensorGetter extends CallbackTask<SensorGetterArguments, SensorGetterEvent>
 			implements SensorEventListener {
 		private Sensor sensor;
 		boolean canUseSensor = false;

@@ -1,6 +1,8 @@
 package com.fenvolia.common;
 
-import F2.b_2;
+import com.fenvolia.common.action.Action;
+
+import io.reactivex.subjects.PublishSubject;
 
 import android.content.Context;
 import android.content.Intent;
@@ -41,7 +43,7 @@ public class VoiceRecognizer {
 		return voiceRecognizer.onErrorCallback;
 	}
 
-	static callbacks.AssistantCallback getErrorCallback(VoiceRecognizer voiceRecognizer){
+	static Action getErrorCallback(VoiceRecognizer voiceRecognizer){
 		return voiceRecognizer.errorCallback;
 	}
 
@@ -75,7 +77,7 @@ public class VoiceRecognizer {
 
 	protected AudioManager audioManager;
 	protected SpeechRecognizer recognizer;
-	b_2<RecognitionResult> emitter = null;
+	PublishSubject<RecognitionResult> emitter = null;
 	private RecognitionListener listener = null;
 	private Context context;
 
@@ -120,7 +122,7 @@ public class VoiceRecognizer {
 	private Runnable onBeginningOfSpeech;
 	private Runnable onEndOfSpeechCallback;
 	private Runnable onErrorCallback;
-	private callbacks.AssistantCallback errorCallback;
+	private Action errorCallback;
 
 	/**
 	 * Blocks the calling thread for 200 ms, then posts startListening to the main thread, where
@@ -160,14 +162,14 @@ public class VoiceRecognizer {
 				recognizer.destroy();
 			}
 		} catch (Exception e) {
-			ActivityLogTabs.addEntry(context,"Warning shutting down recognition service: " + e.getMessage());
+			ActivityLogTabs.insertLog(context,"Warning shutting down recognition service: " + e.getMessage());
 		}
 		finally {
 			recognizer = null;
 		}
 	}
 
-	public void startListening(final callbacks.AssistantCallback resultCallback, final callbacks.AssistantCallback partialCallback, final boolean stopWhenDone, final boolean restart) {
+	public void startListening(final Action resultCallback, final Action partialCallback, final boolean stopWhenDone, final boolean restart) {
 		if (recognizer == null)
 			return;
 

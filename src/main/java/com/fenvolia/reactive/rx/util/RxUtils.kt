@@ -2,17 +2,17 @@
 
 package com.fenvolia.reactive.rx.util
 
-import E2.Schedulers
-import F2.SingleSubject
-import W2.CoroutineScope
-import W2.launch
-import W2.suspendCancellableCoroutine
-import l2.Completable
-import l2.Maybe
-import l2.Scheduler
-import l2.Single
-import l2.SingleSource
-import p2.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.SingleSubject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Scheduler
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -34,7 +34,7 @@ fun runSafely(runnable: () -> Unit) {
 fun <T> flatMapRunnable(runnable: () -> SingleSource<T>): Single<T> {
     // The runnable is only invoked inside flatMap, once the background Single emits after
     // subscription, not when this function is called.
-    return RxThreads.backgroundSingle().flatMap {
+    return RxThreads.emptyOnIo().flatMap {
         runnable.invoke()
     }
 }
@@ -47,7 +47,7 @@ fun <T> flatMapRunnableComputation(runnable: () -> SingleSource<T>): Single<T> {
 
 fun runAsync(runnable: () -> Any): Single<Any> {
     // Both the callable and its result delivery are placed on the main thread.
-    return Single.fromCallable(runnable).observeOnMainThread().subscribeOn(RxThreads.mainThread())
+    return Single.fromCallable(runnable).observeOnMainThread().subscribeOn(RxThreads.mainScheduler())
 }
 
 fun handleError(throwable: Throwable) {
@@ -60,10 +60,10 @@ fun Throwable.reportThrowable() = handleError(this)
  */
 val <T> Single<T>.blockingGet get() = blockingGet()
 
-fun CoroutineScope.launchToSingle(block: suspend () -> Any?): Single<Any?> {
+fun <T : Any> CoroutineScope.launchToSingle(block: suspend () -> T): Single<T> {
     // The subject is returned at once while the block keeps running in the scope, so subscribers
     // see its result or error later.
-    val d = SingleSubject.create<Any?>()
+    val d = SingleSubject.create<T>()
     launch {
         try {
             d.onSuccess(block())
@@ -76,16 +76,16 @@ fun CoroutineScope.launchToSingle(block: suspend () -> Any?): Single<Any?> {
     return d
 }
 
-fun <T> Single<T>.observeOnMainThread(): Single<T> = observeOn(RxThreads.mainThread())
-fun <T> Maybe<T>.observeOnMaybe(): Maybe<T> = observeOn(RxThreads.observeScheduler())
+fun <T> Single<T>.observeOnMainThread(): Single<T> = observeOn(RxThreads.mainScheduler())
+fun <T> Maybe<T>.observeOnMaybe(): Maybe<T> = observeOn(RxThreads.mainScheduler())
 
 fun <T> SingleSubject<T>.emitError(error: Throwable) {
-    if (!F()) return
+    if (!hasObservers()) return
 
     onError(error)
 }
 
-fun <T> Maybe<T>.subscribeSafely(runnable: (T) -> Unit): Disposable =
+fun <T : Any> Maybe<T>.subscribeSafely(runnable: (T) -> Unit): Disposable =
     this.flatMap { original ->
         Maybe.just(original).onErrorResumeNext { throwable: Throwable ->
             DialogRx.showError(throwable)
@@ -109,12 +109,7 @@ fun <T> Single<T>.subscribeSingleWith(onSuccess: ((T) -> Unit)? = null): Disposa
     }, { DialogRx.showError(it) })
 
 fun <T> Maybe<T>.delayMaybe(delay: Long, timeUnit: TimeUnit = TimeUnit.MILLISECONDS) =
-    H(
-        Maybe.timer(
-            delay,
-            timeUnit
-        )
-    )
+    delay(delay, timeUnit)
 
 /**
  * A Single never emits null, so T is bounded by Any.
@@ -139,8 +134,8 @@ fun fromRunnable(
     } catch (e: Throwable) {
         emitter.onError(e)
     }
-}.subscribeOn(RxThreads.mainThread())
+}.subscribeOn(RxThreads.mainScheduler())
 
 
-fun completableFromAction(getter: () -> Unit): Disposable = RxThreads.runNow { getter() }
-fun completableFromActionLater(getter: () -> Unit): Disposable = RxThreads.runLater { getter() }
+fun completableFromAction(getter: () -> Unit): Disposable = RxThreads.runOnMain { getter() }
+fun completableFromActionLater(getter: () -> Unit): Disposable = RxThreads.runOnMain { getter() }

@@ -2,11 +2,13 @@ package com.fenvolia.common;
 
 import android.speech.tts.TextToSpeech;
 
+import io.reactivex.SingleEmitter;
+
 class TtsInitListener implements TextToSpeech.OnInitListener {
     final TtsCreator creator;
-    final l2.p_2<TextToSpeech> emitter;
+    final SingleEmitter<TextToSpeech> emitter;
 
-    TtsInitListener(TtsCreator creator, l2.p_2<TextToSpeech> emitter) {
+    TtsInitListener(TtsCreator creator, SingleEmitter<TextToSpeech> emitter) {
         this.creator = creator;
         this.emitter = emitter;
     }

@@ -4,7 +4,7 @@ package com.fenvolia.common;
  * Task whose result comes only from an external setResult call; doOnStart does nothing but
  * succeed.
  */
-public class SetResultManuallyTask<TResult> extends CallbackTask<SetResultManuallyTask.SetResultManuallyArguments, Void, TResult, SetResultManuallyTask.SetResultManuallyGetter<TResult>>{
+public class SetResultManuallyTask<TResult> extends AsyncResultHelper<TResult, SetResultManuallyTask.SetResultManuallyArguments, SetResultManuallyTask.SetResultManuallyGetter<TResult>>{
 
 	public SetResultManuallyTask(SetResultManuallyGetter<TResult> callbackTask) {
 		super(callbackTask);
@@ -17,7 +17,7 @@ public class SetResultManuallyTask<TResult> extends CallbackTask<SetResultManual
 		getCallbackTask().setResult(value);
 	}
 
-	public static class SetResultManuallyGetter<TResult> extends CallbackCallable<SetResultManuallyArguments, Void, TResult>{
+	public static class SetResultManuallyGetter<TResult> extends CallbackTask<SetResultManuallyArguments, TResult>{
 
 		public SetResultManuallyGetter(SetResultManuallyArguments args) {
 			super(args);
@@ -30,7 +30,7 @@ public class SetResultManuallyTask<TResult> extends CallbackTask<SetResultManual
 		
 	}
 	
-	public static class SetResultManuallyArguments extends CallbackCallableArgs{
+	public static class SetResultManuallyArguments extends TaskArgs{
 		
 	}
 	

@@ -3,7 +3,10 @@ package com.fenvolia.common;
 import android.content.Context;
 import android.speech.tts.TextToSpeech;
 
-class TtsCreator implements l2.r_2<TextToSpeech> {
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+
+class TtsCreator implements SingleOnSubscribe<TextToSpeech> {
     final Context context;
 
     TtsCreator(Context context) {
@@ -21,7 +24,7 @@ class TtsCreator implements l2.r_2<TextToSpeech> {
     }
 
     @Override
-    public void a(l2.p_2<TextToSpeech> emitter) {
+    public void subscribe(SingleEmitter<TextToSpeech> emitter) {
         this.tts = new TextToSpeech(context, new TtsInitListener(this, emitter));
     }
 }

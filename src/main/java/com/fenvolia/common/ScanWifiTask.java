@@ -9,7 +9,7 @@ import android.net.wifi.WifiManager;
 
 import java.util.List;
 
-public class ScanWifiTask extends CallbackTask<ScanWifiTask.ScanWifiArguments, Void, List<ScanResult>,ScanWifiTask.WifiGetter>{
+public class ScanWifiTask extends AsyncResultHelper<List<ScanResult>, ScanWifiTask.ScanWifiArguments, ScanWifiTask.WifiGetter>{
 
 	/**
 	 * Blocks up to 10 s for one Wi-Fi scan. The result is what getNoExceptions returns when
@@ -25,7 +25,7 @@ public class ScanWifiTask extends CallbackTask<ScanWifiTask.ScanWifiArguments, V
 		super(callback);
 	}
 
-	public static class WifiGetter extends CallbackCallable<ScanWifiTask.ScanWifiArguments, Void, List<ScanResult>>{
+	public static class WifiGetter extends CallbackTask<ScanWifiTask.ScanWifiArguments, List<ScanResult>>{
 		public WifiGetter(ScanWifiArguments args) {
 			super(args);
 		}
@@ -54,7 +54,7 @@ public class ScanWifiTask extends CallbackTask<ScanWifiTask.ScanWifiArguments, V
 		}
 	}
 	public static class ScanWifiArguments extends
-			CallbackCallableArgs {
+			TaskArgs {
 		public Context context;
 		public ScanWifiArguments(Context context) {
 			this.context = context;

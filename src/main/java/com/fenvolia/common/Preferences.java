@@ -146,6 +146,24 @@ public class Preferences {
     public static float getScreenPreferenceFloat(Context context, int pref) {
         return getScreenPreferenceFloat(context, pref, 0);
     }
+    public static Set<String> getScreenPreferenceSet(Context context, int pref, Set<String> defaultValue) {
+        return getScreenPreferenceSet(context, context.getString(pref), defaultValue);
+    }
+    public static boolean getScreenPreferenceBoolean(Context context, int pref, boolean defaultValue) {
+        return getScreenPreferenceBoolean(context, context.getString(pref), defaultValue);
+    }
+    public static int getScreenPreferenceInt(Context context, int pref, int defaultValue) {
+        return getScreenPreferenceInt(context, context.getString(pref), defaultValue);
+    }
+    public static long getScreenPreferenceLong(Context context, int pref, long defaultValue) {
+        return getScreenPreferenceLong(context, context.getString(pref), defaultValue);
+    }
+    public static double getScreenPreferenceDouble(Context context, int pref, double defaultValue) {
+        return getScreenPreferenceDouble(context, context.getString(pref), defaultValue);
+    }
+    public static float getScreenPreferenceFloat(Context context, int pref, float defaultValue) {
+        return getScreenPreferenceFloat(context, context.getString(pref), defaultValue);
+    }
     public static boolean getScreenPreferenceBoolean(Context context, String pref) {
     	return getScreenPreferenceBoolean(context, pref, false);
     }

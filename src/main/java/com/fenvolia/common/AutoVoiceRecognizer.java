@@ -178,7 +178,7 @@ public class AutoVoiceRecognizer {
                 if (!restartListenerWhenFinished) return;
                 // Restarts 500 ms later; startRecognition does nothing if finish already cleared
                 // the recognizer.
-                Util.doAfterMiliseconds(500, new Runnable() {
+                Util.postDelayed(500, new Runnable() {
                     @Override
                     public void run() {
                         startRecognition();

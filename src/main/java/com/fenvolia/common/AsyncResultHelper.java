@@ -1,5 +1,7 @@
 package com.fenvolia.common;
 
+import com.fenvolia.common.action.Action;
+
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -12,7 +14,7 @@ import java.util.concurrent.TimeoutException;
  * Runs a CallbackTask on an executor and blocks the caller for its result, optionally bounded by a
  * timeout.
  */
-public abstract class AsyncResultHelper extends FutureTask {
+public abstract class AsyncResultHelper<TResult, TArgs extends TaskArgs, TTask extends CallbackTask<TArgs, TResult>> extends FutureTask<TResult> {
 	private static ExecutorService executorService;
 	/**
 	 * Created lazily once and shared by every instance whose args carry no executor.
@@ -24,9 +26,9 @@ public abstract class AsyncResultHelper extends FutureTask {
 		return executorService;
 	}
 	private ExecutorService executor;
-	private CallbackTask callbackTask;
+	private TTask callbackTask;
 
-	public AsyncResultHelper(CallbackTask callableTask) {
+	public AsyncResultHelper(TTask callableTask) {
 		super(callableTask);
 		this.callbackTask = callableTask;
 		this.executor = callableTask.getArgs().getExecutorService();
@@ -36,17 +38,17 @@ public abstract class AsyncResultHelper extends FutureTask {
 	 * The callback receives the ResultReceiver and must call setResult on it; until then the
 	 * worker thread stays blocked.
 	 */
-	private static ResultReceivers newTimeoutTask(int millis, Callbacks.AssistantCallback task) {
+	private static ResultReceivers newTimeoutTask(int millis, Action<ResultReceivers.ResultReceiver> task) {
 		ResultReceivers.TimeoutArgs timeoutArgs = new ResultReceivers.TimeoutArgs(task);
 		timeoutArgs.setTimeOutMillis(millis);
 		return new ResultReceivers(new ResultReceivers.ResultReceiver(timeoutArgs));
 	}
 
-	public static<T> T getNoExceptionsStatic( int millis, Callbacks.AssistantCallback task) {
+	public static<T> T getNoExceptionsStatic( int millis, Action<ResultReceivers.ResultReceiver> task) {
 		return (T) newTimeoutTask(millis, task).getNoExceptions();
 	}
 
-	public static<T> T getWithExceptionsStatic( int millis, Callbacks.AssistantCallback task) throws TimeoutException, ExecutionException{
+	public static<T> T getWithExceptionsStatic( int millis, Action<ResultReceivers.ResultReceiver> task) throws TimeoutException, ExecutionException{
 		return (T) newTimeoutTask(millis, task).getWithExceptions();
 	}
 
@@ -61,21 +63,21 @@ public abstract class AsyncResultHelper extends FutureTask {
 			executor.execute(this);
 	}
 
-	public void finalizeWithCallbableError(TaskArgs args) {
+	public void finalizeWithCallbableError(TArgs args) {
 		// Releases the worker blocked in CallbackTask.call so it does not wait forever after the
 		// caller has given up.
 		callbackTask.setResult(null);
 	}
 
-	protected CallbackTask getCallbackTask() {
+	protected TTask getCallbackTask() {
 		return callbackTask;
 	}
 
 	/**
 	 * Returns null on failure or timeout, which cannot be told apart from a genuine null result.
 	 */
-	public Object getNoExceptions() {
-		Object ret = null;
+	public TResult getNoExceptions() {
+		TResult ret = null;
 		try {
 			ret = getWithExceptions();
 		} catch (ExecutionException | TimeoutException e) {
@@ -85,11 +87,11 @@ public abstract class AsyncResultHelper extends FutureTask {
 		return ret;
 	}
 
-	public Object getWithExceptions() throws ExecutionException, TimeoutException {
+	public TResult getWithExceptions() throws ExecutionException, TimeoutException {
 		// This method blocks until the task finishes or times out.
 		if (Util.isUiThread())
 			throw new IllegalStateException("Can't run on UI thread");
-		TaskArgs args = callbackTask.getArgs();
+		TArgs args = callbackTask.getArgs();
 		try {
 			execute();
 			if (args.getTimeOutMillis() == null)
@@ -112,7 +114,7 @@ public abstract class AsyncResultHelper extends FutureTask {
 	/**
 	 * Only timeouts propagate; task failures become null.
 	 */
-	public Object getWithTimeout() throws TimeoutException {
+	public TResult getWithTimeout() throws TimeoutException {
 		try {
 			return getWithExceptions();
 		} catch (ExecutionException e) {
@@ -120,12 +122,12 @@ public abstract class AsyncResultHelper extends FutureTask {
 		}
 	}
 
-	public static class ResultReceivers extends AsyncResultHelper {
+	public static class ResultReceivers extends AsyncResultHelper<Object, ResultReceivers.TimeoutArgs, ResultReceivers.ResultReceiver> {
 		public ResultReceivers(ResultReceivers.ResultReceiver callableTask) {
 			super(callableTask);
 		}
 
-		public static class ResultReceiver extends CallbackTask {
+		public static class ResultReceiver extends CallbackTask<TimeoutArgs, Object> {
 			protected boolean runTask(TimeoutArgs args) {
 				args.task.run(this);
 				return true;
@@ -136,17 +138,17 @@ public abstract class AsyncResultHelper extends FutureTask {
 			}
 
 			@Override
-			protected boolean doOnStart(TaskArgs callableArgs) {
-				return runTask((TimeoutArgs) callableArgs);
+			protected boolean doOnStart(TimeoutArgs callableArgs) {
+				return runTask(callableArgs);
 			}
 		}
 
 		public static class TimeoutArgs extends TaskArgs {
-			public TimeoutArgs(Callbacks.AssistantCallback task) {
+			public TimeoutArgs(Action<ResultReceiver> task) {
 				this.task = task;
 			}
 
-			public Callbacks.AssistantCallback task;
+			public Action<ResultReceiver> task;
 		}
 	}
 }

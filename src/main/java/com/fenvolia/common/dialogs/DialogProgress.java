@@ -4,11 +4,11 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.WindowManager;
 
-import com.fenvolia.common.UIHandler;
+import com.fenvolia.common.MainThreadRunner;
 import com.fenvolia.common.Util;
 
 public class DialogProgress {
-	private UIHandler handler = new UIHandler();
+	private MainThreadRunner handler = new MainThreadRunner();
 	private ProgressDialog dialog;
 	private boolean cancelable;
 

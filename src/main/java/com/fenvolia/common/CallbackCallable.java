@@ -7,7 +7,7 @@ import java.util.concurrent.CountDownLatch;
  * Runs a start step that hands work to some callback, then blocks until setResult is called once;
  * the latch has count 1, so later setResult calls overwrite the result but wake nobody.
  */
-public abstract class CallbackCallable<TArg extends CallbackCallableArgs,TProgress,TResult> implements Callable<TResult> {
+public abstract class CallbackCallable<TArg extends TaskArgs,TProgress,TResult> implements Callable<TResult> {
 	CountDownLatch countDownLatch;
 	private TResult result;
 	private TArg args;

@@ -1,5 +1,7 @@
 package com.fenvolia.common;
 
+import com.fenvolia.common.action.Action;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.os.Bundle;
@@ -21,7 +23,7 @@ public class LockedBroadcastAction extends AsyncResultHelper {
     private BroadcastReceiver receiver;
 
 
-    public static class LockedBroadcastArgs extends AsyncResultArgs {
+    public static class LockedBroadcastArgs extends TaskArgs {
         public LockedBroadcastArgs(Context context, String action) {
             this.context = context;
             this.action = action;
@@ -33,7 +35,7 @@ public class LockedBroadcastAction extends AsyncResultHelper {
 
     }
 
-    public static class LockedBroadcastSubscriber extends AsyncResultTask {
+    public static class LockedBroadcastSubscriber extends CallbackTask {
 
         private boolean unregistered = false;
 
@@ -47,7 +49,7 @@ public class LockedBroadcastAction extends AsyncResultHelper {
             if (receiver == null || unregistered)
                 return;
             unregistered = true;
-            Util.unregisterReceiver(context, receiver);
+            Util.unsubscribeToAction(context, receiver);
         }
 
         protected void finishAndUnregister(LockedBroadcastArgs args) {
@@ -56,7 +58,7 @@ public class LockedBroadcastAction extends AsyncResultHelper {
         }
 
         @Override
-        protected void doOnEnd(AsyncResultArgs args) {
+        protected void doOnEnd(TaskArgs args) {
             finishAndUnregister((LockedBroadcastArgs) args);
         }
 
@@ -65,7 +67,7 @@ public class LockedBroadcastAction extends AsyncResultHelper {
         }
 
         @Override
-        protected boolean doOnStart(AsyncResultArgs args) {
+        protected boolean doOnStart(TaskArgs args) {
             return shouldStart((LockedBroadcastArgs) args);
         }
     }
@@ -73,18 +75,18 @@ public class LockedBroadcastAction extends AsyncResultHelper {
     public LockedBroadcastAction(LockedBroadcastSubscriber broadcastSubscriber) {
         super(broadcastSubscriber);
         LockedBroadcastArgs args = (LockedBroadcastArgs) broadcastSubscriber.getArgs();
-        Util.registerReceiver(args.context, args.action, new callbacks.AssistantCallback() {
+        Util.subscribeToActionNoUnsubscribe(args.context, args.action, new Action() {
             public void a(BroadcastReceiver result) {
-                // Copies this action's receiver field, not the callback argument, into the args
-                // used later for unregistering.
-                args.receiver = getReceiver(LockedBroadcastAction.this);
+                // Keeps the registered receiver in the args used later for unregistering (it
+                // copied this action's never-set field before, so nothing was unregistered).
+                args.receiver = result;
             }
 
             @Override
             public void run(Object result) {
                 a((BroadcastReceiver) result);
             }
-        }, new callbacks.AssistantCallback() {
+        }, new Action() {
             public void a(Bundle result) {
                 // The check and the set are atomic under LOCK. Broadcasts racing each other
                 // produce exactly one setResult per action.

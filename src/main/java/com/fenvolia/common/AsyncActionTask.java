@@ -10,8 +10,8 @@ import com.fenvolia.common.action.Action;
 /**
  * Waits for a broadcast action and yields its Bundle; subscribes only when the task starts.
  */
-public class AsyncActionTask extends CallbackTask<AsyncActionTask.AsyncActionArguments, Void, Bundle, AsyncActionTask.AsyncActionGetter> {
-    public static class AsyncActionArguments extends CallbackTask.CallbackCallableArgs {
+public class AsyncActionTask extends AsyncResultHelper<Bundle, AsyncActionTask.AsyncActionArguments, AsyncActionTask.AsyncActionGetter> {
+    public static class AsyncActionArguments extends TaskArgs {
         public Context context;
         public String action;
 
@@ -21,7 +21,7 @@ public class AsyncActionTask extends CallbackTask<AsyncActionTask.AsyncActionArg
         }
     }
 
-    public static class AsyncActionGetter extends CallbackCallable<AsyncActionTask.AsyncActionArguments, Void, Bundle> {
+    public static class AsyncActionGetter extends CallbackTask<AsyncActionTask.AsyncActionArguments, Bundle> {
         private BroadcastReceiver receiver;
         /**
          * Guards against unsubscribing twice, since both the result handler and doOnEnd try it.

@@ -1,5 +1,7 @@
 package com.fenvolia.common;
 
+import com.fenvolia.common.action.Action;
+
 import android.content.Context;
 import android.media.AudioManager;
 import android.speech.tts.TextToSpeech;
@@ -22,15 +24,15 @@ public class TextToSpeaker extends UtteranceProgressListener implements TextToSp
 
     private String text;
     private String language;
-    private callbacks.AssistantCallback callback;
+    private Action callback;
     private String outputFile;
     private boolean stopped = false;
 
-    public TextToSpeaker(Context context, String text, String language, callbacks.AssistantCallback callback) {
+    public TextToSpeaker(Context context, String text, String language, Action callback) {
         this(context, text, language, null, callback);
     }
 
-    public TextToSpeaker(Context context, String text, String language, String outputFile, callbacks.AssistantCallback callback) {
+    public TextToSpeaker(Context context, String text, String language, String outputFile, Action callback) {
         this.context = context;
         this.language = language;
         this.outputFile = outputFile;
@@ -75,10 +77,10 @@ public class TextToSpeaker extends UtteranceProgressListener implements TextToSp
         };
     }
 
-    public static l2.o_2 create(final Context context) {
+    public static io.reactivex.Single<TextToSpeech> create(final Context context) {
         // Emits a TextToSpeech instance once its engine has initialized, or emits an error if
         // initialization fails.
-        return l2.o_2.d(new TtsCreator(context));
+        return io.reactivex.Single.create(new TtsCreator(context));
     }
 
     private void log(final String string) {
