@@ -14,6 +14,9 @@ class FieldDelegate(private val target: Any?, private val name: String) {
         }
     }
 
+    @Suppress("UNCHECKED_CAST")
+    operator fun <T> getValue(any: Any?, property: KProperty<*>): T? = target?.let { field?.get(it) as T? }
+
     operator fun setValue(any: Any?, property: KProperty<*>, value: Any?) {
         target ?: return
         field?.set(target, value)

@@ -164,6 +164,16 @@ public class Preferences {
     public static float getScreenPreferenceFloat(Context context, int pref, float defaultValue) {
         return getScreenPreferenceFloat(context, context.getString(pref), defaultValue);
     }
+    /**
+     * An object stored as JSON; null when nothing is stored.
+     */
+    public static Object getScreenPreferenceObject(Context context, String pref, Class<?> clazz) {
+        String json = getScreenPreference(context, pref);
+        return json == null ? null : UtilGson.getGson().fromJson(json, clazz);
+    }
+    public static void setScreenPreferenceObject(Context context, String pref, Object value) {
+        setScreenPreference(context, pref, value == null ? null : UtilGson.getGson().toJson(value));
+    }
     public static boolean getScreenPreferenceBoolean(Context context, String pref) {
     	return getScreenPreferenceBoolean(context, pref, false);
     }

@@ -1,12 +1,15 @@
 package com.fenvolia.common;
 
+import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,11 +19,16 @@ import android.util.Log;
 import com.fenvolia.common.action.Action;
 import com.fenvolia.common.action.Func2;
 import com.fenvolia.common8.AndroidVersion;
+import com.fenvolia.reactive.rx.util.RxThreads;
 
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+
+import io.reactivex.Single;
 
 /**
  * Shared helpers: strings and CSV, broadcasts inside the app, threads, screen and network state,
@@ -28,6 +36,7 @@ import java.util.Locale;
  */
 public class Util {
     private static final String TAG = "Util";
+    private static final int PERMISSIONS_REQUEST_CODE = 4567;
     private static Action<Throwable> errorHandler;
 
     public static boolean isUiThread() {
@@ -53,6 +62,224 @@ public class Util {
         if (values == null)
             return null;
         return android.text.TextUtils.join(separator, values);
+    }
+
+    /**
+     * The app's own name.
+     */
+    public static String getAppName() {
+        Context context = CommonApplication.getAppContext();
+        return getAppName(context, context.getPackageName(), null);
+    }
+
+    /**
+     * The label of the installed package, or defaultName when it isn't installed.
+     */
+    public static String getAppName(Context context, String packageName, String defaultName) {
+        PackageManager packageManager = context.getPackageManager();
+        try {
+            return packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, 0)).toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            return defaultName;
+        }
+    }
+
+    @SuppressWarnings("deprecation")
+    public static int getAppVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Runs the runnable the first time this key is used on this install and never again.
+     */
+    public static void runOnce(Context context, String key, Runnable runnable) {
+        String preference = "runonce:" + key;
+        if (Preferences.getScreenPreferenceBoolean(context, preference, false))
+            return;
+        Preferences.setScreenPreference(context, preference, true);
+        runnable.run();
+    }
+
+    /**
+     * An intent from an intent (copied), an action name, or a class to start; anything else gives
+     * an empty intent.
+     */
+    public static Intent getIntent(Object source) {
+        if (source instanceof Intent)
+            return new Intent((Intent) source);
+        if (source instanceof String)
+            return new Intent((String) source);
+        if (source instanceof Class)
+            return new Intent(CommonApplication.getAppContext(), (Class<?>) source);
+        return new Intent();
+    }
+
+    public static boolean hasPermissions(Context context, String... permissions) {
+        for (String permission : permissions) {
+            if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED)
+                return false;
+        }
+        return true;
+    }
+
+    /**
+     * Asks for the permissions that are missing. The answer reaches the activity's
+     * onRequestPermissionsResult; this gives whether they are all granted when asked.
+     */
+    public static Single<Boolean> requestPermissions(final Activity activity, final String... permissions) {
+        return Single.fromCallable(() -> {
+            if (!hasPermissions(activity, permissions))
+                activity.requestPermissions(permissions, PERMISSIONS_REQUEST_CODE);
+            return hasPermissions(activity, permissions);
+        }).subscribeOn(RxThreads.mainScheduler());
+    }
+
+    /**
+     * Like getArrayFromCsv; with removeQuotes false the quotes of quoted fields are kept. Null
+     * gives an empty list.
+     */
+    public static ArrayList<String> getArrayListFromCsv(String text, String separator, boolean removeQuotes) {
+        ArrayList<String> fields = new ArrayList<>();
+        if (text == null)
+            return fields;
+        if (removeQuotes)
+            fields.addAll(java.util.Arrays.asList(getArrayFromCsv(text, separator)));
+        else
+            fields.addAll(java.util.Arrays.asList(text.split(java.util.regex.Pattern.quote(separator), -1)));
+        return fields;
+    }
+
+    public static <T> String getCsvFromArrayListObject(List<T> list, String separator, Func2<T, String> toText) {
+        StringBuilder csv = new StringBuilder();
+        for (T item : list) {
+            if (csv.length() > 0)
+                csv.append(separator);
+            try {
+                csv.append(toText.call(item));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return csv.toString();
+    }
+
+    public static String bytesToString(byte[] bytes) {
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    public static byte[] stringToBytes(String text) {
+        return text.getBytes(StandardCharsets.UTF_8);
+    }
+
+    public static void openUrl(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public static void handleException(Throwable throwable) {
+        handleException(CommonApplication.getAppContext(), throwable);
+    }
+
+    /**
+     * Options for startActivity; none are set yet.
+     */
+    public static class StartActivityOptions {
+    }
+
+    /**
+     * Starts the activity; from a context that is not an activity it starts in a new task.
+     * With showErrors, a failure is shown to the user instead of being thrown.
+     */
+    public static void startActivity(Context context, boolean showErrors, Intent intent, StartActivityOptions options) {
+        if (!(context instanceof Activity))
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (RuntimeException e) {
+            if (!showErrors)
+                throw e;
+            handleException(context, e);
+        }
+    }
+
+    /**
+     * Cancels the notification posted with this id (NotificationInfo posts under the id's hash).
+     */
+    public static void cancelNotification(Context context, String id) {
+        if (id == null)
+            return;
+        android.app.NotificationManager manager = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancel(id.hashCode());
+    }
+
+    public static int dpToPixels(Context context, int dp) {
+        return DimensionUtil.dpToPx(context, dp);
+    }
+
+    public static Uri getFileUri(String path) {
+        return Uri.fromFile(new java.io.File(AppDirectories.toFilePath(path)));
+    }
+
+    /**
+     * A colour such as "#FF0000" or "red"; null when it can't be read.
+     */
+    public static Integer parseColor(String color) {
+        if (isEmpty(color))
+            return null;
+        try {
+            return android.graphics.Color.parseColor(color);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    public static int parseInt(String text, int defaultValue) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return defaultValue;
+        }
+    }
+
+    /**
+     * False for null and for an empty text.
+     */
+    public static boolean hasValue(Object value) {
+        return value != null && !"".equals(value.toString());
+    }
+
+    /**
+     * The first non-null of the value and the alternatives.
+     */
+    public static Object firstNonNull(Object value, Object[] alternatives) {
+        if (value != null)
+            return value;
+        for (Object alternative : alternatives) {
+            if (alternative != null)
+                return alternative;
+        }
+        return null;
+    }
+
+    /**
+     * The text in the font of the given font file; unchanged without a readable font file.
+     */
+    public static CharSequence applyFont(CharSequence text, String fontFile) {
+        if (text == null || isEmpty(fontFile))
+            return text;
+        try {
+            android.graphics.Typeface typeface = android.graphics.Typeface.createFromFile(AppDirectories.toFilePath(fontFile));
+            android.text.SpannableString spannable = new android.text.SpannableString(text);
+            spannable.setSpan(new CustomTypeFaceSpan(typeface), 0, spannable.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            return spannable;
+        } catch (RuntimeException e) {
+            logException(e);
+            return text;
+        }
     }
 
     /**

@@ -68,6 +68,18 @@ public class LogStorage extends SQLiteOpenHelper {
         return entries;
     }
 
+    /**
+     * The tags that have entries, in the order they were first used.
+     */
+    public List<String> getTags() {
+        List<String> tags = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(TABLE, new String[]{"tag"}, null, null, "tag", null, "MIN(id)")) {
+            while (c.moveToNext())
+                tags.add(c.getString(0));
+        }
+        return tags;
+    }
+
     public void clear() {
         getWritableDatabase().delete(TABLE, null, null);
     }

@@ -31,6 +31,11 @@ fun runSafely(runnable: () -> Unit) {
     }
 }
 
+/**
+ * The block's result when subscribed, or its error.
+ */
+fun <T : Any> toSingle(block: () -> T): Single<T> = Single.fromCallable(block)
+
 fun <T> flatMapRunnable(runnable: () -> SingleSource<T>): Single<T> {
     // The runnable is only invoked inside flatMap, once the background Single emits after
     // subscription, not when this function is called.
