@@ -94,14 +94,15 @@ public class Util {
     }
 
     /**
-     * Runs the runnable the first time this key is used on this install and never again.
+     * Runs the runnable until it has once run through for this key on this install; later calls
+     * do nothing.
      */
     public static void runOnce(Context context, String key, Runnable runnable) {
         String preference = "runonce:" + key;
         if (Preferences.getScreenPreferenceBoolean(context, preference, false))
             return;
-        Preferences.setScreenPreference(context, preference, true);
         runnable.run();
+        Preferences.setScreenPreference(context, preference, true);
     }
 
     /**
