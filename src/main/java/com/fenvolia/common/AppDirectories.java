@@ -54,4 +54,8 @@ public class AppDirectories {
         }
         return file;
     }
+
+    public static boolean isUrl(String text) {
+        return text != null && (text.startsWith("http://") || text.startsWith("https://"));
+    }
 }

@@ -284,6 +284,60 @@ public class Util {
     }
 
     /**
+     * Whether the unlock app with this package is installed and signed with the same key as this
+     * app; defaultValue when that can't be checked.
+     */
+    public static boolean otherAppLicensed(Context context, String packageName, boolean defaultValue, String publicKey) {
+        PackageManager packageManager = context.getPackageManager();
+        try {
+            packageManager.getPackageInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        } catch (RuntimeException e) {
+            return defaultValue;
+        }
+        return packageManager.checkSignatures(context.getPackageName(), packageName) == PackageManager.SIGNATURE_MATCH;
+    }
+
+    /**
+     * A sign of a tampered install, which forces the lite version; none is known here.
+     */
+    public static boolean isBad(Context context) {
+        return false;
+    }
+
+    public static String getApplicationNameFromPackage(Context context, String packageName) {
+        return getAppName(context, packageName, packageName);
+    }
+
+    /**
+     * Hands every uncaught error to the handler.
+     */
+    public static void setUncaughtExceptionHandler(final Action<Throwable> handler) {
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> handler.run(throwable));
+    }
+
+    public static void showToastLong(final Context context, final String message) {
+        showMessage(context, message);
+    }
+
+    /**
+     * A short message with the icon beside it.
+     */
+    public static void showToastWithIconShort(final Context context, final String message, final int iconResId) {
+        new MainThreadRunner().setRunDirectly(true).post(() -> {
+            android.widget.TextView text = new android.widget.TextView(context);
+            text.setText(message);
+            text.setCompoundDrawablesWithIntrinsicBounds(iconResId, 0, 0, 0);
+            text.setCompoundDrawablePadding(16);
+            android.widget.Toast toast = new android.widget.Toast(context);
+            toast.setView(text);
+            toast.setDuration(android.widget.Toast.LENGTH_SHORT);
+            toast.show();
+        });
+    }
+
+    /**
      * Splits CSV text on the separator. A field in double quotes may hold the separator, and a
      * doubled quote inside it stands for one quote; the quotes are removed. Null gives no fields.
      */
@@ -383,6 +437,71 @@ public class Util {
         Intent intent = new Intent(action);
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
+    }
+
+    /**
+     * Like subscribeToActionNoUnsubscribe, but the receiver is unregistered after the first
+     * intent it delivers.
+     */
+    public static void subscribeToAction(final Context context, String action, final Action<Bundle> onResult) {
+        final BroadcastReceiver[] receiver = new BroadcastReceiver[1];
+        subscribeToActionNoUnsubscribe(context, action, registered -> receiver[0] = registered, extras -> {
+            unsubscribeToAction(context, receiver[0]);
+            onResult.run(extras);
+        });
+    }
+
+    /**
+     * Sends the action with the extras to the receivers of this app only.
+     */
+    public static void reportAction(Context context, String action, Bundle extras) {
+        Intent intent = new Intent(action);
+        intent.setPackage(context.getPackageName());
+        if (extras != null)
+            intent.putExtras(extras);
+        context.sendBroadcast(intent);
+    }
+
+    /**
+     * One item a line; stringToList reads it back.
+     */
+    public static String listToString(List<?> list) {
+        return list == null ? "" : android.text.TextUtils.join("\n", list);
+    }
+
+    public static ArrayList<String> stringToList(String text) {
+        ArrayList<String> list = new ArrayList<>();
+        if (isNotEmpty(text))
+            list.addAll(java.util.Arrays.asList(text.split("\n")));
+        return list;
+    }
+
+    /**
+     * Shows the dialog; when it can't be shown (its window is gone), onCancel runs instead.
+     */
+    public static void showDialog(android.app.AlertDialog.Builder builder, Runnable onCancel) {
+        try {
+            builder.show();
+        } catch (RuntimeException e) {
+            logException(e);
+            if (onCancel != null)
+                onCancel.run();
+        }
+    }
+
+    /**
+     * Gets the text at the address off the main thread and hands it, or the error, to the
+     * callbacks on the main thread.
+     */
+    public static void getUrlAsync(final String url, final int timeoutMillis, final Action onText, final Action<Throwable> onError) {
+        new Thread(() -> {
+            try {
+                final Object text = runWithRetries(retry -> new com.fenvolia.common.web.HttpRequest().sendGetNew(url).getResult(), 0, timeoutMillis);
+                new MainThreadRunner().post(() -> onText.run(text));
+            } catch (final Exception e) {
+                new MainThreadRunner().post(() -> onError.run(e));
+            }
+        }).start();
     }
 
     /**

@@ -31,6 +31,10 @@ public class ActivityLogTabs extends Activity {
         LogStorage.getInstance(context).insert(tag, message);
     }
 
+    public static void insertLicenseLog(Context context, String message) {
+        insertLog(context, message, "License");
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 
 import com.fenvolia.common.AsyncActionTask;
 import com.fenvolia.common.CallbackTask;
-import com.fenvolia.common.UIHandler;
+import com.fenvolia.common.MainThreadRunner;
 import com.fenvolia.common.UtilList;
 import com.fenvolia.common.action.Action;
 import com.fenvolia.common.action.Func2;
@@ -50,9 +50,9 @@ public class DialogMultiChoice implements DialogInterface.OnMultiChoiceClickList
 	 */
 	public ArrayList<DialogMultiChoiceEntry> show(final Context context) throws TimeoutException, ExecutionException {
 		return (ArrayList<DialogMultiChoiceEntry>) AsyncActionTask.getWithExceptionsStatic(
-				25000, new Action<CallbackTask.CallbackFuncTask.CallbackCaller>() {
+				25000, new Action<AsyncResultHelper.ResultReceivers.ResultReceiver>() {
 					@Override
-						public void run(final CallbackTask.CallbackFuncTask.CallbackCaller caller) {
+						public void run(final AsyncResultHelper.ResultReceivers.ResultReceiver caller) {
 							show(new Runnable() {
 								
 								@Override
@@ -80,9 +80,9 @@ public class DialogMultiChoice implements DialogInterface.OnMultiChoiceClickList
 	 */
 	public ArrayList<DialogMultiChoiceEntry> showNoExceptions(final Context context, int timeout) {
 		return (ArrayList<DialogMultiChoiceEntry>) AsyncActionTask.getNoExceptionsStatic(
-				timeout, new Action<CallbackTask.CallbackFuncTask.CallbackCaller>() {
+				timeout, new Action<AsyncResultHelper.ResultReceivers.ResultReceiver>() {
 					@Override
-					public void run(final CallbackTask.CallbackFuncTask.CallbackCaller caller) {
+					public void run(final AsyncResultHelper.ResultReceivers.ResultReceiver caller) {
 						show(new Runnable() {
 							
 							@Override
@@ -104,7 +104,7 @@ public class DialogMultiChoice implements DialogInterface.OnMultiChoiceClickList
 	 * The Ok button is set just before showing, so each call replaces the previous onOk.
 	 */
 	public void show(final Runnable onOk) {
-		new UIHandler().post(new Runnable() {
+		new MainThreadRunner().post(new Runnable() {
 
 			@Override
 			public void run() {

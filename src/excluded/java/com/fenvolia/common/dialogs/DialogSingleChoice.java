@@ -1,18 +1,20 @@
 package com.fenvolia.common.dialogs;
 
+import com.fenvolia.common.action.Func2;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
 import com.fenvolia.common.CallbackCallable;
-import com.fenvolia.common.CallbackCallableArgs;
+import com.fenvolia.common.TaskArgs;
 import com.fenvolia.common.CallbackTask;
-import com.fenvolia.common.UIHandler;
+import com.fenvolia.common.MainThreadRunner;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.action.Action;
 import com.fenvolia.common.activity.ActivityBlank;
-import com.fenvolia.common.collections.CollectionUtils;
+import com.fenvolia.common.UtilList;
 
 public class DialogSingleChoice implements DialogInterface.OnClickListener {
 
@@ -59,7 +61,7 @@ public class DialogSingleChoice implements DialogInterface.OnClickListener {
 	 * entries.
 	 */
 	public DialogSingleChoice(Context context, String title, DialogSingleChoiceEntries entries, int selectedIndex, boolean okOnSelect) {
-		this(context, title, CollectionUtils.select(entries, new CollectionUtils.IFunc<DialogSingleChoiceEntry, String>() {
+		this(context, title, UtilList.select(entries, new Func2<DialogSingleChoiceEntry, String>() {
 
 			@Override
 			public String run(DialogSingleChoiceEntry entry) {
@@ -152,13 +154,13 @@ public class DialogSingleChoice implements DialogInterface.OnClickListener {
 		this.dialog = dialog;
 	}
 
-	private static class GetInputTask extends CallbackTask<GetInputTask.GetInputArguments, Void, DialogSingleChoiceEntry, GetInputTask.InputGetter> {
+	private static class GetInputTask extends AsyncResultHelper<DialogSingleChoiceEntry, GetInputTask.GetInputArguments, GetInputTask.InputGetter> {
 
 		public GetInputTask(InputGetter inputGetter) {
 			super(inputGetter);
 		}
 
-		public static class GetInputArguments extends CallbackCallableArgs {
+		public static class GetInputArguments extends TaskArgs {
 			public Context context;
 			private String title;
 			private DialogSingleChoiceEntries entries;
@@ -171,7 +173,7 @@ public class DialogSingleChoice implements DialogInterface.OnClickListener {
 
 		}
 
-		public static class InputGetter extends CallbackCallable<GetInputArguments, Void, DialogSingleChoiceEntry> {
+		public static class InputGetter extends CallbackTask<GetInputArguments, DialogSingleChoiceEntry> {
 			public InputGetter(GetInputArguments args) {
 				super(args);
 			}
@@ -182,7 +184,7 @@ public class DialogSingleChoice implements DialogInterface.OnClickListener {
 			 */
 			@Override
 			protected boolean doOnStart(final GetInputArguments args) {
-				new UIHandler().post(new Runnable() {
+				new MainThreadRunner().post(new Runnable() {
 
 					@Override
 					public void run() {

@@ -5,6 +5,7 @@ package com.fenvolia.common.tasker;
  */
 public class ActionFireResult {
     public boolean success;
+    public String errorCode;
     public String errorMessage;
 
     public ActionFireResult() {
@@ -18,5 +19,15 @@ public class ActionFireResult {
     public ActionFireResult(String errorMessage) {
         this(false);
         this.errorMessage = errorMessage;
+    }
+
+    public ActionFireResult(boolean success, String errorCode, String errorMessage) {
+        this(success);
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public ActionFireResult(Exception exception) {
+        this(exception.toString());
     }
 }
