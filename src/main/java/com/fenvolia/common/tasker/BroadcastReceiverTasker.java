@@ -1,9 +1,63 @@
 package com.fenvolia.common.tasker;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.fenvolia.analytics.Analytics;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * The receiver of the automation host's plug-in intents.
+ * Receives the host's fire and query intents and hands each to the plug-in its bundle names;
+ * the result code and the plug-in's variables go back to the host.
  */
 public abstract class BroadcastReceiverTasker extends BroadcastReceiver {
+    protected abstract IntentTaskerActionPluginFactory getActionFactory(Context context);
+
+    protected abstract IntentTaskerConditionPluginFactory getConditionFactory(Context context);
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        HashMap<String, String> varsAndValues = new HashMap<>();
+        if (IntentTaskerPlugin.ACTION_FIRE_SETTING.equals(intent.getAction())) {
+            IntentTaskerActionPlugin action = getActionFactory(context).get(intent);
+            if (action == null)
+                return;
+            Analytics.trackBroadcastReceiverTasker(context, this, action, null);
+            ActionFireResult result = action.fire(varsAndValues);
+            if (result != null && !result.success && result.errorMessage != null)
+                varsAndValues.put("%err", result.errorMessage);
+            sendVariables(varsAndValues);
+        } else if (IntentTaskerPlugin.ACTION_QUERY_CONDITION.equals(intent.getAction())) {
+            IntentTaskerConditionPlugin condition = getConditionFactory(context).get(intent);
+            if (condition == null) {
+                setResultCodeIfOrdered(IntentTaskerPlugin.RESULT_CONDITION_UNKNOWN);
+                return;
+            }
+            Analytics.trackBroadcastReceiverTasker(context, this, condition, null);
+            boolean satisfied = condition.isSatisfied(varsAndValues);
+            setResultCodeIfOrdered(satisfied ? IntentTaskerPlugin.RESULT_CONDITION_SATISFIED : IntentTaskerPlugin.RESULT_CONDITION_UNSATISFIED);
+            if (satisfied)
+                sendVariables(varsAndValues);
+        }
+    }
+
+    private void setResultCodeIfOrdered(int code) {
+        if (isOrderedBroadcast())
+            setResultCode(code);
+    }
+
+    private void sendVariables(Map<String, String> varsAndValues) {
+        if (!isOrderedBroadcast() || varsAndValues.isEmpty())
+            return;
+        Bundle variables = new Bundle();
+        for (Map.Entry<String, String> entry : varsAndValues.entrySet())
+            variables.putString(entry.getKey(), entry.getValue());
+        Bundle extras = getResultExtras(true);
+        extras.putBundle(IntentTaskerPlugin.EXTRA_VARIABLES, variables);
+        setResultExtras(extras);
+    }
 }
