@@ -16,8 +16,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
-import async.AsyncValue;
-import functions.AsyncFunction;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
 
 public class IconPackManager {
 
@@ -125,16 +125,16 @@ public class IconPackManager {
      * Runs the scan off the calling thread and fails with NoIconPacksException when no pack is
      * found.
      */
-    public AsyncValue loadIconPacksAsync(final boolean reload) {
-        return RxThreads.start().flatMap(new AsyncFunction() {
+    public Single loadIconPacksAsync(final boolean reload) {
+        return RxThreads.emptyOnIo().flatMap(new Function() {
             @Override
-            public AsyncValue apply(Object o) {
+            public Single apply(Object o) {
 
                 Collection iconPacks = getIconPacks(reload).values();
                 if (iconPacks.size() > 0)
-                    return AsyncValue.just(iconPacks);
+                    return Single.just(iconPacks);
                 else
-                    return AsyncValue.error(new NoIconPacksException());
+                    return Single.error(new NoIconPacksException());
             }
         });
     }
