@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -586,6 +588,25 @@ public class Util {
     public static boolean isScreenLockedSecure(Context context) {
         KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         return keyguardManager != null && keyguardManager.isKeyguardSecure();
+    }
+
+    /**
+     * Hands the action the newest last known location of the enabled providers; null when there
+     * is none or location access is not granted.
+     */
+    public static void getCurrentLocation(Context context, Action<Location> onLocation) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location newest = null;
+        try {
+            for (String provider : manager.getProviders(true)) {
+                Location location = manager.getLastKnownLocation(provider);
+                if (location != null && (newest == null || location.getTime() > newest.getTime()))
+                    newest = location;
+            }
+        } catch (SecurityException e) {
+            logException(e);
+        }
+        onLocation.run(newest);
     }
 
     /**
