@@ -1,6 +1,7 @@
 package com.fenvolia.autovoice;
 
-import callbacks.AssistantCallback;
+import com.fenvolia.common.action.Action;
+
 import callbacks.ResultPairCallback;
 
 import android.Manifest;
@@ -22,7 +23,7 @@ import com.fenvolia.autovoice.service.AutoVoiceRecognizerService;
 import com.fenvolia.common.DownloadIntents;
 import com.fenvolia.common.GenericActionRequestPermissions;
 import com.fenvolia.common.MainThreadRunner;
-import com.fenvolia.common.PreferencesKt;
+import com.fenvolia.common.Preferences;
 import com.fenvolia.common.Util;
 import com.fenvolia.common8.AndroidVersion;
 
@@ -43,7 +44,7 @@ public class BluetoothVoiceLauncher {
     BluetoothAdapter bluetoothAdapter;
     BluetoothHeadset bluetoothHeadset;
     HeadsetStateListener headsetListener;
-    private AssistantCallback resultCallback;
+    private Action resultCallback;
     private IntentGetVoice voiceSettings;
     private Activity activity;
     private Handler handler;
@@ -65,7 +66,7 @@ public class BluetoothVoiceLauncher {
     private String source;
     private ArrayList commandList;
 
-    public BluetoothVoiceLauncher(Activity activity, boolean quietMode, AssistantCallback resultCallback) {
+    public BluetoothVoiceLauncher(Activity activity, boolean quietMode, Action resultCallback) {
         this.activity = activity;
         this.resultCallback = resultCallback;
         this.quietMode = quietMode;
@@ -252,7 +253,7 @@ public class BluetoothVoiceLauncher {
      * recognition, and finishes the activity if neither was started.
      */
     public void handleLaunch() {
-        Util.setExceptionHandler(new AssistantCallback<Throwable>() {
+        Util.setExceptionHandler(new Action<Throwable>() {
             public void handleError(Throwable exception) {
                 AutoVoiceUtils.logError(activity, exception);
             }
@@ -319,8 +320,8 @@ public class BluetoothVoiceLauncher {
 
 
         //GET AUTO VOICE'S SETTINGS
-        voiceOnBluetooth = PreferencesKt.getBoolean(activity, R.bool.voiceonbluetooth);
-        searchOnBluetooth = PreferencesKt.getBoolean(activity, R.bool.searchonbluetooth);
+        voiceOnBluetooth = Preferences.getScreenPreferenceBoolean(activity, R.bool.voiceonbluetooth);
+        searchOnBluetooth = Preferences.getScreenPreferenceBoolean(activity, R.bool.searchonbluetooth);
 
         boolean fromtasker = intent.getBooleanExtra("fromtasker", false);
         // Read after the swap, so system-triggered launches use the default settings' headset

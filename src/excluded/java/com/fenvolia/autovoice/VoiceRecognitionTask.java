@@ -1,8 +1,9 @@
 package com.fenvolia.autovoice;
 
-import analytics.EventTracker;
+import com.fenvolia.common.action.Action;
+
+import com.fenvolia.analytics.Analytics;
 import api.CommandApi;
-import callbacks.AssistantCallback;
 import condition.CommandCondition;
 import model.Command;
 import state.ConditionState;
@@ -33,7 +34,7 @@ import com.fenvolia.autovoice.service.NoCommandsMatchedService;
 import com.fenvolia.autovoice.service.TriggerWordService;
 import com.fenvolia.common.BackgroundTask;
 import com.fenvolia.common.CommonApplication;
-import com.fenvolia.common.PreferencesKt;
+import com.fenvolia.common.Preferences;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.MainThreadRunner;
 import com.fenvolia.common.tasker.IntentTaskerPlugin;
@@ -62,7 +63,7 @@ public class VoiceRecognitionTask {
 		this.context = context;
 		lite = AutoVoiceUtils.isFullyLicensed(context);
 		lastCommands = PreferencesKt.getStringArray(context, "lastcommand");
-		lastCommandFailed = (PreferencesKt.getBoolean(context, "lastcommandfailedrecognition", false));
+		lastCommandFailed = (Preferences.getScreenPreferenceBoolean(context, "lastcommandfailedrecognition", false));
 	}
 
 	/**
@@ -94,7 +95,7 @@ public class VoiceRecognitionTask {
 		// If our recognition is coming from the Bluetooth device, use the API.AI NLP
 		if (fromBluetoothDevice && commands != null && commands.size() > 0 && APIAICommunicator.isAvailable()) {
 			String command = commands.get(0);
-			APIAICommunicator.getInstance().query(new Query(command), new NlpResultHandler(this, source), new AssistantCallback<Throwable>() {
+			APIAICommunicator.getInstance().query(new Query(command), new NlpResultHandler(this, source), new Action<Throwable>() {
 				@Override
 				public void run(Throwable throwable) {
 					AutoVoiceUtils.logError(CommonApplication.getInstance(), throwable.toString());
@@ -158,17 +159,17 @@ public class VoiceRecognitionTask {
 	public static void setPreviousCommandId(Context context, String commandId) {
 		if (commandId != null && commandId.equals(""))
 			commandId = null;
-		PreferencesKt.setString(context, "prevcommand", commandId);
+		Preferences.setScreenPreference(context, "prevcommand", commandId);
 		String logMessage = "Setting last matched command id to \"" + commandId + "\"";
 		AutoVoiceUtils.logRecognition(context, (commandId == null) ? "Clearing last command id" : logMessage);
 	}
 
 	public void setLastCommandSource(String commandId) {
-		PreferencesKt.setString(context, "lastcommandsource", commandId);
+		Preferences.setScreenPreference(context, "lastcommandsource", commandId);
 	}
 
 	public static void setNothingMatched(Context context, boolean nothingMatched) {
-		PreferencesKt.setBoolean(context, "nothingmatched", nothingMatched);
+		Preferences.setScreenPreference(context, "nothingmatched", nothingMatched);
 	}
 
 	public static boolean isNothingMatched(Context context) {
@@ -211,12 +212,12 @@ public class VoiceRecognitionTask {
 	}
 
 	public void setLastCommandContinuous(boolean continuous) {
-		PreferencesKt.setBoolean(context, "lastcommandcontinuous", continuous);
+		Preferences.setScreenPreference(context, "lastcommandcontinuous", continuous);
 	}
 
 	public void setLastCommandFailedRecognition(boolean failed) {
 		lastCommandFailed = failed;
-		PreferencesKt.setBoolean(context, "lastcommandfailedrecognition", failed);
+		Preferences.setScreenPreference(context, "lastcommandfailedrecognition", failed);
 	}
 
 	/**
@@ -259,20 +260,20 @@ public class VoiceRecognitionTask {
 	 * Reads the flag and clears it, so one press is reported once.
 	 */
 	public static boolean consumeBluetoothButtonPressed(Context context) {
-		boolean result = PreferencesKt.getBoolean(context, "btbuttonpressed", false);
+		boolean result = Preferences.getScreenPreferenceBoolean(context, "btbuttonpressed", false);
 		setBluetoothButtonPressed(context, false);
 		return result;
 	}
 
 	public boolean isLastCommandContinuous() {
-		return PreferencesKt.getBoolean(context, "lastcommandcontinuous", false);
+		return Preferences.getScreenPreferenceBoolean(context, "lastcommandcontinuous", false);
 	}
 
 	/**
 	 * Only setting it to true asks Tasker to re-query both the condition and the event configs.
 	 */
 	public static void setBluetoothButtonPressed(Context context, boolean pressed) {
-		PreferencesKt.setBoolean(context, "btbuttonpressed", pressed);
+		Preferences.setScreenPreference(context, "btbuttonpressed", pressed);
 		if (pressed) {
 			IntentTaskerPlugin.RequestQuerySetOk(context, ActivityConfigBluetoothButtonPressed.class);
 			IntentTaskerPlugin.RequestQuerySetOk(context, ActivityConfigBluetoothButtonPressedEvent.class);
@@ -280,13 +281,13 @@ public class VoiceRecognitionTask {
 	}
 
 	public static boolean consumeBluetoothButtonPressedSecondary(Context context) {
-		boolean result = PreferencesKt.getBoolean(context, "btbuttonpressedSecondary", false);
+		boolean result = Preferences.getScreenPreferenceBoolean(context, "btbuttonpressedSecondary", false);
 		setBluetoothButtonPressedSecondary(context, false);
 		return result;
 	}
 
 	public static void setBluetoothButtonPressedSecondary(Context context, boolean pressed) {
-		PreferencesKt.setBoolean(context, "btbuttonpressedSecondary", pressed);
+		Preferences.setScreenPreference(context, "btbuttonpressedSecondary", pressed);
 		if (pressed) {
 			IntentTaskerPlugin.RequestQuerySetOk(context, ActivityConfigBluetoothButtonPressedSecondary.class);
 			IntentTaskerPlugin.RequestQuerySetOk(context, ActivityConfigBluetoothButtonPressedSecondaryEvent.class);
@@ -349,7 +350,7 @@ public class VoiceRecognitionTask {
 
 
 	public String getPreviousCommandId() {
-		return PreferencesKt.getString(context, "prevcommand");
+		return Preferences.getScreenPreference(context, "prevcommand");
 	}
 
 	public String findCommand(CommandCondition cmd) {
@@ -500,7 +501,7 @@ public class VoiceRecognitionTask {
 	}
 
 	public String getLastCommandSource() {
-		return PreferencesKt.getString(context, "lastcommandsource");
+		return Preferences.getScreenPreference(context, "lastcommandsource");
 	}
 
 	public boolean isLastCommandFailed() {
@@ -621,7 +622,7 @@ public class VoiceRecognitionTask {
 	 * instance is seen.
 	 */
 	public boolean handleVoiceFailed(IntentReceiveVoiceFailed data) {
-		boolean result = PreferencesKt.getBoolean(context, "lastcommandfailedrecognition", false) && matchesPreviousCommandId(data.getCommandId(), false);
+		boolean result = Preferences.getScreenPreferenceBoolean(context, "lastcommandfailedrecognition", false) && matchesPreviousCommandId(data.getCommandId(), false);
 		if (result) {
 			savePreviousCommandId(data.getNewCommandId());
 			AutoVoiceUtils.logRecognition(context, "No command recognized");

@@ -1,6 +1,6 @@
 package com.fenvolia.common.entities;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.google.gson.annotations.SerializedName;
 import com.fenvolia.common.UtilGson;

@@ -1,6 +1,6 @@
 package db.helper;
 
-import callback.AssistantCallback;
+import com.fenvolia.common.action.Action;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Pair;
 
-import com.fenvolia.common.entities.Entity;
+import com.fenvolia.common.entities.ArrayListAdapterItem;
 import com.fenvolia.common8.AndroidVersion;
 
 import java.util.ArrayList;
@@ -175,7 +175,7 @@ public abstract class SqlFilters extends SQLiteOpenHelper {
          * example: "CREATE TABLE t (id TEXT,name TEXT,c INTEGER);". The appendExtra callback must
          * be non-null; appendExtra2 may be null.
          */
-        protected static String createTableSql(String tableName, AssistantCallback<StringBuilder> appendExtra, AssistantCallback<StringBuilder> appendExtra2, boolean noName) {
+        protected static String createTableSql(String tableName, Action<StringBuilder> appendExtra, Action<StringBuilder> appendExtra2, boolean noName) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("CREATE TABLE ");
             stringBuilder.append(tableName);
@@ -197,7 +197,7 @@ public abstract class SqlFilters extends SQLiteOpenHelper {
             return stringBuilder.toString();
         }
 
-        protected static String createSimpleTableSql(String tableName, AssistantCallback<StringBuilder> appendExtra, boolean noName) {
+        protected static String createSimpleTableSql(String tableName, Action<StringBuilder> appendExtra, boolean noName) {
             return createTableSql(tableName, appendExtra, null, noName);
         }
 
@@ -207,7 +207,7 @@ public abstract class SqlFilters extends SQLiteOpenHelper {
             return statements;
         }
 
-        protected abstract Entity newEntity();
+        protected abstract ArrayListAdapterItem newEntity();
 
         protected abstract String getTableName();
 
@@ -217,12 +217,12 @@ public abstract class SqlFilters extends SQLiteOpenHelper {
             return false;
         }
 
-        protected abstract void putValues(ContentValues values, Entity entity);
+        protected abstract void putValues(ContentValues values, ArrayListAdapterItem entity);
 
         /**
          * The id is stored as text, and the entity's id must be non-null.
          */
-        public void insert(Entity entity) {
+        public void insert(ArrayListAdapterItem entity) {
             SQLiteDatabase db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("id", entity.getId().toString());
@@ -258,7 +258,7 @@ public abstract class SqlFilters extends SQLiteOpenHelper {
          * Writes name only when usesNameColumn is true, which keeps it consistent with the schema
          * from createTableStatement.
          */
-        public void fillValues(Entity entity, ContentValues values) {
+        public void fillValues(ArrayListAdapterItem entity, ContentValues values) {
             if (this.usesNameColumn()) {
                 values.put("name", entity.getName());
             }
@@ -271,13 +271,13 @@ public abstract class SqlFilters extends SQLiteOpenHelper {
          * after the last row, so null is returned. The cursor is closed even when the query
          * throws.
          */
-        public Entity findById(String id) {
+        public ArrayListAdapterItem findById(String id) {
             if (id == null) {
                 return null;
             } else {
                 synchronized (this.lock) {
                     Cursor c = null;
-                    Entity entity = null;
+                    ArrayListAdapterItem entity = null;
 
                     try {
                         c = this.getReadableDatabase().query(this.getTableName(), null, "id = ?", new String[]{id}, null, null, null, null);
@@ -304,8 +304,8 @@ public abstract class SqlFilters extends SQLiteOpenHelper {
          * This method also advances the cursor one row, so callers must not call moveToNext
          * themselves or they will skip rows.
          */
-        public Entity readEntity(Cursor c) {
-            Entity entity = this.newEntity();
+        public ArrayListAdapterItem readEntity(Cursor c) {
+            ArrayListAdapterItem entity = this.newEntity();
             entity.setId(c.getString(c.getColumnIndex("id")));
             if (this.usesNameColumn()) {
                 entity.setName(c.getString(c.getColumnIndex("name")));
@@ -320,21 +320,21 @@ public abstract class SqlFilters extends SQLiteOpenHelper {
          * The id is used only to match the row and is not rewritten. If no row has that id,
          * nothing changes.
          */
-        public void update(Entity entity) {
+        public void update(ArrayListAdapterItem entity) {
             SQLiteDatabase db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
             this.fillValues(entity, values);
             db.update(this.getTableName(), values, "id = ?", new String[]{entity.getId().toString()});
         }
 
-        protected abstract void readExtraFields(Entity entity, Cursor cursor);
+        protected abstract void readExtraFields(ArrayListAdapterItem entity, Cursor cursor);
 
         /**
          * The name column depends on usesNameColumn, so the schema matches fillValues and
          * readEntity.
          */
         protected String createTableStatement() {
-            return createSimpleTableSql(this.getTableName(), new AssistantCallback<StringBuilder>() {
+            return createSimpleTableSql(this.getTableName(), new Action<StringBuilder>() {
                 public void run(StringBuilder stringBuilder) {
                     SqlFilters.this.appendColumns(stringBuilder);
                 }
