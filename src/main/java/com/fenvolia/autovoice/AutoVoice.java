@@ -2,7 +2,11 @@ package com.fenvolia.autovoice;
 
 import android.content.Context;
 
+import com.fenvolia.autovoice.managesmarthomedevices.json.InputManageSmartHomeDevices;
 import com.fenvolia.common.CommonApplication;
+import com.fenvolia.common.tasker.dynamic.TaskerDynamicAction;
+
+import smarthome.tasker.ManageSmartHomeDevicesProvider;
 
 /**
  * The app's Application.
@@ -10,5 +14,12 @@ import com.fenvolia.common.CommonApplication;
 public class AutoVoice extends CommonApplication {
     public static Context t() {
         return getAppContext();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The dynamic actions the host's fire intents can ask for
+        TaskerDynamicAction.register(InputManageSmartHomeDevices.class, new ManageSmartHomeDevicesProvider());
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.fenvolia.analytics.Analytics;
+import com.fenvolia.common.tasker.dynamic.TaskerDynamicAction;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +24,9 @@ public abstract class BroadcastReceiverTasker extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         HashMap<String, String> varsAndValues = new HashMap<>();
         if (IntentTaskerPlugin.ACTION_FIRE_SETTING.equals(intent.getAction())) {
-            IntentTaskerActionPlugin action = getActionFactory(context).get(intent);
+            IntentTaskerActionPlugin action = TaskerDynamicAction.get(context, intent);
+            if (action == null)
+                action = getActionFactory(context).get(intent);
             if (action == null)
                 return;
             Analytics.trackBroadcastReceiverTasker(context, this, action, null);
