@@ -4,10 +4,7 @@ import com.fenvolia.common.action.Action;
 
 import com.fenvolia.analytics.Analytics;
 import api.CommandApi;
-import condition.CommandCondition;
 import model.Command;
-import state.ConditionState;
-import storage.ConditionStateStore;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,6 +23,7 @@ import com.fenvolia.autovoice.activity.ActivityConfigReceiveVoiceEvent;
 import com.fenvolia.autovoice.activity.ActivityConfigReceiveVoiceFailed;
 import com.fenvolia.autovoice.activity.ActivityConfigReceiveVoiceFailedEvent;
 import com.fenvolia.autovoice.assistant.AssistantHandler;
+import com.fenvolia.autovoice.intent.IIntentReceiveVoice;
 import com.fenvolia.autovoice.intent.IntentNoCommandsMatched;
 import com.fenvolia.autovoice.intent.IntentReceiveVoiceFailed;
 import com.fenvolia.autovoice.nlp.APIAICommunicator;
@@ -38,7 +36,9 @@ import com.fenvolia.common.Preferences;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.MainThreadRunner;
 import com.fenvolia.common.tasker.IntentTaskerPlugin;
-import com.fenvolia.common21.NotificationInfo;
+import com.fenvolia.common8.NotificationInfo;
+import com.fenvolia.autovoice.db.NonEventDB;
+import com.fenvolia.autovoice.nonevent.NonEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,8 +61,8 @@ public class VoiceRecognitionTask {
 	 */
 	public VoiceRecognitionTask(Context context) {
 		this.context = context;
-		lite = AutoVoiceUtils.isFullyLicensed(context);
-		lastCommands = PreferencesKt.getStringArray(context, "lastcommand");
+		lite = UtilAutoVoice.isLite(context);
+		lastCommands = Preferences.getScreenPreferenceStringArray(context, "lastcommand");
 		lastCommandFailed = (Preferences.getScreenPreferenceBoolean(context, "lastcommandfailedrecognition", false));
 	}
 
@@ -75,7 +75,7 @@ public class VoiceRecognitionTask {
 			this.context = context;
 
 			ArrayList<String> commands = data.getExtras().getStringArrayList(RecognizerIntent.EXTRA_RESULTS);
-			lite = AutoVoiceUtils.isFullyLicensed(context);
+			lite = UtilAutoVoice.isLite(context);
 			handleRecognizedCommands(context, commands, false, continuous, source, fromBroadcast, locallyRecognized);
 
 			queryApiAi(commands, source, fromBluetoothDevice, locallyRecognized);
@@ -98,7 +98,7 @@ public class VoiceRecognitionTask {
 			APIAICommunicator.getInstance().query(new Query(command), new NlpResultHandler(this, source), new Action<Throwable>() {
 				@Override
 				public void run(Throwable throwable) {
-					AutoVoiceUtils.logError(CommonApplication.getInstance(), throwable.toString());
+					UtilAutoVoice.insertLogSystem(CommonApplication.getInstance(), throwable.toString());
 				}
 			});
 		}
@@ -119,7 +119,7 @@ public class VoiceRecognitionTask {
 	 */
 	private void handleNothingRecognized(Context context, String sourceSpeech) {
 		this.context = context;
-		AutoVoiceUtils.logRecognition(context, "Nothing recognized");
+		UtilAutoVoice.insertLogRecognized(context, "Nothing recognized");
 		handleRecognizedCommands(context, new ArrayList<String>(), true, false, sourceSpeech, false, null);
 	}
 
@@ -142,10 +142,10 @@ public class VoiceRecognitionTask {
 				lowerAndTrimmed = true;
 			}
 			if (lowerAndTrimmed && fromBroadcast)
-				PreferencesKt.setStringArray(context, "lastcommand", lastCommands);
+				Preferences.setScreenPreference(context, "lastcommand", lastCommands);
 		} else {
 			String[] who = {};
-			PreferencesKt.setStringArray(context, "lastcommand", who);
+			Preferences.setScreenPreference(context, "lastcommand", who);
 		}
 	}
 
@@ -161,7 +161,7 @@ public class VoiceRecognitionTask {
 			commandId = null;
 		Preferences.setScreenPreference(context, "prevcommand", commandId);
 		String logMessage = "Setting last matched command id to \"" + commandId + "\"";
-		AutoVoiceUtils.logRecognition(context, (commandId == null) ? "Clearing last command id" : logMessage);
+		UtilAutoVoice.insertLogRecognized(context, (commandId == null) ? "Clearing last command id" : logMessage);
 	}
 
 	public void setLastCommandSource(String commandId) {
@@ -173,10 +173,10 @@ public class VoiceRecognitionTask {
 	}
 
 	public static boolean isNothingMatched(Context context) {
-		return PreferencesKt.getBooleanOrFalse(context, "nothingmatched");
+		return Preferences.getScreenPreferenceBoolean(context, "nothingmatched");
 	}
 
-	public void fillCommandVariables(CommandCondition command, HashMap<String, Object> variables) {
+	public void fillCommandVariables(IIntentReceiveVoice command, HashMap<String, Object> variables) {
 		fillCommandVariablesWithContinuous(command, variables, false);
 	}
 
@@ -186,7 +186,7 @@ public class VoiceRecognitionTask {
 	 * candidates. matchCommand runs three times here, but only the first run receives the
 	 * variables map.
 	 */
-	public void fillCommandVariablesWithContinuous(CommandCondition command, HashMap<String, Object> variables, boolean doNotReset) {
+	public void fillCommandVariablesWithContinuous(IIntentReceiveVoice command, HashMap<String, Object> variables, boolean doNotReset) {
 		String commandRecognized = matchCommand(command, false, variables, doNotReset);
 
 		String commandRecognizedWithoutFilter = getCommandWithoutFilter(command, doNotReset);
@@ -198,13 +198,13 @@ public class VoiceRecognitionTask {
 		}
 
 		i = 1;
-		String[] filteredCommands = getFilteredLastCommands(command, command.getMaxCommands());
+		String[] filteredCommands = getFilteredLastCommands(command, command.getPrecisionInt());
 		for (String comm : filteredCommands) {
 			variables.put("avcomms" + i, comm);
 			variables.put("avcommsnofilter" + i, removeCommandFromSpeech(command, comm));
 			i++;
 		}
-		variables.put("avheadset", Boolean.toString(AutoVoiceUtils.isLastHeadset(context)));
+		variables.put("avheadset", Boolean.toString(UtilAutoVoice.getLastCommandWithHeadset(context)));
 		variables.put("avcomm", commandRecognized);
 		variables.put("avcommnofilter", commandRecognizedWithoutFilter);
 		variables.put("avfilter", command.getCommand());
@@ -233,12 +233,12 @@ public class VoiceRecognitionTask {
 			String commands = orNone(b.toString());
 			final String message = String.format("%sReceived possible commands" + (continuous ? " (continuous)" : "") + ":\n%s", (isLiteVersion() ? "Running Lite version\nTrimmed to 4 letters\n\n" : ""), commands);
 
-			if (PreferencesKt.getBooleanRes(context, continuous ? R.string.flag_showduringcontinuous : R.string.flag_showafterrecognition)) {
+			if (Preferences.getScreenPreferenceBoolean(context, continuous ? R.string.flag_showduringcontinuous : R.string.flag_showafterrecognition)) {
 				final Context finalContext = context;
 
 				// 20 is the fallback passed to parseFloat. That exact value uses a plain long
 				// Toast; any other value uses the custom-duration toast.
-				float duration = Util.parseFloat(PreferencesKt.getStringRes(context, R.string.key_showreceivedcommandsduration), 20f);
+				float duration = Util.parseFloat(Preferences.getScreenPreference(context, R.string.key_showreceivedcommandsduration), 20f);
 				if (duration == 20f) {
 					// Posted to the main thread because this can run from a background caller.
 					new MainThreadRunner().post(new Runnable() {
@@ -252,7 +252,7 @@ public class VoiceRecognitionTask {
 				}
 
 			}
-			AutoVoiceUtils.logRecognition(context, "Got commands: " + message);
+			UtilAutoVoice.insertLogRecognized(context, "Got commands: " + message);
 		}
 	}
 
@@ -301,12 +301,12 @@ public class VoiceRecognitionTask {
 	public boolean checkNoCommandsMatched(IntentNoCommandsMatched data, boolean continuous) {
 		boolean nothingMatched = isNothingMatched(context);
 
-		boolean result = (continuous ? !nothingMatched : nothingMatched) && matchesPreviousCommandId(data.getCommandId(), data.getCommandIdOption());
+		boolean result = (continuous ? !nothingMatched : nothingMatched) && matchesPreviousCommandId(data.getLastCommandId(), data.getLastCommandIdRegex());
 		if (data.isInverted())
 			result = !result;
 		if (result) {
-			savePreviousCommandId(data.getNewCommandId());
-			AutoVoiceUtils.logRecognition(context, "No command matched");
+			savePreviousCommandId(data.getCommandId());
+			UtilAutoVoice.insertLogRecognized(context, "No command matched");
 		}
 		return result;
 	}
@@ -316,7 +316,7 @@ public class VoiceRecognitionTask {
 	 * example, filter "lights" on "turn on lights" gives "turn on". A null filter returns the
 	 * speech without lite trimming.
 	 */
-	public String removeCommandFromSpeech(CommandCondition command, String speech) {
+	public String removeCommandFromSpeech(IIntentReceiveVoice command, String speech) {
 		String filter = command.getCommand();
 		if (filter == null)
 			return speech;
@@ -338,12 +338,12 @@ public class VoiceRecognitionTask {
 	/**
 	 * requestCode caps how many candidates are kept; 0 or less gives an empty array.
 	 */
-	public String[] getFilteredLastCommands(CommandCondition command, int requestCode) {
+	public String[] getFilteredLastCommands(IIntentReceiveVoice command, int requestCode) {
 		ArrayList<String> filteredCommands = new ArrayList<String>();
 		for (int i = 0; i < lastCommands.length; i++) {
 			if (i >= requestCode)
 				break;
-			filteredCommands.add(command.processSpeech(lastCommands[i]));
+			filteredCommands.add(command.doReplacements(lastCommands[i]));
 		}
 		return filteredCommands.toArray(new String[filteredCommands.size()]);
 	}
@@ -353,7 +353,7 @@ public class VoiceRecognitionTask {
 		return Preferences.getScreenPreference(context, "prevcommand");
 	}
 
-	public String findCommand(CommandCondition cmd) {
+	public String findCommand(IIntentReceiveVoice cmd) {
 		return findCommandChecked(cmd, false);
 	}
 
@@ -365,7 +365,7 @@ public class VoiceRecognitionTask {
 		return isLiteVersion() && command != null && command.length() > 4 ? command.substring(0, 4) : command;
 	}
 
-	public String findCommandChecked(CommandCondition command, boolean checkOnly) {
+	public String findCommandChecked(IIntentReceiveVoice command, boolean checkOnly) {
 		return findCommandWithFlags(command, checkOnly, false);
 	}
 
@@ -388,7 +388,7 @@ public class VoiceRecognitionTask {
 		AssistantHandler assistantHandler = AssistantHandler.getForCommands(Util.toCommandList(voiceCommand));
 		boolean result = assistantHandler.getVoiceCommandResponse(commandRecognized, "en-US") != null;
 		if (checkOnly)
-			AutoVoiceUtils.logProfile(context, "\"" + voiceCommand + "\" matches \"" + commandRecognized + "\": " + result, commandName, true);
+			UtilAutoVoice.insertLogProfileMatchesNamed(context, "\"" + voiceCommand + "\" matches \"" + commandRecognized + "\": " + result, commandName);
 		return result;
 	}
 
@@ -397,19 +397,19 @@ public class VoiceRecognitionTask {
 	 * non-continuous and source restrictions reject before any candidate is tried. A match also
 	 * clears the "nothingmatched" flag.
 	 */
-	public String matchCommand(CommandCondition command, boolean checkOnly, HashMap<String, Object> variables, boolean doNotReset) {
-		if (command.isContinuousOnly() && !isLastCommandContinuous())
+	public String matchCommand(IIntentReceiveVoice command, boolean checkOnly, HashMap<String, Object> variables, boolean doNotReset) {
+		if (command.getNotOnNormal() && !isLastCommandContinuous())
 			return null;
-		if (command.isNonContinuousOnly() && isLastCommandContinuous())
+		if (command.getNotOnContinuous() && isLastCommandContinuous())
 			return null;
-		if (command.getSource() != null && !Util.matchesSource(context, getLastCommandSource(), command.getSource())) {
+		if (command.getSource() != null && !Util.isMessageMatchPermissive(context, getLastCommandSource(), command.getSource())) {
 			return null;
 		}
 		// Checked once, before the loop, and applied to every candidate.
-		boolean triggeredByTile = TriggerWordService.isTriggered(context, command.getTriggerWord(), command.getTriggerWordOption(), command.getTriggerWordMode(), checkOnly);
+		boolean triggeredByTile = TriggerWordService.isTriggered(context, command.getTriggerWord(), command.getTriggerWordExact(), command.getTriggerWordRegex(), checkOnly);
 
 
-		String[] filteredCommands = getFilteredLastCommands(command, command.getMaxCommands());
+		String[] filteredCommands = getFilteredLastCommands(command, command.getPrecisionInt());
 		for (String _commandRecognized : filteredCommands) {
 			boolean commandFound = false;
 			if (_commandRecognized == null)
@@ -417,45 +417,45 @@ public class VoiceRecognitionTask {
 
 			String commandRecognized = trimForLite(_commandRecognized);
 
-			if (command.usesAlternateFilter()) {
-				String source = command.getAlternateFilter();
+			if (command.shouldLookAtNonEventStatus()) {
+				String source = command.getDisableCommand();
 				// The alternate filter skips the voice command, trigger word, inversion and
 				// command-id checks. It clears "nothingmatched" even when doNotReset is set.
-				commandFound = Util.matchesPattern(context, commandRecognized, source, "bla", command.getAlternateFilterOption(), true, command.isAlternateFilterRegex(), variables);
+				commandFound = Util.isMessageMatch(context, commandRecognized, source, "bla", command.getDisableCommandExact(), true, command.getDisableCommandRegex(), variables);
 				if (commandFound) {
 					setNothingMatched(context, false);
 				}
 			} else {
-				String name = command.getName();
+				String name = command.getProfileName();
 				String prefix = command.getCommand();
 				// non-short-circuit so every check runs (and logs) regardless of the others
-				commandFound = matchesVoiceCommand(command.getVoiceCommand(), commandRecognized, name, checkOnly) & triggeredByTile & Util.matchesCommandFilter(context, commandRecognized, prefix, "bla", command.getFilterOption(), true, command.isRegex(), variables, command.getFilterMode());
+				commandFound = matchesVoiceCommand(command.getVoiceCommand(), commandRecognized, name, checkOnly) & triggeredByTile & Util.isMessageMatch(context, commandRecognized, prefix, "bla", command.isExact(), true, command.isRegex(), variables, command.getContains());
 				// Inversion is applied before the id check, so an inverted filter still needs a
 				// matching command id.
-				if (command.isInvertFilter())
+				if (command.isInverted())
 					commandFound = !commandFound;
 
 				if (checkOnly)
-					AutoVoiceUtils.logProfileSimple(context, String.format("\"%s\" matches \"%s\": %b", prefix != null ? prefix : "Anything", commandRecognized, commandFound), name);
+					UtilAutoVoice.insertLogProfileMatchesNamed(context, String.format("\"%s\" matches \"%s\": %b", prefix != null ? prefix : "Anything", commandRecognized, commandFound), name);
 
 				if (commandFound) {
-					String matchId = command.getCommandId();
-					boolean matchesId = matchesPreviousCommandId(matchId, command.getCommandIdOption());
-					if (command.isInvertCommandId()) {
+					String matchId = command.getLastCommandId();
+					boolean matchesId = matchesPreviousCommandId(matchId, command.getLastCommandIdRegex());
+					if (command.getLastCommandIdInvert()) {
 						matchesId = !matchesId;
 					}
 					if (checkOnly) {
 						String lastId = getPreviousCommandId();
 						if (matchId != null) {
 							if (lastId != null)
-								AutoVoiceUtils.logProfileSimple(context, String.format("Command Id \"%s\" matches \"%s\": %b", matchId, lastId, matchesId), name);
+								UtilAutoVoice.insertLogProfileMatchesNamed(context, String.format("Command Id \"%s\" matches \"%s\": %b", matchId, lastId, matchesId), name);
 							else
-								AutoVoiceUtils.logProfileSimple(context, String.format("Command Id \"%s\" matches No Last Matched Command Id: %b", matchId, matchesId), name);
+								UtilAutoVoice.insertLogProfileMatchesNamed(context, String.format("Command Id \"%s\" matches No Last Matched Command Id: %b", matchId, matchesId), name);
 						} else {
 							if (lastId != null)
-								AutoVoiceUtils.logProfileSimple(context, String.format("No Last Command Id matches \"%s\": %b", lastId, matchesId), name);
+								UtilAutoVoice.insertLogProfileMatchesNamed(context, String.format("No Last Command Id matches \"%s\": %b", lastId, matchesId), name);
 							else
-								AutoVoiceUtils.logProfileSimple(context, "No Last Command Id matches No Last Matched Command Id", name);
+								UtilAutoVoice.insertLogProfileMatchesNamed(context, "No Last Command Id matches No Last Matched Command Id", name);
 						}
 					}
 
@@ -475,18 +475,18 @@ public class VoiceRecognitionTask {
 	}
 
 
-	public String findCommandWithFlags(CommandCondition command, boolean checkOnly, boolean doNotReset) {
+	public String findCommandWithFlags(IIntentReceiveVoice command, boolean checkOnly, boolean doNotReset) {
 		return matchCommand(command, checkOnly, null, doNotReset);
 	}
 
-	public String getCommandWithoutFilter(CommandCondition command, boolean doNotReset) {
+	public String getCommandWithoutFilter(IIntentReceiveVoice command, boolean doNotReset) {
 		return removeCommandFromSpeech(command, findCommandWithFlags(command, false, doNotReset));
 	}
 
 	/**
 	 * Splits on whitespace. The result is empty when nothing matched.
 	 */
-	public ArrayList<String> getCommandWords(CommandCondition command, boolean doNotReset) {
+	public ArrayList<String> getCommandWords(IIntentReceiveVoice command, boolean doNotReset) {
 		String foundCommand = findCommandWithFlags(command, false, doNotReset);
 
 		ArrayList<String> words = new ArrayList<String>();
@@ -546,7 +546,7 @@ public class VoiceRecognitionTask {
 		// Keeps the in-memory list equal to what is persisted. If every entry was null nothing was
 		// written, so this reloads the previously stored list.
 		if (fromBroadcast)
-			this.lastCommands = PreferencesKt.getStringArray(context, "lastcommand");
+			this.lastCommands = Preferences.getScreenPreferenceStringArray(context, "lastcommand");
 
 		TriggerWordService.handleCommands(context, commands);
 		showPossibleCommands(context, continuous);
@@ -555,9 +555,9 @@ public class VoiceRecognitionTask {
 		setLastCommandContinuous(continuous);
 
 		if (!failed)
-			EventTracker.track(context, "VoiceCommand", sourceSpeech);
+			Analytics.trackEvent(context, "VoiceCommand", sourceSpeech);
 		else
-			EventTracker.track(context, "VoiceCommand", "error");
+			Analytics.trackEvent(context, "VoiceCommand", "error");
 
 		// Only broadcasts go on to take the wake lock, request Tasker queries and send the command
 		// broadcast.
@@ -594,10 +594,10 @@ public class VoiceRecognitionTask {
 	public boolean matchesPreviousCommandId(String matchId, boolean negation) {
 		String lastId = getPreviousCommandId();
 		return ((matchId == null || matchId.equals(""))
-				|| Util.matchesText(context, lastId, matchId, "JI$)%(#(", false, false, negation));
+				|| Util.isMessageMatch(context, lastId, matchId, "JI$)%(#(", false, false, negation));
 	}
 
-	public boolean reportCommandMatch(CommandCondition command) {
+	public boolean reportCommandMatch(IIntentReceiveVoice command) {
 		return updateCommandState(command, false);
 	}
 
@@ -605,14 +605,14 @@ public class VoiceRecognitionTask {
 	 * For alternate-filter conditions the stored and returned result is the negation of a match.
 	 * The state is written only when updates are enabled.
 	 */
-	public boolean updateCommandState(CommandCondition command, boolean doNotReset) {
+	public boolean updateCommandState(IIntentReceiveVoice command, boolean doNotReset) {
 		boolean matches = findCommandWithFlags(command, true, doNotReset) != null;
-		if (command.usesAlternateFilter())
+		if (command.shouldLookAtNonEventStatus())
 			matches = !matches;
-		if (!command.isStateUpdateDisabled()) {
-			ConditionState uriInfo = command.getState();
-			uriInfo.setMatched(matches);
-			ConditionStateStore.getInstance(context).update(uriInfo);
+		if (!command.isInstant()) {
+			NonEvent uriInfo = command.getNonEvent();
+			uriInfo.setStatus(matches);
+			NonEventDB.getHelper(context).update(uriInfo);
 		}
 		return matches;
 	}
@@ -622,10 +622,10 @@ public class VoiceRecognitionTask {
 	 * instance is seen.
 	 */
 	public boolean handleVoiceFailed(IntentReceiveVoiceFailed data) {
-		boolean result = Preferences.getScreenPreferenceBoolean(context, "lastcommandfailedrecognition", false) && matchesPreviousCommandId(data.getCommandId(), false);
+		boolean result = Preferences.getScreenPreferenceBoolean(context, "lastcommandfailedrecognition", false) && matchesPreviousCommandId(data.getLastCommandId(), false);
 		if (result) {
-			savePreviousCommandId(data.getNewCommandId());
-			AutoVoiceUtils.logRecognition(context, "No command recognized");
+			savePreviousCommandId(data.getCommandId());
+			UtilAutoVoice.insertLogRecognized(context, "No command recognized");
 		}
 		return result;
 	}
@@ -671,7 +671,7 @@ public class VoiceRecognitionTask {
 						wakeLock.release();
 						Log.v("WAKELOCK", "Released wakelock");
 					} catch (RuntimeException e) {
-						AutoVoiceUtils.logUntagged(context, e.getMessage());
+						UtilAutoVoice.insertLogSystem(context, e.getMessage());
 					}
 				}
 				wakeLock = null;

@@ -339,6 +339,83 @@ public class Util {
         });
     }
 
+    private static final java.util.regex.Pattern GROUP_NAME = java.util.regex.Pattern.compile("\\(\\?<([a-zA-Z][a-zA-Z0-9]*)>");
+
+    /**
+     * Whether the message passes the filter. An empty filter passes anything; a null message is
+     * matched as textIfNull. With regex the filter is a regular expression found in the message
+     * (the whole message with exact), and its named groups go into variables. Otherwise the
+     * filter holds alternatives separated by "/", and one of them must be the message (exact),
+     * appear in it (contains), or have each of its words in it.
+     */
+    public static boolean isMessageMatch(Context context, String message, String filter, String textIfNull, boolean exact, boolean ignoreCase, boolean regex, java.util.Map variables, Boolean contains) {
+        if (isEmpty(filter))
+            return true;
+        if (message == null)
+            message = textIfNull;
+        if (regex) {
+            java.util.regex.Matcher matcher = java.util.regex.Pattern.compile(filter, ignoreCase ? java.util.regex.Pattern.CASE_INSENSITIVE : 0).matcher(message);
+            boolean matches = exact ? matcher.matches() : matcher.find();
+            if (matches && variables != null) {
+                java.util.regex.Matcher names = GROUP_NAME.matcher(filter);
+                while (names.find())
+                    variables.put(names.group(1), matcher.group(names.group(1)));
+            }
+            return matches;
+        }
+        String text = ignoreCase ? message.toLowerCase(Locale.getDefault()) : message;
+        for (String alternative : filter.split("/")) {
+            String wanted = (ignoreCase ? alternative.toLowerCase(Locale.getDefault()) : alternative).trim();
+            if (exact ? text.trim().equals(wanted) : (contains != null && contains) ? text.contains(wanted) : hasAllWords(text, wanted))
+                return true;
+        }
+        return false;
+    }
+
+    public static boolean isMessageMatch(Context context, String message, String filter, String textIfNull, boolean exact, boolean ignoreCase, boolean regex, java.util.Map variables) {
+        return isMessageMatch(context, message, filter, textIfNull, exact, ignoreCase, regex, variables, null);
+    }
+
+    public static boolean isMessageMatch(Context context, String message, String filter, String textIfNull, boolean exact, boolean ignoreCase, boolean regex) {
+        return isMessageMatch(context, message, filter, textIfNull, exact, ignoreCase, regex, null, null);
+    }
+
+    private static boolean hasAllWords(String text, String wanted) {
+        java.util.List<String> words = java.util.Arrays.asList(text.split("\\s+"));
+        for (String word : wanted.split("\\s+")) {
+            if (!word.isEmpty() && !words.contains(word))
+                return false;
+        }
+        return true;
+    }
+
+    /**
+     * The filter as a plain regular expression: its group names are dropped.
+     */
+    public static String toRegex(String filter) {
+        return filter.replaceAll("\\(\\?<[a-zA-Z][a-zA-Z0-9]*>", "(");
+    }
+
+    /**
+     * The words of a "/"-separated list of voice commands.
+     */
+    public static ArrayList<String> toCommandList(String commands) {
+        ArrayList<String> list = new ArrayList<>();
+        for (String command : commands.split("/")) {
+            if (!command.trim().isEmpty())
+                list.add(command.trim());
+        }
+        return list;
+    }
+
+    public static float parseFloat(String text, float defaultValue) {
+        try {
+            return Float.parseFloat(text.trim());
+        } catch (RuntimeException e) {
+            return defaultValue;
+        }
+    }
+
     /**
      * Splits CSV text on the separator. A field in double quotes may hold the separator, and a
      * doubled quote inside it stands for one quote; the quotes are removed. Null gives no fields.

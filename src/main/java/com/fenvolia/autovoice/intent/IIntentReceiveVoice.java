@@ -59,4 +59,9 @@ public interface IIntentReceiveVoice{
 	public Boolean getTriggerWordRegex();
 	
 	public Boolean getTriggerWordExact();
+
+	/**
+	 * The voice command the speech must answer, if any; empty means any speech.
+	 */
+	public String getVoiceCommand();
 }
