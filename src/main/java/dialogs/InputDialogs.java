@@ -47,7 +47,8 @@ public abstract class InputDialogs {
     }
 
     public static AlertDialog showTextInputOptions(Context context, String title, String message, String defaultValue, Action<String> afterCallback, Runnable afterCancelCallback, boolean isPassword) {
-        return showTextInputDialog(context, title, message, defaultValue, afterCallback, afterCancelCallback, false, null);
+        // Hands isPassword on (it passed false, so password input was never hidden)
+        return showTextInputDialog(context, title, message, defaultValue, afterCallback, afterCancelCallback, isPassword, null);
     }
 
     /**
