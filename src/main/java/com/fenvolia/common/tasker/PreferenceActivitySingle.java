@@ -60,6 +60,15 @@ public abstract class PreferenceActivitySingle<TIntent extends IntentTaskerPlugi
      */
     protected abstract int getPreferencesResId();
 
+    /**
+     * A click on the text preference runs the listener (for example to browse for a value)
+     * instead of opening the text editor when the listener returns true.
+     */
+    public void addEditTextPrefListener(EditTextPreference preference, Preference.OnPreferenceClickListener listener) {
+        if (preference != null)
+            preference.setOnPreferenceClickListener(listener);
+    }
+
     public TIntent getTaskerIntent() {
         return taskerIntent;
     }

@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
 
-import com.fenvolia.common.UIHandler;
+import com.fenvolia.common.MainThreadRunner;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.UtilGson;
-import com.fenvolia.common.dialogs.Dialog2Choices;
+import dialogs.AlertDialogs;
 import com.fenvolia.common.tasker.PreferenceActivitySingle;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public abstract class BrowseForOptions {
 					// preference already has text; otherwise the previous replacing flag stays as
 					// it was.
 					if (hasPrefText() && isAllowMultiple()){
-						Dialog2Choices.show(context, "Add or Replace", getAddOrReplaceQuestionText(), "Add", "Replace", new Runnable(){
+						AlertDialogs.show(context, "Add or Replace", getAddOrReplaceQuestionText(), "Add", "Replace", new Runnable(){
 
 							@Override
 							public void run() {
@@ -118,7 +118,7 @@ public abstract class BrowseForOptions {
 		String choiceOne = getChoice1Text();
 		String choiceTwo = getChoice2Text();
 
-		Dialog2Choices.show(context, title, message, choiceOne,
+		AlertDialogs.show(context, title, message, choiceOne,
 				choiceTwo, onYes, null);
 		
 	}
@@ -165,7 +165,7 @@ public abstract class BrowseForOptions {
 		// changed on the UI thread.
 		Thread thread = new Thread(){
 			public void run() {
-				UIHandler handler = new UIHandler();
+				MainThreadRunner handler = new MainThreadRunner();
 				if (hasPref())
 				{
 					handler.post(new Runnable() {

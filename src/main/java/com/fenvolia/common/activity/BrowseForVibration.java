@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
 
-import com.fenvolia.common.UIHandler;
+import com.fenvolia.common.MainThreadRunner;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.action.Action;
-import com.fenvolia.common.dialogs.Dialog2Choices;
+import dialogs.AlertDialogs;
 import com.fenvolia.common.tasker.PreferenceActivitySingle;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class BrowseForVibration {
 		String choiceOne = "Yes";
 		String choiceTwo = "No";
 
-		Dialog2Choices.show(context, title, message, choiceOne,
+		AlertDialogs.show(context, title, message, choiceOne,
 				choiceTwo, onYes, null);
 
 	}
@@ -150,7 +150,7 @@ public class BrowseForVibration {
 					public void run(final String vibrationPattern) {
 						// The callback runs on a background thread, so the preference update is
 						// posted to the UI handler.
-						UIHandler handler = new UIHandler();
+						MainThreadRunner handler = new MainThreadRunner();
 						if (hasVibrationPatternPref())
 						{
 							handler.post(new Runnable() {

@@ -2,7 +2,6 @@ package io;
 
 import java.io.Closeable;
 
-import exceptions.ExceptionUtils;
 
 public abstract class Closeables {
     // Closes the resource; a failure while closing is attached to the pending exception, if there is one.
@@ -22,7 +21,7 @@ public abstract class Closeables {
         try {
             closeable.close();
         } catch (Throwable th2) {
-            ExceptionUtils.addSuppressed(th, th2);
+            th.addSuppressed(th2);
         }
     }
 

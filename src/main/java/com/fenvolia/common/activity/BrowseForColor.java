@@ -7,13 +7,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import com.fenvolia.common.UIHandler;
+import com.fenvolia.common.MainThreadRunner;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.action.Action;
-import com.fenvolia.common.dialogs.Dialog2Choices;
-import com.fenvolia.common.dialogs.DialogOk;
+import dialogs.AlertDialogs;
+import dialogs.ErrorNotifier;
 import com.fenvolia.common.dialogs.DialogSeekbar;
 import com.fenvolia.common.tasker.PreferenceActivitySingle;
 
@@ -85,7 +85,7 @@ public class BrowseForColor {
 	}
 	
 	public static void showInstallPickColorDialog(final Activity context) {
-		DialogOk.show(context, "Can't Pick color", "You don't have a supported color picker installed.\n\nDownload one now?", new Runnable() {
+		ErrorNotifier.showAlertWithAction(context, "Can't Pick color", "You don't have a supported color picker installed.\n\nDownload one now?", new Runnable() {
 			
 			@Override
 			public void run() {
@@ -97,7 +97,7 @@ public class BrowseForColor {
 				}
 				catch(ActivityNotFoundException ex)
 				{
-					DialogOk.show(context, "Error", "Can't open Google Play");
+					ErrorNotifier.showAlert(context, "Error", "Can't open Google Play");
 				}
 			}
 		});
@@ -146,7 +146,7 @@ public class BrowseForColor {
 			String choiceOne = "Yes";
 			String choiceTwo = "No";
 
-			Dialog2Choices.show(context, title, message, choiceOne,
+			AlertDialogs.show(context, title, message, choiceOne,
 					choiceTwo, onYes, null);
 		
 	}
@@ -218,7 +218,7 @@ public class BrowseForColor {
 		// Masking drops the alpha byte so the text is always six hex digits, e.g. 0xFF112233
 		// becomes #112233.
 		final String finalText = String.format("#%06X", (0xFFFFFF & rgb));
-		new UIHandler().post(new Runnable() {
+		new MainThreadRunner().post(new Runnable() {
 			
 			@Override
 			public void run() {
