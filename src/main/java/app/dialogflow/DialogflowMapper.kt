@@ -16,10 +16,9 @@ import com.fenvolia.assistant.entities.Entries
 import com.fenvolia.assistant.entities.Entry
 import com.fenvolia.assistant.intent.Event
 import com.fenvolia.assistant.intent.Events
-import com.fenvolia.assistant.v2.converted
 import com.fenvolia.assistant.v2.getConverted
 
-val Entity.createEntityTypeRequest get() = CreateEntityTypeRequest.newBuilder()
+fun Entity.createEntityTypeRequest() = CreateEntityTypeRequest.newBuilder()
                 .setParent(agentPath)
                 .setEntityType(toEntityType(false))
                 .build()
@@ -32,7 +31,7 @@ fun String.contextPath() = "$agentPath/sessions/-/contexts/$this"
 /**
  * Returns null for a null context instead of building a name.
  */
-fun createContextName(context: String?, sessionId: String) = context?.let{ ContextName.newBuilder().setContext(context).setProject(DialogflowAgent.getProjectId()).setSession(sessionId).build()}
+fun String?.createContextName(sessionId: String) = this?.let{ context -> ContextName.newBuilder().setContext(context).setProject(DialogflowCommunicator.projectId).setSession(sessionId).build()}
 fun Entries.toEntityEntries(): Iterable<EntityType.Entity> = map { it.toEntityEntry() }
 fun Event.getEventName() = name
 fun Entry.toEntityEntry(): EntityType.Entity = EntityType.Entity.newBuilder()
@@ -47,21 +46,21 @@ fun com.fenvolia.assistant.intent.Intent.createIntentRequest(projectId: String):
                 .setIntent(toIntent(projectId))
                 .build()
 
-val String.getIntentRequest: GetIntentRequest get() =
+fun String.getIntentRequest(): GetIntentRequest =
 GetIntentRequest.newBuilder()
             .setIntentView(IntentView.INTENT_VIEW_FULL)
             .setName(intentPath())
             .build()
-val Entity.updateEntityTypeRequest: UpdateEntityTypeRequest get() =
+fun Entity.updateEntityTypeRequest(): UpdateEntityTypeRequest =
 UpdateEntityTypeRequest.newBuilder()
                 .setEntityType(toEntityType())
                 .build()
-fun intentName(name: String?) = name?.let {
-    IntentName.newBuilder().setIntent(name).setProject(DialogflowAgent.getProjectId()).build()
+fun String?.intentName() = this?.let { name ->
+    IntentName.newBuilder().setIntent(name).setProject(DialogflowCommunicator.projectId).build()
 }
 
-fun entityTypeName(name: String?) = name?.let {
-    EntityTypeName.newBuilder().setEntityType(name).setProject(DialogflowAgent.getProjectId()).build()
+fun String?.entityTypeName() = this?.let { name ->
+    EntityTypeName.newBuilder().setEntityType(name).setProject(DialogflowCommunicator.projectId).build()
 }
 fun com.fenvolia.assistant.intent.Intent.updateIntentRequest(projectId: String): UpdateIntentRequest = UpdateIntentRequest.newBuilder()
             .setIntentView(IntentView.INTENT_VIEW_FULL)
@@ -80,11 +79,11 @@ fun Entity.toEntityType(useId: Boolean = true) = EntityType.newBuilder()
  * Read on every access, so paths follow the current project id; for project p it yields
  * "projects/p/agent".
  */
-val agentPath get() = "projects/${DialogflowAgent.getProjectId()}/agent"
+val agentPath get() = "projects/${DialogflowCommunicator.projectId}/agent"
 fun com.fenvolia.assistant.intent.Intent.toIntent(projectId: String) = Intent.newBuilder()
                 .setName(id?.intentPath() ?: "")
                 .setDisplayName(name)
-                .addAllTrainingPhrases(userSays.converted)
+                .addAllTrainingPhrases(userSays.getConverted())
                 .setMlDisabled(!isAuto)
                 .addAllInputContextNames(contexts.map { it.contextPath() }.toList())
                 .apply {
@@ -97,7 +96,7 @@ fun com.fenvolia.assistant.intent.Intent.toIntent(projectId: String) = Intent.ne
                                     .setResetContexts(it.isResetContexts)
                                     .addAllOutputContexts(it.affectedContexts.getConverted(projectId))
                                     .addAllParameters(it.parameters.getConverted())
-                                    .addAllMessages(it.messages.converted)
+                                    .addAllMessages(it.messages.getConverted())
                         }
                         // The outer let returns the builder so the apply chain continues whether
                         // or not a response exists; without this the builder's later setters would

@@ -271,11 +271,10 @@ fun String.shortId(type: String, projectId: String) = remove("projects/$projectI
 fun String.remove(string: String) = replace(string, "")
 
 /**
- * Context names look like "projects/p/agent/sessions/s1/contexts/c1". Stripping the sessions
- * prefix leaves "s1/contexts/c1", and the second remove only strips "p/contexts/". So "c1" results
- * only when the session segment equals projectId, and otherwise "s1/contexts/c1" is kept.
+ * Context names look like "projects/p/agent/sessions/s1/contexts/c1": the short id is "c1", whatever
+ * the session.
  */
-fun String.getShortContextId(projectId: String) = getShortSessionId(projectId).remove("$projectId/contexts/")
+fun String.getShortContextId(projectId: String) = substringAfterLast("/contexts/")
 
 fun QueryResult.getConverted(projectId: String): Result {
     return Result().apply {

@@ -23,16 +23,15 @@ import com.fenvolia.assistant.intent.IntentFromList
 import com.fenvolia.assistant.query.Query
 import com.fenvolia.assistant.v2.IAPIAICommunicatorV2
 import com.fenvolia.assistant.v2.getConverted
-import com.fenvolia.autovoice.AutoVoiceUtils
 import com.fenvolia.autovoice.activity.ActivitySettingsNLP
 import com.fenvolia.autovoice.assistant.auth.ServiceAccount
 import com.fenvolia.autovoice.assistant.auth.ServiceAccountString
 import com.fenvolia.autovoice.nlp.APIAICommunicator
 import com.fenvolia.autovoice.nlp.json.IntentsFromList
 import com.fenvolia.autovoice.nlp.json.NLPResultRootDevice
-import com.fenvolia.common.GsonProvider
 import com.fenvolia.common.PropertyDelegate
-import com.fenvolia.common.StringUtils
+import com.fenvolia.common.UtilGson
+import com.fenvolia.common.removeSubstring
 import com.fenvolia.common8.NotificationInfo
 
 import java.io.IOException
@@ -70,7 +69,7 @@ class DialogflowCommunicator : APIAICommunicator(), IAPIAICommunicatorV2 {
 
     private fun com.google.cloud.dialogflow.v2.Intent.toIntentFromList(): IntentFromList {
         val intentFromList = IntentFromList()
-        intentFromList.id = name.extractId("intents")
+        intentFromList.id = name.toResourceName("intents")
         intentFromList.name = displayName
         // The API intent carries a single action, so it is wrapped in a one-element array.
         intentFromList.actions = arrayOf(action)
@@ -80,7 +79,7 @@ class DialogflowCommunicator : APIAICommunicator(), IAPIAICommunicatorV2 {
 
     override fun getIntent(id: String?): Intent? {
         // A null id returns null without creating a client or sending a request.
-        return id?.let { getIntentRequest(it) }?.let { request -> forIntents { fetchIntent(request, it) } as Intent? }
+        return id?.let { it.getIntentRequest() }?.let { request -> forIntents { fetchIntent(request, it) } as Intent? }
     }
 
     /**
@@ -167,7 +166,7 @@ class DialogflowCommunicator : APIAICommunicator(), IAPIAICommunicatorV2 {
         val projectId = Settings.projectId
             ?: return StatusRoot.getError("createContexts No project ID")
 
-        AutoVoiceUtils.log("Adding context to session ID $sessionId")
+        NlpLog.log("Adding context to session ID $sessionId")
         return forContextStatusCall { insertContexts(contexts, sessionId, projectId, this) }
     }
 
@@ -215,6 +214,7 @@ class DialogflowCommunicator : APIAICommunicator(), IAPIAICommunicatorV2 {
 
     override fun deleteContext(contextName: String?): StatusRoot {
         val sessionId = Settings.contextsSessionId ?: return StatusRoot.getError("No session ID")
+        Settings.projectId ?: return StatusRoot.getError("deleteContext No project ID")
         // createContextName returns null for a missing name, which becomes an error status instead
         // of a request.
         val contextNameObject = contextName.createContextName(sessionId)
@@ -228,6 +228,7 @@ class DialogflowCommunicator : APIAICommunicator(), IAPIAICommunicatorV2 {
     }
 
     override fun deleteEntity(entityType: String?): StatusRoot {
+        Settings.projectId ?: return StatusRoot.getError("deleteEntity No project ID")
         val entityTypeObj = entityType.entityTypeName()
             ?: return StatusRoot.getError("No entity name")
 
@@ -239,6 +240,7 @@ class DialogflowCommunicator : APIAICommunicator(), IAPIAICommunicatorV2 {
     }
 
     override fun deleteIntent(id: String?): StatusRoot {
+        Settings.projectId ?: return StatusRoot.getError("deleteIntent No project ID")
         val intentNameObj = id.intentName()
             ?: return StatusRoot.getError("No intent id")
 
@@ -257,7 +259,7 @@ class DialogflowCommunicator : APIAICommunicator(), IAPIAICommunicatorV2 {
         val sessionId = Settings.contextsSessionId
             ?: throw DialogflowException("doquery contextsSessionId")
 
-        AutoVoiceUtils.log("Doing query with session ID $sessionId")
+        NlpLog.log("Doing query with session ID $sessionId")
         val projectId = Settings.projectId ?: throw DialogflowException("doquery projectId")
 
         return query
@@ -306,9 +308,9 @@ class DialogflowCommunicator : APIAICommunicator(), IAPIAICommunicatorV2 {
          * parser never sees them.
          */
         private val serverAccountDelegate =
-            PropertyDelegate<Settings, String?>(
-                key = "nlpv2ServerAccount",
-                transformer = { StringUtils.removeAll(it, "\u00A0") }
+            PropertyDelegate(
+                prefName = "nlpv2ServerAccount",
+                onChanged = { it?.removeSubstring("\u00A0") }
             )
 
         @JvmStatic
@@ -324,7 +326,7 @@ class DialogflowCommunicator : APIAICommunicator(), IAPIAICommunicatorV2 {
                     // The stored JSON is parsed on every read. A parse failure gives a null
                     // account instead of an exception, and the raw string is still passed on, so
                     // malformed settings reach ServiceAccountString rather than failing here.
-                    nlpv2ServiceAccountString?.let { GsonProvider.getGson().fromJson(it, ServiceAccount::class.java) }
+                    nlpv2ServiceAccountString?.let { UtilGson.getGson().fromJson(it, ServiceAccount::class.java) }
                 } catch (e: Exception) {
                     null
                 }
@@ -346,7 +348,7 @@ class DialogflowCommunicator : APIAICommunicator(), IAPIAICommunicatorV2 {
         val projectId: String? get() = serviceAccount.projectId
 
         @get:Throws(IOException::class)
-        private val credentials: CredentialsProvider get() = serviceAccount.credentials
+        private val credentials: CredentialsProvider get() = serviceAccount.credentials ?: throw IOException("No service account")
 
         private val projectAgentName: ProjectAgentName get() = serviceAccount.projectAgentName
 

@@ -1,6 +1,7 @@
 package com.fenvolia.assistant.v2
 
 import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.databind.node.ObjectNode
 import com.google.cloud.dialogflow.v2.Context
 import com.google.cloud.dialogflow.v2.DetectIntentRequest
 import com.google.cloud.dialogflow.v2.Intent
@@ -306,12 +307,12 @@ fun Parameter.getConverted() = Intent.Parameter.newBuilder()
 fun Messages.getConverted(): Iterable<Intent.Message> = map { it.getConverted() }
 
 @Throws(InvalidProtocolBufferException::class)
-fun MessageOrBuilder.getJsonObject(): I0.k_2 {
+fun MessageOrBuilder.getJsonObject(): ObjectNode {
     // The message is printed as protobuf JSON and then read back through Jackson into the target
     // type. Any field that type cannot map is subject to Jackson's default handling.
     val json = JsonFormat.printer().print(this)
-    return ObjectMapper().readValue(json, I0.k_2::class.java)
+    return ObjectMapper().readValue(json, ObjectNode::class.java)
 }
 
 @Throws(InvalidProtocolBufferException::class)
-fun <T : MessageOrBuilder> Iterable<T>.getJsonObject(): Array<I0.k_2> = map { it.getJsonObject() }.toTypedArray()
+fun <T : MessageOrBuilder> Iterable<T>.getJsonObject(): Array<ObjectNode> = map { it.getJsonObject() }.toTypedArray()

@@ -26,9 +26,7 @@ import com.fenvolia.assistant.v2.getConverted
 import com.fenvolia.assistant.v2.ExceptionMissingDialogFlowField
 import com.fenvolia.autovoice.nlp.json.NLPResultRootDevice
 import com.fenvolia.autovoice.nlp.json.Result
-import com.fenvolia.common.GsonProvider
-import com.fenvolia.common.JsonUtils
-import com.fenvolia.common.StringUtils
+import com.fenvolia.common.UtilGson
 
 fun EntityType.toEntity(): Entity {
     return Entity()
@@ -73,13 +71,13 @@ fun com.google.cloud.dialogflow.v2.Intent.toIntent(): Intent {
             intent.name = displayName
             intent.userSays = trainingPhrasesList.toUserSaysList()
             // ML is on unless the intent explicitly disables it.
-            intent.auto = !mlDisabled
+            intent.isAuto = !mlDisabled
             intent.contexts = inputContextNamesList?.map { it.toContextName() }?.toTypedArray()
             // Action, contexts, parameters and messages all go into a single Response, because the
             // target model keeps them as a list of responses.
             val mainData = Response().apply {
                 this.action = this@toIntent.action
-                this.resetContexts = this@toIntent.resetContexts
+                this.isResetContexts = this@toIntent.resetContexts
                 this.affectedContexts = this@toIntent.outputContextsList.toAffectedContexts()
                 this.parameters = this@toIntent.parametersList.toParameters()
                 this.messages = this@toIntent.messagesList.toMessages()
@@ -88,9 +86,9 @@ fun com.google.cloud.dialogflow.v2.Intent.toIntent(): Intent {
             intent.priority = priority
             // The two webhook flags are mutually exclusive. A webhook enabled for slot filling
             // sets only webhookForSlotFilling, not webhookUsed.
-            intent.webhookUsed = webhookState == com.google.cloud.dialogflow.v2.Intent.WebhookState.WEBHOOK_STATE_ENABLED
-            intent.webhookForSlotFilling = webhookState == com.google.cloud.dialogflow.v2.Intent.WebhookState.WEBHOOK_STATE_ENABLED_FOR_SLOT_FILLING
-            intent.fallbackIntent = isFallback
+            intent.isWebhookUsed = webhookState == com.google.cloud.dialogflow.v2.Intent.WebhookState.WEBHOOK_STATE_ENABLED
+            intent.isWebhookForSlotFilling = webhookState == com.google.cloud.dialogflow.v2.Intent.WebhookState.WEBHOOK_STATE_ENABLED_FOR_SLOT_FILLING
+            intent.isFallbackIntent = isFallback
             intent.events = Events(eventsList?.map { Event().apply {
                 this.name = it
             } })
@@ -124,7 +122,7 @@ private fun com.google.cloud.dialogflow.v2.Intent.TrainingPhrase.Part.toData(): 
             text = this@toData.text
             this.meta = entityType
             alias = this@toData.alias
-            userDefined = this@toData.userDefined
+            isUserDefined = this@toData.userDefined
         }
 }
 
@@ -162,8 +160,8 @@ fun QueryResult.toResult(): Result {
     val projectId = DialogflowCommunicator.projectId ?: throw ExceptionMissingDialogFlowField("QueryResult projectId")
     // Converts through JSON so the Dialogflow v2 result ends up in the device Result shape that
     // the rest of the app reads.
-    return JsonUtils.toJson(this.getConverted(projectId)).let {
-        GsonProvider.getGson().fromJson(it, Result::class.java)
+    return UtilGson.getGson().toJson(this.getConverted(projectId)).let {
+        UtilGson.getGson().fromJson(it, Result::class.java)
     } ?: throw ExceptionMissingDialogFlowField("QueryResult json result")
 }
 
@@ -183,7 +181,7 @@ fun String.toContextName(): String {
     // Strips the session-independent context prefix, so a name like
     // "projects/p/agent/sessions/-/contexts/order" becomes "order". If projectId is null the
     // prefix contains "null" and the name is left as it is.
-    return StringUtils.withoutPrefix(this, "projects/${DialogflowCommunicator.projectId}/agent/sessions/-/contexts/")
+    return this.removePrefix("projects/${DialogflowCommunicator.projectId}/agent/sessions/-/contexts/")
 }
 
 /**
@@ -191,5 +189,5 @@ fun String.toContextName(): String {
  * The type must be the plural collection segment used in the resource path.
  */
 fun String.toResourceName(type: String): String {
-    return StringUtils.withoutPrefix(this, "projects/${DialogflowCommunicator.projectId}/agent/$type/")
+    return this.removePrefix("projects/${DialogflowCommunicator.projectId}/agent/$type/")
 }
