@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.preference.PreferenceManager;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -18,8 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLogTabsTest {
     @Test
-    public void theScreenListsEntriesNewestFirstAndATabShowsOneTag() {
+    public void theScreenListsEntriesNewestFirstAndATabShowsOneTag() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
+        // The start-up clears the log in the background: wait for it, or it may clear the entries below
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && PreferenceManager.getDefaultSharedPreferences(app).getAll().keySet().stream().noneMatch(key -> key.startsWith("runonce:LogClearOnNewVersion")))
+            Thread.sleep(10);
         ActivityLogTabs.insertLog(app, "heard lights on", "Recognition");
         ActivityLogTabs.insertLog(app, "noise 40 dB", "Noise");
         ActivityLogTabs.insertLog(app, "heard lights off", "Recognition");
