@@ -1,6 +1,7 @@
 package com.fenvolia.autovoice;
 
-import callbacks.AssistantCallback;
+import com.fenvolia.common.action.Action;
+
 
 import com.fenvolia.autovoice.nlp.NlpQueryHandler;
 import com.fenvolia.common.TextToSpeaker;
@@ -8,7 +9,7 @@ import com.fenvolia.common.TextToSpeaker;
 /**
  * Runs after the prompt has been spoken and listens again with the same config.
  */
-class NlpFollowUpCallback implements AssistantCallback<TextToSpeaker> {
+class NlpFollowUpCallback implements Action<TextToSpeaker> {
     final NlpQueryHandler.NlpConfig config;
     final NlpResultHandler handler;
 

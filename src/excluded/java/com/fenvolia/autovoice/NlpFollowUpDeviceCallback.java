@@ -1,6 +1,7 @@
 package com.fenvolia.autovoice;
 
-import callbacks.AssistantCallback;
+import com.fenvolia.common.action.Action;
+
 
 import com.fenvolia.autovoice.nlp.json.NLPResultRootDevice;
 
@@ -8,7 +9,7 @@ import com.fenvolia.autovoice.nlp.json.NLPResultRootDevice;
  * A follow-up reply goes straight to processDevice, skipping the confidence checks and the command
  * firing in handleNlpResult.
  */
-class NlpFollowUpDeviceCallback implements AssistantCallback<NLPResultRootDevice> {
+class NlpFollowUpDeviceCallback implements Action<NLPResultRootDevice> {
     final NlpFollowUpCallback parent;
 
     NlpFollowUpDeviceCallback(NlpFollowUpCallback parent) {

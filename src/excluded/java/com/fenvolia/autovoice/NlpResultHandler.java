@@ -1,6 +1,7 @@
 package com.fenvolia.autovoice;
 
-import callbacks.AssistantCallback;
+import com.fenvolia.common.action.Action;
+
 
 import com.fenvolia.autovoice.nlp.APIAICommunicator;
 import com.fenvolia.autovoice.nlp.NlpCommandUpdate;
@@ -11,7 +12,7 @@ import com.fenvolia.common.TextToSpeaker;
 /**
  * Handles the NLP reply for speech that came from a Bluetooth device.
  */
-class NlpResultHandler implements AssistantCallback<NLPResultRootDevice> {
+class NlpResultHandler implements Action<NLPResultRootDevice> {
     final String sourceSpeech;
     final VoiceRecognitionTask task;
 

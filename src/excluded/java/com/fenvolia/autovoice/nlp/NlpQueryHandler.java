@@ -1,6 +1,7 @@
 package com.fenvolia.autovoice.nlp;
 
-import callback.AssistantCallback;
+import com.fenvolia.common.action.Action;
+
 
 import android.content.Intent;
 import android.media.AudioManager;
@@ -12,7 +13,7 @@ import com.fenvolia.autovoice.R;
 import com.fenvolia.autovoice.nlp.json.NLPResultRootDevice;
 import com.fenvolia.autovoice.nlp.json.Query;
 import com.fenvolia.common.AsyncResultHelper;
-import com.fenvolia.common.AsyncResultHelper.Callbacks.ResultReceiver;
+import com.fenvolia.common.AsyncResultHelper.ResultReceivers.ResultReceiver;
 import com.fenvolia.common.CommonApplication;
 import com.fenvolia.common.MainThreadRunner;
 import com.fenvolia.common.TextToSpeaker;
@@ -177,22 +178,22 @@ public class NlpQueryHandler {
      */
     public static void fireCommandWith(NLPResultRootDevice nlpResult, APIAICommunicator communicator) {
         if (APIAICommunicator.shouldFireCommands()) {
-            communicator.fireCommand(nlpResult, new AssistantCallback<ActionFireResult>() {
+            communicator.fireCommand(nlpResult, new Action<ActionFireResult>() {
                 public void run(ActionFireResult result) {
                 }
             });
         }
     }
 
-    private AssistantCallback<ArrayList> wrapCallback(final AssistantCallback<NLPResultRootDevice> callback, final Query query) {
-        return new AssistantCallback<ArrayList>() {
+    private Action<ArrayList> wrapCallback(final Action<NLPResultRootDevice> callback, final Query query) {
+        return new Action<ArrayList>() {
             public void run(ArrayList possibleQueries) {
                 onSpeechList(callback, query, possibleQueries);
             }
         };
     }
 
-    private void onResultReady(AssistantCallback<NLPResultRootDevice> callback, NLPResultRootDevice nlpResult, TextToSpeaker textToSpeaker) {
+    private void onResultReady(Action<NLPResultRootDevice> callback, NLPResultRootDevice nlpResult, TextToSpeaker textToSpeaker) {
         callback.run(nlpResult);
         if (this.config.isShowToast()) {
             nlpResult.showSuccessToast();
@@ -200,12 +201,12 @@ public class NlpQueryHandler {
         fireCommand(nlpResult);
     }
 
-    private void retryWithReset(final AssistantCallback<NLPResultRootDevice> callback, TextToSpeaker textToSpeaker) {
+    private void retryWithReset(final Action<NLPResultRootDevice> callback, TextToSpeaker textToSpeaker) {
         // The retry uses a fresh query that discards contexts, not the query that scored low.
         listenWithQuery(callback, (Query) ((Query) new Query().setResetContexts(true)), null);
     }
 
-    private void onRetry(AssistantCallback<NLPResultRootDevice> callback, NLPResultRootDevice nlpResult, String possibleResponse, Query query, TextToSpeaker textToSpeaker) {
+    private void onRetry(Action<NLPResultRootDevice> callback, NLPResultRootDevice nlpResult, String possibleResponse, Query query, TextToSpeaker textToSpeaker) {
         if (this.config.isSilent()) {
             callback.run(nlpResult);
         } else if (!nlpResult.isFinished()) {
@@ -215,13 +216,13 @@ public class NlpQueryHandler {
         }
     }
 
-    private void onQueryResult(final Query query, final AssistantCallback<NLPResultRootDevice> callback, final NLPResultRootDevice nlpResult) {
+    private void onQueryResult(final Query query, final Action<NLPResultRootDevice> callback, final NLPResultRootDevice nlpResult) {
         if (nlpResult.isSuccess()) {
             // Equal counts as confident, so 0.5 against the 0.5 default passes.
             final boolean confidentEnough = ((double) nlpResult.getResultConfidence()) >= ((double) this.config.getConfidence());
             // Follow-up listens on this query keep the contexts built so far.
             query.setResetContexts(false);
-            AssistantCallback<TextToSpeaker> callbackReady = new AssistantCallback<TextToSpeaker>() {
+            Action<TextToSpeaker> callbackReady = new Action<TextToSpeaker>() {
                 public void run(TextToSpeaker t) {
                     onResultReady(callback, nlpResult, t);
                 }
@@ -237,7 +238,7 @@ public class NlpQueryHandler {
                 if (Util.isNotEmpty(retryText)) {
                     // The retry text becomes the listening prompt from now on.
                     this.config.setPrompt(retryText);
-                    AssistantCallback<TextToSpeaker> callbackPrompt = new AssistantCallback<TextToSpeaker>() {
+                    Action<TextToSpeaker> callbackPrompt = new Action<TextToSpeaker>() {
                         public void run(TextToSpeaker t) {
                             retryWithReset(callback, t);
                         }
@@ -256,7 +257,7 @@ public class NlpQueryHandler {
                 callbackReady.run(null);
             }
             final String fulfillmentText = nlpResult.getResult().getFulfillment().getSpeech();
-            AssistantCallback<TextToSpeaker> callbackRetry = new AssistantCallback<TextToSpeaker>() {
+            Action<TextToSpeaker> callbackRetry = new Action<TextToSpeaker>() {
                 public void run(TextToSpeaker t) {
                     onRetry(callback, nlpResult, fulfillmentText, query, t);
                 }
@@ -275,7 +276,7 @@ public class NlpQueryHandler {
         }
     }
 
-    private void onSpeechList(AssistantCallback<NLPResultRootDevice> callback, Query query, ArrayList<String> possibleQueries) {
+    private void onSpeechList(Action<NLPResultRootDevice> callback, Query query, ArrayList<String> possibleQueries) {
         // A null or empty list yields an error result instead of a query.
         if (possibleQueries == null || possibleQueries.size() == 0) {
             callback.run(new NLPResultRootDevice("No speech recognized"));
@@ -299,7 +300,7 @@ public class NlpQueryHandler {
         });
     }
 
-    private void onDone(AssistantCallback<NLPResultRootDevice> callback, NLPResultRootDevice result) {
+    private void onDone(Action<NLPResultRootDevice> callback, NLPResultRootDevice result) {
         if (callback != null) {
             callback.run(result);
         }
@@ -307,7 +308,7 @@ public class NlpQueryHandler {
         AutoVoiceUtils.abandonAudioFocus2(this.audioFocusListener);
     }
 
-    private void doListen(AssistantCallback<NLPResultRootDevice> callback, Query query) {
+    private void doListen(Action<NLPResultRootDevice> callback, Query query) {
         getRecognizer().startListening(wrapCallback(callback, query), null, false, false);
     }
 
@@ -321,16 +322,16 @@ public class NlpQueryHandler {
 
     }
 
-    public void listen(AssistantCallback<NLPResultRootDevice> callback) {
+    public void listen(Action<NLPResultRootDevice> callback) {
         listenWithQuery(callback, null, null);
     }
 
-    public void listenWithQuery(AssistantCallback<NLPResultRootDevice> callback, Query query, String response) {
+    public void listenWithQuery(Action<NLPResultRootDevice> callback, Query query, String response) {
         startListening(callback, query, response, false);
     }
 
-    public void startListening(final AssistantCallback<NLPResultRootDevice> callback, final Query query, final String response, boolean manual) {
-        final AssistantCallback<NLPResultRootDevice> onDoneCallback = onDoneResult -> onDone(callback, onDoneResult);
+    public void startListening(final Action<NLPResultRootDevice> callback, final Query query, final String response, boolean manual) {
+        final Action<NLPResultRootDevice> onDoneCallback = onDoneResult -> onDone(callback, onDoneResult);
         AutoVoiceUtils.requestAudioFocus2(this.audioFocusListener);
         // A non-empty response skips recognition and is used as the only hypothesis.
         if (Util.isNotEmpty(response)) {

@@ -1,7 +1,7 @@
 package com.fenvolia.autovoice.nlp;
 
 import com.fenvolia.autovoice.nlp.json.Query;
-import com.fenvolia.common.AsyncResultHelper.Callbacks.ResultReceiver;
+import com.fenvolia.common.AsyncResultHelper.ResultReceivers.ResultReceiver;
 
 /**
  * Posted to the main thread by setResultAsync; handing the result to the receiver completes the
