@@ -181,6 +181,9 @@ fun Intent.Message.getConverted(): Message {
             intentMessage.listSelect?.let { it.getConverted() }
         else if (isCarousel)
             intentMessage.carouselSelect?.let { it.getConverted() }
+        else if (simpleResponses)
+            // Every simple response, as the items a simple-response message is read from
+            ListItems(intentMessage.simpleResponses.simpleResponsesList.map { ListItem().apply { displayText = it.displayText; textToSpeech = it.textToSpeech } })
         else
             null
 

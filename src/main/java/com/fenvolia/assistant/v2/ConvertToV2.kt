@@ -72,9 +72,13 @@ fun Message.getConvertedSimpleResponses(): Intent.Message.SimpleResponses {
             .setDisplayText(this.displayText)
             .setSsml(this.ssml)
             .build()
-    // This always wraps exactly one simple response.
+    // The items hold the pairs of a message with several simple responses; without items the
+    // message's own pair is the one simple response.
+    val simpleResponses = if (items.isNullOrEmpty()) listOf(simpleRespons) else items.map {
+        Intent.Message.SimpleResponse.newBuilder().setTextToSpeech(it.textToSpeech).setDisplayText(it.displayText).build()
+    }
     return Intent.Message.SimpleResponses.newBuilder()
-            .addAllSimpleResponses(listOf(simpleRespons))
+            .addAllSimpleResponses(simpleResponses)
             .build()
 }
 

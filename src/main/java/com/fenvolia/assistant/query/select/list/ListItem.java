@@ -11,6 +11,9 @@ public class ListItem {
     private String description = "";
     private Image image = new Image();
     private OptionInfo optionInfo = new OptionInfo();
+    /** Of the items of a simple-response message. */
+    private String displayText = "";
+    private String textToSpeech = "";
 
     public String getTitle() {
         return title;
@@ -42,5 +45,21 @@ public class ListItem {
 
     public void setOptionInfo(OptionInfo optionInfo) {
         this.optionInfo = optionInfo;
+    }
+
+    public String getDisplayText() {
+        return displayText;
+    }
+
+    public void setDisplayText(String displayText) {
+        this.displayText = displayText;
+    }
+
+    public String getTextToSpeech() {
+        return textToSpeech;
+    }
+
+    public void setTextToSpeech(String textToSpeech) {
+        this.textToSpeech = textToSpeech;
     }
 }
