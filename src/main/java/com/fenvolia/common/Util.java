@@ -58,6 +58,18 @@ public class Util {
     }
 
     /**
+     * The comma separated values of a host list, trimmed; null or empty gives an empty array.
+     */
+    public static String[] splitToArray(String list) {
+        if (isEmpty(list))
+            return new String[0];
+        String[] values = list.split(",");
+        for (int i = 0; i < values.length; i++)
+            values[i] = values[i].trim();
+        return values;
+    }
+
+    /**
      * A null array gives null.
      */
     public static String join(String[] values, String separator) {
