@@ -3,6 +3,8 @@ package com.fenvolia.autovoice;
 import android.content.Context;
 
 import com.fenvolia.autovoice.managesmarthomedevices.json.InputManageSmartHomeDevices;
+import com.fenvolia.autovoice.nlp.NlpResponsesProvider;
+import com.fenvolia.autovoice.nlp.json.InputNLPResponses;
 import com.fenvolia.common.CommonApplication;
 import com.fenvolia.common.tasker.dynamic.TaskerDynamicAction;
 
@@ -21,5 +23,6 @@ public class AutoVoice extends CommonApplication {
         super.onCreate();
         // The dynamic actions the host's fire intents can ask for
         TaskerDynamicAction.register(InputManageSmartHomeDevices.class, new ManageSmartHomeDevicesProvider());
+        TaskerDynamicAction.register(InputNLPResponses.class, new NlpResponsesProvider());
     }
 }
