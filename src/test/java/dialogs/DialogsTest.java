@@ -38,8 +38,11 @@ public class DialogsTest {
             dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         }
         answer.accept(dialog);
-        shadowOf(Looper.getMainLooper()).idle();
-        return result.get(5, TimeUnit.SECONDS);
+        for (int i = 0; i < 500 && !result.isDone(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return result.get(1, TimeUnit.SECONDS);
     }
 
     @Test

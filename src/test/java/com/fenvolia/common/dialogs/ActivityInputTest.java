@@ -39,8 +39,11 @@ public class ActivityInputTest {
         assertEquals("Command", shadowOf(dialog).getTitle().toString());
         ((EditText) shadowOf(dialog).getView()).setText(typed);
         dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return input.get(5, TimeUnit.SECONDS);
+        for (int i = 0; i < 500 && !input.isDone(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return input.get(1, TimeUnit.SECONDS);
     }
 
     @Test
