@@ -331,6 +331,41 @@ public class Util {
         Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> handler.run(throwable));
     }
 
+    public static void showToast(final Context context, final String message) {
+        showMessage(context, message);
+    }
+
+    /**
+     * The message in the color, shown for about durationSeconds (long toasts repeated).
+     */
+    public static void showToast(final Context context, final String message, final int colorResId, final float durationSeconds) {
+        new MainThreadRunner().setRunDirectly(true).post(() -> {
+            int times = Math.max(1, Math.round(durationSeconds / 3.5f));
+            for (int i = 0; i < times; i++) {
+                android.widget.TextView text = new android.widget.TextView(context);
+                text.setText(message);
+                text.setTextColor(context.getResources().getColor(colorResId));
+                android.widget.Toast toast = new android.widget.Toast(context);
+                toast.setView(text);
+                toast.setDuration(android.widget.Toast.LENGTH_LONG);
+                toast.show();
+            }
+        });
+    }
+
+    /**
+     * Reports an error once per error class; later errors of a class already reported are only
+     * logged.
+     */
+    public static void notifyExceptionByClass(Context context, java.util.HashMap<Class<?>, String> reportedClasses, Throwable throwable, int iconResId, String url, String color, String appName) {
+        if (reportedClasses.containsKey(throwable.getClass())) {
+            logException(throwable);
+            return;
+        }
+        reportedClasses.put(throwable.getClass(), appName);
+        notifyException(context, throwable);
+    }
+
     public static void showToastLong(final Context context, final String message) {
         showMessage(context, message);
     }

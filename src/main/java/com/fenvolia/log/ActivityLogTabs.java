@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.fenvolia.autovoice.R;
+import com.fenvolia.common.Preferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +30,18 @@ public class ActivityLogTabs extends Activity {
     public static void insertLog(Context context, String message, String tag) {
         Log.v(tag, message);
         LogStorage.getInstance(context).insert(tag, message);
+    }
+
+    /**
+     * Logged only while the boolean preference prefRes is on (defaultOn when unset).
+     */
+    public static void insertLog(Context context, String message, boolean defaultOn, int prefRes, String tag) {
+        if (Preferences.getScreenPreferenceBoolean(context, prefRes, defaultOn))
+            insertLog(context, message, tag);
+    }
+
+    public static void insertLog(Context context, String message, boolean defaultOn, int prefRes) {
+        insertLog(context, message, defaultOn, prefRes, DEFAULT_TAG);
     }
 
     public static void insertLicenseLog(Context context, String message) {

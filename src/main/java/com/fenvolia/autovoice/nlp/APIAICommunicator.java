@@ -9,7 +9,14 @@ import com.fenvolia.assistant.query.Query;
 import com.fenvolia.autovoice.nlp.json.IntentsFromList;
 import com.fenvolia.autovoice.nlp.json.NLPResultRootDevice;
 
+import com.fenvolia.common.CommonApplication;
+import com.fenvolia.common.MainThreadRunner;
+import com.fenvolia.common.Preferences;
+import com.fenvolia.common.action.Action;
+import com.fenvolia.common.tasker.ActionFireResult;
+
 import java.io.IOException;
+import java.util.Locale;
 
 import app.dialogflow.DialogflowCommunicator;
 
@@ -69,4 +76,64 @@ public abstract class APIAICommunicator {
     public abstract StatusRoot deleteContext(String contextName);
 
     public abstract NLPResultRootDevice query(Query query);
+
+    /**
+     * Whether queries can be sent: a Dialogflow project is set up.
+     */
+    public static boolean isAvailable() {
+        return DialogflowCommunicator.getProjectId() != null;
+    }
+
+    /**
+     * The language queries are sent in: the device's.
+     */
+    public static String getLanguage() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    /**
+     * The language code for a query; none given means the device's.
+     */
+    public static String toLanguageCode(String language) {
+        return language == null || language.isEmpty() ? getLanguage() : language;
+    }
+
+    /**
+     * Whether a result's action goes on to the companion app (the "nlpFireCommands" setting).
+     */
+    public static boolean shouldFireCommands() {
+        return Preferences.getScreenPreferenceBoolean(CommonApplication.getInstance(), "nlpFireCommands", false);
+    }
+
+    /**
+     * Sends the result's action to the companion app in the background and reports how it went.
+     */
+    public void fireCommand(final NLPResultRootDevice result, final Action<ActionFireResult> callback) {
+        new Thread(() -> {
+            try {
+                result.sendAutoAppsCommand();
+                callback.run(new ActionFireResult());
+            } catch (Exception e) {
+                callback.run(new ActionFireResult(e));
+            }
+        }).start();
+    }
+
+    /**
+     * Runs the query in the background; the result or the error comes back on the main thread.
+     */
+    public void sendQuery(final Query query, final Action<NLPResultRootDevice> onResult, final Action<Throwable> onError) {
+        new Thread(() -> {
+            try {
+                NLPResultRootDevice result = query(query);
+                new MainThreadRunner().post(() -> onResult.run(result));
+            } catch (Throwable e) {
+                new MainThreadRunner().post(() -> onError.run(e));
+            }
+        }).start();
+    }
+
+    public void query(Query query, Action<NLPResultRootDevice> onResult, Action<Throwable> onError) {
+        sendQuery(query, onResult, onError);
+    }
 }

@@ -1,12 +1,80 @@
 package com.fenvolia.autovoice.nlp.json;
 
+import android.content.Intent;
+
 import com.fenvolia.assistant.StatusRoot;
+import com.fenvolia.common.CommonApplication;
+import com.fenvolia.common.Util;
 
 /**
  * The outcome of a query: its status and, on success, its result.
  */
 public class NLPResultRootDevice extends StatusRoot {
     private Result result;
+
+    public NLPResultRootDevice() {
+    }
+
+    /**
+     * A failed outcome with this message.
+     */
+    public NLPResultRootDevice(String error) {
+        setStatus(StatusRoot.getError(error).getStatus());
+    }
+
+    public NLPResultRootDevice(Throwable error) {
+        this(error.toString());
+    }
+
+    /**
+     * Successful and an intent matched.
+     */
+    public boolean isSuccessAndHasResultIntent() {
+        return isSuccess() && result != null && result.getMetadata() != null && result.getMetadata().getIntentName() != null;
+    }
+
+    /**
+     * The match score, 0 without a result.
+     */
+    public float getResultConfidence() {
+        return result == null ? 0f : result.getScore();
+    }
+
+    /**
+     * The agent's fallback answered (Dialogflow's action "input.unknown").
+     */
+    public boolean isDefaultFallbackIntent() {
+        return result != null && "input.unknown".equals(result.getAction());
+    }
+
+    /**
+     * The small-talk agent answered (actions "smalltalk.*").
+     */
+    public boolean isSmallTalk() {
+        return result != null && result.getAction() != null && result.getAction().startsWith("smalltalk.");
+    }
+
+    /**
+     * All required parameters are filled, so no follow-up question is needed.
+     */
+    public boolean isFinished() {
+        return result != null && !result.isActionIncomplete();
+    }
+
+    public void showSuccessToast() {
+        if (result == null || result.getMetadata() == null)
+            return;
+        Util.showToastLong(CommonApplication.getInstance(), "Natural Language: " + result.getMetadata().getIntentName() + (result.getAction() != null ? " (" + result.getAction() + ")" : ""));
+    }
+
+    /**
+     * Hands the result's action to the companion app as a command.
+     */
+    public void sendAutoAppsCommand() {
+        if (result == null || Util.isEmpty(result.getAction()))
+            return;
+        CommonApplication.getInstance().sendBroadcast(new Intent("com.fenvolia.autoapps.ACTION_COMMAND").putExtra("command", result.getAction()));
+    }
 
     public Result getResult() {
         return result;

@@ -13,6 +13,13 @@ import java.util.UUID;
 public class Query extends com.fenvolia.assistant.query.Query {
     private static final String PREF_SESSION_ID = "nlpv2SessionId";
 
+    public Query() {
+    }
+
+    public Query(String query) {
+        super(query);
+    }
+
     /**
      * The session of this device: made once and kept in the preferences, so the contexts of one
      * query carry over to the next.

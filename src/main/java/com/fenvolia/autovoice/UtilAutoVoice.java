@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v4.content.LocalBroadcastManager;
+import android.media.AudioManager;
+import android.speech.RecognizerIntent;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.fenvolia.autovoice.activity.ActivityGetVoice;
@@ -13,7 +15,11 @@ import com.fenvolia.autovoice.intent.IntentGetVoiceContinuous;
 import com.fenvolia.autovoice.intent.IntentTestCommand;
 import com.fenvolia.autovoice.service.AutoVoiceContinuousService;
 import com.fenvolia.autovoice.service.AutoVoiceService;
+import com.fenvolia.common.AsyncResultHelper;
+import com.fenvolia.common.AutoVoiceRecognizer;
+import com.fenvolia.common.MainThreadRunner;
 import com.fenvolia.common.Preferences;
+import com.fenvolia.common.action.Action;
 import com.fenvolia.common.billing.Util;
 import com.fenvolia.log.ActivityLogTabs;
 
@@ -140,7 +146,7 @@ public class UtilAutoVoice
 	}
 
 	public static void notifyException(Throwable e){
-		notifyException(AutoVoice.getContext(), e);
+		notifyException(AutoVoice.getAppContext(), e);
 	}
 	public static void insertLogRecognized(Context context, String logEntry){
 		ActivityLogTabs.insertLog(context, logEntry, "Recognition");
@@ -149,7 +155,7 @@ public class UtilAutoVoice
 		ActivityLogTabs.insertLog(context, logEntry, "Continuous");
 	}
 	public static void insertLogRemote(String logEntry){
-		insertLogRemote(AutoVoice.getContext(), logEntry);
+		insertLogRemote(AutoVoice.getAppContext(), logEntry);
 	}
 	public static void insertLogRemote(Context context, String logEntry){
 		ActivityLogTabs.insertLog(context, logEntry, "Remote");
@@ -276,7 +282,7 @@ public class UtilAutoVoice
 	public static void receiveVoiceCommand(Context context, String command, boolean isFromContinuous, String whichDevice, ArrayList<String> remoteDevices){
 		ArrayList<String> commands=new ArrayList<String>();
 		commands.add(command);
-		new LastReceivedVoice(context, commands, isFromContinuous, whichDevice, true, remoteDevices);
+		new VoiceRecognitionTask(context, commands, isFromContinuous, whichDevice, true, remoteDevices, false);
 	}
 	
 	/**
@@ -367,6 +373,44 @@ public class UtilAutoVoice
 
 	public static void insertLogRecognizer(Context context, String logEntry){
 		ActivityLogTabs.insertLog(context, logEntry, true, R.string.config_system_logs, "Recognizer");
+	}
+	public static void insertLogNaturalLanguage(Context context, String logEntry){
+		ActivityLogTabs.insertLog(context, logEntry, "Natural Language");
+	}
+	/**
+	 * Recognizes speech once and waits for it: the candidates, or null when nothing was recognized
+	 * within a minute. Not to be called on the main thread.
+	 */
+	public static ArrayList<String> recognizeSpeech(final Context context, String prompt, String languageCode){
+		final Intent intentRecognize = new Intent();
+		intentRecognize.putExtra(RecognizerIntent.EXTRA_PROMPT, prompt);
+		if (languageCode != null) intentRecognize.putExtra(RecognizerIntent.EXTRA_LANGUAGE, languageCode);
+		return AsyncResultHelper.getNoExceptionsStatic(60000, new Action<AsyncResultHelper.ResultReceivers.ResultReceiver>() {
+			@Override
+			public void run(final AsyncResultHelper.ResultReceivers.ResultReceiver resultReceiver) {
+				new MainThreadRunner().post(new Runnable() {
+					@Override
+					public void run() {
+						AutoVoiceRecognizer recognizer = new AutoVoiceRecognizer(context);
+						recognizer.setRecognizerIntent(intentRecognize);
+						recognizer.recognize(new Action<ArrayList<String>>() {
+							@Override
+							public void run(ArrayList<String> matches) {
+								resultReceiver.setResult(matches);
+							}
+						});
+					}
+				});
+			}
+		});
+	}
+	public static void requestAudioFocus2(AudioManager.OnAudioFocusChangeListener listener){
+		AudioManager audioManager = (AudioManager) AutoVoice.getAppContext().getSystemService(Context.AUDIO_SERVICE);
+		audioManager.requestAudioFocus(listener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+	}
+	public static void abandonAudioFocus2(AudioManager.OnAudioFocusChangeListener listener){
+		AudioManager audioManager = (AudioManager) AutoVoice.getAppContext().getSystemService(Context.AUDIO_SERVICE);
+		audioManager.abandonAudioFocus(listener);
 	}
 	public static void insertLogHotword(Context context, String logEntry){
 		ActivityLogTabs.insertLog(context, logEntry, false, R.string.config_system_logs, "Hotword");

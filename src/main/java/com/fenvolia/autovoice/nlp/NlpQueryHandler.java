@@ -8,7 +8,7 @@ import android.media.AudioManager;
 
 import com.fenvolia.assistant.StatusRoot;
 import com.fenvolia.autovoice.AutoVoice;
-import com.fenvolia.autovoice.AutoVoiceUtils;
+import com.fenvolia.autovoice.UtilAutoVoice;
 import com.fenvolia.autovoice.R;
 import com.fenvolia.autovoice.nlp.json.NLPResultRootDevice;
 import com.fenvolia.autovoice.nlp.json.Query;
@@ -244,7 +244,7 @@ public class NlpQueryHandler {
                         }
                     };
                     if (this.config.isSpeak()) {
-                        new TextToSpeaker(AutoVoice.getContext(), retryText, this.config.getLanguageCode(), callbackPrompt);
+                        new TextToSpeaker(AutoVoice.getAppContext(), retryText, this.config.getLanguageCode(), callbackPrompt);
                     } else {
                         callbackPrompt.run(null);
                     }
@@ -265,7 +265,7 @@ public class NlpQueryHandler {
             if (this.config.isSpeak() && Util.isNotEmpty(fulfillmentText)) {
                 // The ready callback runs here only when context is kept, the result is finished
                 // and confident, which are the cases line 292 skips.
-                new TextToSpeaker(AutoVoice.getContext(), fulfillmentText, this.config.getLanguageCode(), (!this.config.isKeepContext() || !nlpResult.isFinished() || !confidentEnough) ? callbackRetry : callbackReady);
+                new TextToSpeaker(AutoVoice.getAppContext(), fulfillmentText, this.config.getLanguageCode(), (!this.config.isKeepContext() || !nlpResult.isFinished() || !confidentEnough) ? callbackRetry : callbackReady);
                 return;
             } else {
                 callbackRetry.run(null);
@@ -305,7 +305,7 @@ public class NlpQueryHandler {
             callback.run(result);
         }
         // Paired with the focus request in startListening.
-        AutoVoiceUtils.abandonAudioFocus2(this.audioFocusListener);
+        UtilAutoVoice.abandonAudioFocus2(this.audioFocusListener);
     }
 
     private void doListen(Action<NLPResultRootDevice> callback, Query query) {
@@ -332,7 +332,7 @@ public class NlpQueryHandler {
 
     public void startListening(final Action<NLPResultRootDevice> callback, final Query query, final String response, boolean manual) {
         final Action<NLPResultRootDevice> onDoneCallback = onDoneResult -> onDone(callback, onDoneResult);
-        AutoVoiceUtils.requestAudioFocus2(this.audioFocusListener);
+        UtilAutoVoice.requestAudioFocus2(this.audioFocusListener);
         // A non-empty response skips recognition and is used as the only hypothesis.
         if (Util.isNotEmpty(response)) {
             wrapCallback(onDoneCallback, query).run(new ArrayList<>(Arrays.asList(new String[]{response})));
@@ -345,7 +345,7 @@ public class NlpQueryHandler {
             // thread.
             new Thread() {
                 public void run() {
-                    ArrayList<String> possibleQueries = AutoVoiceUtils.recognizeSpeech(AutoVoice.getContext(), config.getPrompt(), config.getLanguageCode());
+                    ArrayList<String> possibleQueries = UtilAutoVoice.recognizeSpeech(AutoVoice.getAppContext(), config.getPrompt(), config.getLanguageCode());
                     wrapCallback(onDoneCallback, query).run(possibleQueries);
                 }
             }.start();
@@ -358,7 +358,7 @@ public class NlpQueryHandler {
      */
     VoiceRecognizer getRecognizer() {
         if (this.recognizer == null) {
-            this.recognizer = new VoiceRecognizer(AutoVoice.getContext());
+            this.recognizer = new VoiceRecognizer(AutoVoice.getAppContext());
             Intent speechIntent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
             speechIntent.putExtra("android.speech.extra.LANGUAGE", this.config.getLanguageCode());
             this.recognizer.prepareIntent(speechIntent);

@@ -3,8 +3,6 @@ package com.fenvolia.autovoice;
 import com.fenvolia.common.action.Action;
 
 import com.fenvolia.analytics.Analytics;
-import api.CommandApi;
-import model.Command;
 
 import android.app.Activity;
 import android.content.Context;
@@ -521,12 +519,9 @@ public class VoiceRecognitionTask {
 					protected void doWork() {
 						String command = commands.get(0);
 						try {
-							Command commandToSend = new Command()
-									.setMessage(command)
-									.setClientName("androidremote")
-									.setFiles(locallyRecognized);
-							android.support.v4.media.a_2.a(CommandApi.getService().commands().send(commandToSend).execute());
-							throw null;
+							// The remote command service (api.CommandApi; serveraccess.UtilServerAccess's
+							// messaging endpoint) is not in the build, so the send fails here.
+							throw new java.io.IOException("No remote command service to send \"" + command + "\" with " + locallyRecognized.size() + " files");
 						} catch (Exception e) {
 							// Any failure while sending ends here and becomes a notification.
 							new NotificationInfo(context)

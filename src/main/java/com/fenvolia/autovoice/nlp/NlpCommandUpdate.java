@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.fenvolia.autovoice.activity.ActivityConfigReceiveNLP;
 import com.fenvolia.autovoice.nlp.json.NLPResultRootDevice;
-import com.fenvolia.autovoice.AutoVoiceUtils;
+import com.fenvolia.autovoice.UtilAutoVoice;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.tasker.IntentTaskerConditionPlugin;
 import com.fenvolia.common8.LastReceivedUpdate;
@@ -38,7 +38,7 @@ public class NlpCommandUpdate extends LastReceivedUpdate {
             return;
         }
 
-        if (AutoVoiceUtils.isFullyLicensed(context)) {
+        if (UtilAutoVoice.isLite(context)) {
             Util.showToast(context, "Natural Language Commands not available in Lite version. Please purchase full version or start the free 7 day trial.");
             return;
         }
@@ -60,7 +60,7 @@ public class NlpCommandUpdate extends LastReceivedUpdate {
 
     @Override
     protected void insertLog(String logString) {
-        AutoVoiceUtils.logNaturalLanguage(context, logString);
+        UtilAutoVoice.insertLogNaturalLanguage(context, logString);
     }
 
     @Override

@@ -1,0 +1,23 @@
+package com.fenvolia.autovoice.intent;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.fenvolia.autovoice.VoiceRecognitionTask;
+import com.fenvolia.common.tasker.IntentTaskerConditionPlugin;
+
+import java.util.HashMap;
+
+/**
+ * Satisfied once after the headset's main button was pressed.
+ */
+public class IntentBluetoothButtonPressed extends IntentTaskerConditionPlugin {
+	public IntentBluetoothButtonPressed(Context context, Intent intent) {
+		super(context, intent);
+	}
+
+	@Override
+	public boolean isSatisfied(HashMap<String, String> varsAndValues) {
+		return VoiceRecognitionTask.consumeBluetoothButtonPressed(getContext());
+	}
+}

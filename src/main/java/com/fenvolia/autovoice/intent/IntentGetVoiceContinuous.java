@@ -1,0 +1,50 @@
+package com.fenvolia.autovoice.intent;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.fenvolia.autovoice.service.AutoVoiceContinuousService;
+import com.fenvolia.common.tasker.ActionFireResult;
+import com.fenvolia.common.tasker.IntentTaskerActionPlugin;
+
+import java.util.HashMap;
+
+/**
+ * "Continuous": recognizes in the background, without a popup.
+ */
+public class IntentGetVoiceContinuous extends IntentTaskerActionPlugin {
+	public IntentGetVoiceContinuous(Context context, Intent intent) {
+		super(context, intent);
+	}
+
+	public IntentGetVoiceContinuous(Context context) {
+		super(context, (Intent) null);
+	}
+
+	@Override
+	public ActionFireResult fire(HashMap<String, String> varsAndValues) {
+		AutoVoiceContinuousService.startService(getContext(), this);
+		return new ActionFireResult();
+	}
+
+	public void createPluginTypeIDIfDoesntExist() {
+		if (getSetting(EXTRA_PLUGIN_TYPE) == null)
+			setSetting(EXTRA_PLUGIN_TYPE, getClass().getName());
+	}
+
+	public String getLanguageCode() {
+		return getSetting("languageCode");
+	}
+
+	public void setLanguageCode(String languageCode) {
+		setSetting("languageCode", languageCode);
+	}
+
+	public void setNoPopup(boolean noPopup) {
+		setSetting("noPopup", noPopup);
+	}
+
+	public void setStartingContinuous(boolean startingContinuous) {
+		setSetting("startingContinuous", startingContinuous);
+	}
+}

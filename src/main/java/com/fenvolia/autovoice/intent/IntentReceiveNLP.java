@@ -1,0 +1,28 @@
+package com.fenvolia.autovoice.intent;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.fenvolia.autovoice.nlp.NlpCommandUpdate;
+import com.fenvolia.common.tasker.IntentTaskerConditionPlugin;
+
+import java.util.HashMap;
+
+/**
+ * "Natural Language Command": satisfied by the natural-language result the host was asked to
+ * query for.
+ */
+public class IntentReceiveNLP extends IntentTaskerConditionPlugin {
+	public IntentReceiveNLP(Context context, Intent intent) {
+		super(context, intent);
+	}
+
+	@Override
+	public boolean isSatisfied(HashMap<String, String> varsAndValues) {
+		NlpCommandUpdate update = NlpCommandUpdate.fromPlugin(getContext(), this);
+		if (update == null)
+			return false;
+		update.addVariables(varsAndValues, "nlp");
+		return true;
+	}
+}
