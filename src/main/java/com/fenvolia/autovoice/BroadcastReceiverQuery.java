@@ -1,0 +1,22 @@
+package com.fenvolia.autovoice;
+
+import android.content.Context;
+
+import com.fenvolia.common.tasker.BroadcastReceiverTasker;
+import com.fenvolia.common.tasker.IntentTaskerActionPluginFactory;
+import com.fenvolia.common.tasker.IntentTaskerConditionPluginFactory;
+
+/**
+ * Receives the host's query intents for the app's conditions.
+ */
+public class BroadcastReceiverQuery extends BroadcastReceiverTasker {
+	@Override
+	protected IntentTaskerActionPluginFactory getActionFactory(Context context) {
+		return new AutoVoiceTaskerActionIntentFactory(context);
+	}
+
+	@Override
+	protected IntentTaskerConditionPluginFactory getConditionFactory(Context context) {
+		return new AutoVoiceConditionPluginFactory(context);
+	}
+}

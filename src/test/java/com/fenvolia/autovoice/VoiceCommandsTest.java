@@ -1,0 +1,111 @@
+package com.fenvolia.autovoice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.fenvolia.autovoice.intent.IntentReceiveVoice;
+import com.fenvolia.autovoice.intent.IntentReceiveVoiceFailed;
+import com.fenvolia.autovoice.intent.IntentSetLastCommandId;
+import com.fenvolia.autovoice.intent.IntentTestCommand;
+import com.fenvolia.common.tasker.IntentTaskerPlugin;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoiceCommandsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private int resultCode;
+    private Bundle variables;
+
+    private static Intent hostIntent(String action, Class<?> plugin, String... settings) {
+        Bundle bundle = new Bundle();
+        bundle.putString(IntentTaskerPlugin.EXTRA_PLUGIN_TYPE, plugin.getName());
+        for (int i = 0; i < settings.length; i += 2)
+            bundle.putString(settings[i], settings[i + 1]);
+        return new Intent(action).putExtra(IntentTaskerPlugin.EXTRA_BUNDLE, bundle);
+    }
+
+    private void fire(Class<?> plugin, String... settings) {
+        app.sendOrderedBroadcast(hostIntent(IntentTaskerPlugin.ACTION_FIRE_SETTING, plugin, settings), null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Queries the condition as the host does; true when the app answers "satisfied". */
+    private boolean query(Class<?> plugin, String... settings) {
+        resultCode = IntentTaskerPlugin.RESULT_CONDITION_UNKNOWN;
+        variables = null;
+        app.sendOrderedBroadcast(hostIntent(IntentTaskerPlugin.ACTION_QUERY_CONDITION, plugin, settings), null, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                resultCode = getResultCode();
+                Bundle extras = getResultExtras(true);
+                variables = extras.getBundle(IntentTaskerPlugin.EXTRA_VARIABLES);
+            }
+        }, null, IntentTaskerPlugin.RESULT_CONDITION_UNKNOWN, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return resultCode == IntentTaskerPlugin.RESULT_CONDITION_SATISFIED;
+    }
+
+    private void startTrial() {
+        com.fenvolia.common.billing.Util.setLocalFirstTime(app, System.currentTimeMillis());
+    }
+
+    @Test
+    public void aTestCommandSatisfiesTheRecognizedConditionsItMatches() {
+        startTrial();
+        fire(IntentTestCommand.class, "command", "Turn on the lights");
+
+        assertEquals(true, query(IntentReceiveVoice.class, "command", "lights"));
+        assertEquals("turn on the lights", variables.getString("%avcomm"));
+        assertEquals("turn", variables.getString("%avword1"));
+        assertEquals("lights", variables.getString("%avword4"));
+        assertEquals("turn on the", variables.getString("%avcommnofilter"));
+        assertEquals(false, query(IntentReceiveVoice.class, "command", "open the door"));
+        assertEquals(false, query(IntentReceiveVoiceFailed.class));
+    }
+
+    @Test
+    public void inLiteTheSpeechIsCutToFourLetters() {
+        fire(IntentTestCommand.class, "command", "Turn on the lights");
+
+        assertEquals(true, query(IntentReceiveVoice.class));
+        assertEquals("turn", variables.getString("%avcomm"));
+        assertEquals(false, query(IntentReceiveVoice.class, "command", "lights"));
+    }
+
+    @Test
+    public void aRecognitionFailureSatisfiesRecognitionFailed() {
+        startTrial();
+        new VoiceRecognitionTask(app, null, Activity.RESULT_CANCELED, false, "test", true, null, false);
+
+        assertEquals(true, query(IntentReceiveVoiceFailed.class));
+        assertEquals(false, query(IntentReceiveVoice.class));
+    }
+
+    @Test
+    public void theLastCommandIdDecidesWhichConditionsMayMatch() {
+        startTrial();
+        fire(IntentSetLastCommandId.class, "commandId", "lights");
+        fire(IntentTestCommand.class, "command", "turn on the lights");
+
+        assertEquals(true, query(IntentReceiveVoice.class, "command", "lights", "lastCommandId", "lights"));
+        assertEquals(false, query(IntentReceiveVoice.class, "command", "lights", "lastCommandId", "door"));
+
+        fire(IntentSetLastCommandId.class, "commandId", "");
+        assertEquals(false, query(IntentReceiveVoice.class, "command", "lights", "lastCommandId", "lights"));
+        assertNull(new VoiceRecognitionTask(app).getPreviousCommandId());
+        assertEquals(true, query(IntentReceiveVoice.class, "command", "lights"));
+    }
+}
