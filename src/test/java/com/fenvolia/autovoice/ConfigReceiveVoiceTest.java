@@ -1,0 +1,34 @@
+package com.fenvolia.autovoice;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.EditTextPreference;
+
+import com.fenvolia.autovoice.activity.ActivityConfigReceiveVoice;
+import com.fenvolia.autovoice.intent.IntentReceiveVoice;
+import com.fenvolia.common.tasker.IntentTaskerPlugin;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfigReceiveVoiceTest {
+    @Test
+    public void theRecognizedScreenHandsTheHostItsSettings() {
+        Intent edit = new Intent(IntentTaskerPlugin.ACTION_EDIT_CONDITION);
+        ActivityConfigReceiveVoice screen = Robolectric.buildActivity(ActivityConfigReceiveVoice.class, edit).setup().get();
+        ((EditTextPreference) screen.findPreference("command")).setText("lights");
+        screen.finish();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Bundle bundle = shadowOf(screen).getResultIntent().getBundleExtra(IntentTaskerPlugin.EXTRA_BUNDLE);
+        assertEquals(IntentReceiveVoice.class.getName(), bundle.getString(IntentTaskerPlugin.EXTRA_PLUGIN_TYPE));
+        assertEquals("lights", bundle.getString("command"));
+    }
+}
