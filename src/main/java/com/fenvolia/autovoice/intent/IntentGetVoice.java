@@ -5,14 +5,13 @@ import android.content.Intent;
 
 import com.fenvolia.autovoice.UtilAutoVoice;
 import com.fenvolia.common.tasker.ActionFireResult;
-import com.fenvolia.common.tasker.IntentTaskerActionPlugin;
 
 import java.util.HashMap;
 
 /**
  * "Recognize": opens the recognizer; what it hears goes to the "Recognized" conditions.
  */
-public class IntentGetVoice extends IntentTaskerActionPlugin {
+public class IntentGetVoice extends IntentActionBase {
 	public IntentGetVoice(Context context, Intent intent) {
 		super(context, intent);
 	}
@@ -32,9 +31,5 @@ public class IntentGetVoice extends IntentTaskerActionPlugin {
 
 	public String getPrompt() {
 		return getSetting("prompt");
-	}
-
-	public String getLanguageCode() {
-		return getSetting("languageCode");
 	}
 }

@@ -5,14 +5,13 @@ import android.content.Intent;
 
 import com.fenvolia.autovoice.service.AutoVoiceContinuousService;
 import com.fenvolia.common.tasker.ActionFireResult;
-import com.fenvolia.common.tasker.IntentTaskerActionPlugin;
 
 import java.util.HashMap;
 
 /**
  * "Continuous": recognizes in the background, without a popup.
  */
-public class IntentGetVoiceContinuous extends IntentTaskerActionPlugin {
+public class IntentGetVoiceContinuous extends IntentActionBase {
 	public IntentGetVoiceContinuous(Context context, Intent intent) {
 		super(context, intent);
 	}
@@ -30,14 +29,6 @@ public class IntentGetVoiceContinuous extends IntentTaskerActionPlugin {
 	public void createPluginTypeIDIfDoesntExist() {
 		if (getSetting(EXTRA_PLUGIN_TYPE) == null)
 			setSetting(EXTRA_PLUGIN_TYPE, getClass().getName());
-	}
-
-	public String getLanguageCode() {
-		return getSetting("languageCode");
-	}
-
-	public void setLanguageCode(String languageCode) {
-		setSetting("languageCode", languageCode);
 	}
 
 	public void setNoPopup(boolean noPopup) {

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.preference.EditTextPreference;
+import android.preference.ListPreference;
 
+import com.fenvolia.autovoice.activity.ActivityConfigGetVoice;
 import com.fenvolia.autovoice.activity.ActivityConfigReceiveVoice;
 import com.fenvolia.autovoice.intent.IntentReceiveVoice;
 import com.fenvolia.common.tasker.IntentTaskerPlugin;
@@ -18,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConfigReceiveVoiceTest {
+public class ConfigScreensTest {
     @Test
     public void theRecognizedScreenHandsTheHostItsSettings() {
         Intent edit = new Intent(IntentTaskerPlugin.ACTION_EDIT_CONDITION);
@@ -30,5 +33,19 @@ public class ConfigReceiveVoiceTest {
         Bundle bundle = shadowOf(screen).getResultIntent().getBundleExtra(IntentTaskerPlugin.EXTRA_BUNDLE);
         assertEquals(IntentReceiveVoice.class.getName(), bundle.getString(IntentTaskerPlugin.EXTRA_PLUGIN_TYPE));
         assertEquals("lights", bundle.getString("command"));
+    }
+
+    @Test
+    public void theRecognizeScreenOffersTheRecognizersLanguagesAndKeepsThePrompt() {
+        ActivityConfigGetVoice screen = Robolectric.buildActivity(ActivityConfigGetVoice.class, new Intent(IntentTaskerPlugin.ACTION_EDIT_SETTING)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListPreference language = (ListPreference) screen.findPreference("config_Locale");
+        assertEquals(true, language.isEnabled());
+        assertEquals("0", language.getValue());
+        ((EditTextPreference) screen.findPreference("prompt")).setText("Say it");
+        screen.finish();
+
+        Bundle bundle = shadowOf(screen).getResultIntent().getBundleExtra(IntentTaskerPlugin.EXTRA_BUNDLE);
+        assertEquals("Say it", bundle.getString("prompt"));
     }
 }
