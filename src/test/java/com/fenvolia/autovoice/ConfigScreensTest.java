@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigScreensTest {
@@ -26,6 +27,8 @@ public class ConfigScreensTest {
     public void theRecognizedScreenHandsTheHostItsSettings() {
         Intent edit = new Intent(IntentTaskerPlugin.ACTION_EDIT_CONDITION);
         ActivityConfigReceiveVoice screen = Robolectric.buildActivity(ActivityConfigReceiveVoice.class, edit).setup().get();
+        // The app is lite (no licence, no trial): the screen says so and stays editable
+        assertEquals("Lite Version", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         ((EditTextPreference) screen.findPreference("command")).setText("lights");
         screen.finish();
 
@@ -33,6 +36,7 @@ public class ConfigScreensTest {
         Bundle bundle = shadowOf(screen).getResultIntent().getBundleExtra(IntentTaskerPlugin.EXTRA_BUNDLE);
         assertEquals(IntentReceiveVoice.class.getName(), bundle.getString(IntentTaskerPlugin.EXTRA_PLUGIN_TYPE));
         assertEquals("lights", bundle.getString("command"));
+        assertEquals(true, shadowOf(screen).getResultIntent().getStringExtra(IntentTaskerPlugin.EXTRA_STRING_BLURB).contains("lights"));
     }
 
     @Test
