@@ -3,8 +3,10 @@ package com.fenvolia.autovoice;
 import android.content.Context;
 
 import com.fenvolia.autovoice.managesmarthomedevices.json.InputManageSmartHomeDevices;
+import com.fenvolia.autovoice.nlp.NlpRecognizeProvider;
 import com.fenvolia.autovoice.nlp.NlpResponsesProvider;
 import com.fenvolia.autovoice.nlp.json.InputNLPResponses;
+import com.fenvolia.autovoice.nlp.json.InputRecognizeNLP;
 import com.fenvolia.common.CommonApplication;
 import com.fenvolia.common.tasker.dynamic.TaskerDynamicAction;
 
@@ -24,5 +26,6 @@ public class AutoVoice extends CommonApplication {
         // The dynamic actions the host's fire intents can ask for
         TaskerDynamicAction.register(InputManageSmartHomeDevices.class, new ManageSmartHomeDevicesProvider());
         TaskerDynamicAction.register(InputNLPResponses.class, new NlpResponsesProvider());
+        TaskerDynamicAction.register(InputRecognizeNLP.class, new NlpRecognizeProvider());
     }
 }

@@ -79,6 +79,15 @@ public class Util {
     }
 
     /**
+     * A null list gives null.
+     */
+    public static String join(List<String> values, String separator) {
+        if (values == null)
+            return null;
+        return android.text.TextUtils.join(separator, values);
+    }
+
+    /**
      * The app's own name.
      */
     public static String getAppName() {
@@ -253,6 +262,17 @@ public class Util {
     }
 
     public static int parseInt(String text, int defaultValue) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return defaultValue;
+        }
+    }
+
+    /**
+     * Like parseInt(String, int), with a boxed default so that null can stand for "no number".
+     */
+    public static Integer parseInt(String text, Integer defaultValue) {
         try {
             return Integer.parseInt(text.trim());
         } catch (RuntimeException e) {

@@ -1,5 +1,9 @@
 package com.fenvolia.common.tasker;
 
+import android.content.Intent;
+
+import com.fenvolia.common8.NotificationInfo;
+
 /**
  * The outcome of running a plug-in action: success, or failure with its error message.
  */
@@ -7,6 +11,11 @@ public class ActionFireResult {
     public boolean success;
     public String errorCode;
     public String errorMessage;
+    /**
+     * What touching the error's notification opens, if anything, and as what kind of component.
+     */
+    public Intent errorIntent;
+    public NotificationInfo.NotificationInfoActionType errorIntentType;
 
     public ActionFireResult() {
         this(true);
@@ -29,5 +38,11 @@ public class ActionFireResult {
 
     public ActionFireResult(Exception exception) {
         this(exception.toString());
+    }
+
+    public ActionFireResult(String errorMessage, Intent errorIntent, NotificationInfo.NotificationInfoActionType errorIntentType) {
+        this(errorMessage);
+        this.errorIntent = errorIntent;
+        this.errorIntentType = errorIntentType;
     }
 }

@@ -3,8 +3,11 @@ package com.fenvolia.autovoice.nlp.json;
 import android.content.Intent;
 
 import com.fenvolia.assistant.StatusRoot;
+import com.fenvolia.assistant.StringFromObjectGetter;
 import com.fenvolia.common.CommonApplication;
 import com.fenvolia.common.Util;
+
+import java.util.HashMap;
 
 /**
  * The outcome of a query: its status and, on success, its result.
@@ -31,6 +34,31 @@ public class NLPResultRootDevice extends StatusRoot {
      */
     public boolean isSuccessAndHasResultIntent() {
         return isSuccess() && result != null && result.getMetadata() != null && result.getMetadata().getIntentName() != null;
+    }
+
+    /**
+     * Successful and the action is set and is not the fallback's "input.unknown".
+     */
+    public boolean isSuccessAndActionIsNotNullOrUknown() {
+        return isSuccess() && result != null && result.getAction() != null && !isDefaultFallbackIntent();
+    }
+
+    /**
+     * The error details of a failed outcome, null when there are none.
+     */
+    public String getError() {
+        return getStatus() == null ? null : getStatus().getErrorDetails();
+    }
+
+    /**
+     * Puts each result parameter in the map as a host variable named after it (lower case, as
+     * local variables are); a list's values are joined with ",".
+     */
+    public void addVars(HashMap<String, Object> varsAndValues) {
+        if (result == null || result.getParameters() == null)
+            return;
+        for (String name : result.getParameters().keySet())
+            varsAndValues.put(name.toLowerCase(), result.getParameters().getString(name, ",", new StringFromObjectGetter.StringFromObjectGetterToString()));
     }
 
     /**

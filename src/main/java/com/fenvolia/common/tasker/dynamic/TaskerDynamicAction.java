@@ -5,7 +5,9 @@ import android.content.Intent;
 
 import com.fenvolia.common.tasker.ActionFireResult;
 import com.fenvolia.common.tasker.IntentTaskerActionPlugin;
+import com.fenvolia.common.tasker.TaskerVariable;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,6 +51,7 @@ public class TaskerDynamicAction extends IntentTaskerActionPlugin {
             input.setTaskerIntent(this);
             ITaskerDynamicOutput output = providers.get(getInputType()).execute(input);
             HashMap<String, Object> outputVars = new HashMap<>();
+            putTaskerVariables(output, outputVars);
             output.fillLocalVarsAndValues(input, outputVars);
             for (Map.Entry<String, Object> entry : outputVars.entrySet())
                 varsAndValues.put(entry.getKey(), entry.getValue() == null ? null : entry.getValue().toString());
@@ -57,6 +60,28 @@ public class TaskerDynamicAction extends IntentTaskerActionPlugin {
             return e.getResult();
         } catch (ReflectiveOperationException e) {
             return new ActionFireResult(e);
+        }
+    }
+
+    /**
+     * The output's @TaskerVariable getters as variables: %Name, or %Name1, %Name2... for a Multiple
+     * one; a null value gives no variable.
+     */
+    private static void putTaskerVariables(ITaskerDynamicOutput output, HashMap<String, Object> outputVars) throws ReflectiveOperationException {
+        for (Method getter : output.getClass().getMethods()) {
+            TaskerVariable variable = getter.getAnnotation(TaskerVariable.class);
+            if (variable == null)
+                continue;
+            Object value = getter.invoke(output);
+            if (value == null)
+                continue;
+            if (variable.Multiple()) {
+                Object[] values = (Object[]) value;
+                for (int i = 0; i < values.length; i++)
+                    outputVars.put(variable.Name() + (i + 1), values[i]);
+            } else {
+                outputVars.put(variable.Name(), value);
+            }
         }
     }
 }

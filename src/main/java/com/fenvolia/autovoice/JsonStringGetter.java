@@ -1,7 +1,7 @@
 package com.fenvolia.autovoice;
 
 import com.fenvolia.assistant.StringFromObjectGetter;
-import com.fenvolia.common.GsonProvider;
+import com.fenvolia.common.UtilGson;
 
 /**
  * Converts any object to JSON with the shared Gson instance.
@@ -9,6 +9,6 @@ import com.fenvolia.common.GsonProvider;
 public class JsonStringGetter extends StringFromObjectGetter {
     @Override
     public String get(Object o) {
-        return GsonProvider.getGson().toJson(o);
+        return UtilGson.getGson().toJson(o);
     }
 }

@@ -3,7 +3,7 @@ package com.fenvolia.autovoice.nlp;
 import android.content.Intent;
 
 import com.fenvolia.autovoice.AutoVoice;
-import com.fenvolia.autovoice.AutoVoiceUtils;
+import com.fenvolia.autovoice.UtilAutoVoice;
 import com.fenvolia.autovoice.activity.ActivitySettingsNLP;
 import com.fenvolia.autovoice.nlp.json.InputRecognizeNLP;
 import com.fenvolia.autovoice.nlp.json.InputRecognizeNLPAdvanced;
@@ -26,10 +26,10 @@ public class NlpRecognizeProvider extends TaskerDynamicOutputProvider {
     public NlpRecognizeResult recognize(InputRecognizeNLP input){
         // Both checks run before any recognition starts. The missing-settings error carries an
         // action that opens the settings screen.
-        if (AutoVoiceUtils.isLiteVersion(input.getTaskerIntent().getContext())){
+        if (UtilAutoVoice.isLite(input.getTaskerIntent().getContext())){
             throw new TaskerDynamicExecutionException("Sorry, this feature is not available in the lite version");
         }
-        if (!APIAICommunicator.hasSettings()){
+        if (!APIAICommunicator.isAvailable()){
             throw new TaskerDynamicExecutionException(new ActionFireResult("Dialogflow settings not set. Open the main app to set.", new Intent(AutoVoice.t(), ActivitySettingsNLP.class), NotificationInfo.NotificationInfoActionType.Activity));
         }
         InputRecognizeNLPAdvanced advanced = input.getNlpAdvancedSettings();
