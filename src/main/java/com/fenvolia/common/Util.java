@@ -709,6 +709,14 @@ public class Util {
         return keyguardManager == null || !keyguardManager.isKeyguardLocked();
     }
 
+    /**
+     * Asks the system to dismiss the keyguard over the activity; the callback hears how it went.
+     */
+    public static void dismissKeyguard(Activity activity, KeyguardManager.KeyguardDismissCallback callback) {
+        KeyguardManager keyguardManager = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
+        keyguardManager.requestDismissKeyguard(activity, callback);
+    }
+
     public static boolean isScreenLockedSecure(Context context) {
         KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         return keyguardManager != null && keyguardManager.isKeyguardSecure();

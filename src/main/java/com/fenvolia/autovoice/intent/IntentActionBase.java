@@ -16,6 +16,10 @@ public abstract class IntentActionBase extends IntentTaskerActionPlugin {
 		super(context, intent);
 	}
 
+	public IntentActionBase(Context context, String prefKey) {
+		super(context, prefKey);
+	}
+
 	public String getLanguage() {
 		return getSetting("language");
 	}

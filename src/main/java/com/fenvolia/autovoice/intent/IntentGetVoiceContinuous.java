@@ -3,13 +3,14 @@ package com.fenvolia.autovoice.intent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.fenvolia.autovoice.UtilAutoVoice;
 import com.fenvolia.autovoice.service.AutoVoiceContinuousService;
 import com.fenvolia.common.tasker.ActionFireResult;
 
 import java.util.HashMap;
 
 /**
- * "Continuous": recognizes in the background, without a popup.
+ * "Continuous": turns continuous mode on (recognizing in the background, without a popup) or off.
  */
 public class IntentGetVoiceContinuous extends IntentActionBase {
 	public IntentGetVoiceContinuous(Context context, Intent intent) {
@@ -22,7 +23,9 @@ public class IntentGetVoiceContinuous extends IntentActionBase {
 
 	@Override
 	public ActionFireResult fire(HashMap<String, String> varsAndValues) {
-		AutoVoiceContinuousService.startService(getContext(), this);
+		boolean on = getSettingBoolean("config_continuous", false);
+		UtilAutoVoice.setContinuousOn(getContext(), on);
+		if (on) AutoVoiceContinuousService.startService(getContext(), this);
 		return new ActionFireResult();
 	}
 

@@ -15,7 +15,7 @@ import com.fenvolia.autovoice.UtilAutoVoice;
 import com.fenvolia.autovoice.intent.IntentActionBase;
 import com.fenvolia.common.UtilFile;
 import com.fenvolia.common.action.Action;
-import com.fenvolia.common.dialogs.DialogOk;
+import dialogs.ErrorNotifier;
 import com.fenvolia.common.tasker.PreferenceActivitySingle;
 
 import java.io.IOException;
@@ -151,7 +151,7 @@ abstract public class ActivityConfigGetBackgroundAudioBase<TIntent extends Inten
 						UtilAutoVoice.insertLogSystem(context, arg0.getMessage());
 					}});
 			if (file!=null){
-				DialogOk.show(context, "Success", "Copied image to local directory to easily reuse it", new Runnable(){
+				ErrorNotifier.showAlertWithAction(context, "Success", "Copied image to local directory to easily reuse it", new Runnable(){
 	
 					@Override
 					public void run() {
@@ -162,7 +162,7 @@ abstract public class ActivityConfigGetBackgroundAudioBase<TIntent extends Inten
 					}});
 			}
 			else{
-				DialogOk.show(context, "Error", "Couldn't open file.");
+				ErrorNotifier.showAlert(context, "Error", "Couldn't open file.");
 			}
 		}
 		

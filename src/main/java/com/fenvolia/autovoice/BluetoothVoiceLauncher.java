@@ -2,7 +2,7 @@ package com.fenvolia.autovoice;
 
 import com.fenvolia.common.action.Action;
 
-import callbacks.ResultPairCallback;
+import com.fenvolia.common.action.BiAction;
 
 import android.Manifest;
 import android.app.Activity;
@@ -20,14 +20,13 @@ import android.view.WindowManager;
 
 import com.fenvolia.autovoice.intent.IntentGetVoice;
 import com.fenvolia.autovoice.service.AutoVoiceRecognizerService;
-import com.fenvolia.common.DownloadIntents;
-import com.fenvolia.common.GenericActionRequestPermissions;
+import com.fenvolia.common.Advertisement;
 import com.fenvolia.common.MainThreadRunner;
 import com.fenvolia.common.Preferences;
 import com.fenvolia.common.Util;
 import com.fenvolia.common8.AndroidVersion;
 
-import dialogs.ErrorDialog;
+import dialogs.ErrorNotifier;
 
 import java.util.ArrayList;
 
@@ -78,7 +77,7 @@ public class BluetoothVoiceLauncher {
      */
     private void finishWithResult(VoiceRecognitionTask voiceRecognitionTask, boolean retry){
         if (headsetListener!=null) headsetListener.disconnect();
-        AutoVoiceUtils.abandonAudioFocus(audioFocusListener);
+        UtilAutoVoice.abandonAudioFocus2(audioFocusListener);
         resultCallback.run(voiceRecognitionTask);
         if (retry) stopBluetoothRecognition();
     }
@@ -91,11 +90,11 @@ public class BluetoothVoiceLauncher {
     private void startVoiceRecognition() {
         Runnable runnable = new Runnable() {
             public void run() {
-                AutoVoiceUtils.showStatus(activity, "Getting Voice command...");
+                UtilAutoVoice.insertLogRecognized(activity, "Getting Voice command...");
 
                 try {
                     final Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-                    String lang = voiceSettings.getLanguage();
+                    String lang = voiceSettings.getLanguageCode();
                     if (lang != null) {
                         intent.putExtra("android.speech.extra.LANGUAGE", lang);
                     }
@@ -115,19 +114,19 @@ public class BluetoothVoiceLauncher {
 
                     // Offline recognition is also requested whenever the device is not online,
                     // whatever the setting says.
-                    if (voiceSettings.getPreferOffline() || !Util.isOnline(activity)) {
+                    if (voiceSettings.getPreferOffline() || !Util.isThereInternetConnection(activity)) {
                         intent.putExtra("android.speech.extra.PREFER_OFFLINE", true);
                     }
 
                     // Taken before either path starts; released in finishWithResult.
-                    AutoVoiceUtils.requestAudioFocus(audioFocusListener);
+                    UtilAutoVoice.requestAudioFocus2(audioFocusListener);
 
                     if (voiceSettings.getShowDialog()) {
                         // On API 26+, a locked device dismisses the keyguard first. A cancelled or
                         // failed dismissal is reported as RESULT_CANCELED with null data, so the
                         // caller still gets a result.
                         if (AndroidVersion.isAtLeast(26)) {
-                            if (Util.isUnlocked(activity)) {
+                            if (Util.isScreenUnlocked(activity)) {
                                 activity.startActivityForResult(intent, 123123);
                             } else {
                                 Util.dismissKeyguard(activity, new KeyguardManager.KeyguardDismissCallback() {
@@ -157,10 +156,10 @@ public class BluetoothVoiceLauncher {
                         // The activity is closed before the service starts; from here on this
                         // object is reached only through the callbacks below.
                         activity.finish();
-                        AutoVoiceRecognizerService.startRecognition(activity, prompt, voiceSettings.getRecognizerOptions(), intent, new ResultPairCallback() {
+                        AutoVoiceRecognizerService.startRecognition(activity, prompt, voiceSettings.getRecognizerOptions(), intent, new BiAction<ArrayList, Boolean>() {
                             @Override
-                            public void onResult(Object result, Object result2) {
-                                handleResult((ArrayList) result, (Boolean) result2);
+                            public void run(ArrayList result, Boolean result2) {
+                                handleResult(result, result2);
 
                             }
 
@@ -183,10 +182,10 @@ public class BluetoothVoiceLauncher {
                     // thread started below.
                     new MainThreadRunner().post(new Runnable() {
                         public void run() {
-                            ErrorDialog.show(activity, "Error", "No voice recognition software found.\n\nDownload now?", new Runnable() {
+                            ErrorNotifier.showAlertWithAction(activity, "Error", "No voice recognition software found.\n\nDownload now?", new Runnable() {
 
                                 public void run() {
-                                    activity.startActivity(DownloadIntents.forApp("com.google.android.voicesearch"));
+                                    activity.startActivity(Advertisement.getFullVersionFromMarketIntent("com.google.android.voicesearch"));
                                 }
                             });
                         }
@@ -219,16 +218,16 @@ public class BluetoothVoiceLauncher {
      * from HeadsetStateListener.
      */
     private void setupBluetooth() {
-        if (AndroidVersion.isRuntimeAtLeast(31)) {
-            if (!GenericActionRequestPermissions.checkPermissionNotifiyIfNot(Manifest.permission.BLUETOOTH_CONNECT)) return;
+        if (AndroidVersion.isAtLeast(31)) {
+            if (!Util.hasPermissions(activity, Manifest.permission.BLUETOOTH_CONNECT)) return;
         }
-        AutoVoiceUtils.log(activity, "Setting up Bluetooth...");
+        UtilAutoVoice.insertLogRecognizer(activity, "Setting up Bluetooth...");
         headsetListener = new HeadsetStateListener(activity);
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
             headsetListener.connect();
         } else {
-            AutoVoiceUtils.log(activity, "Can't connect to BT. BT is disabled?");
+            UtilAutoVoice.insertLogRecognizer(activity, "Can't connect to BT. BT is disabled?");
             startVoiceRecognition();
         }
     }
@@ -237,11 +236,11 @@ public class BluetoothVoiceLauncher {
      * Blocks the calling thread for 5 seconds and does not start recognition itself.
      */
     private void setupLegacyBluetooth() {
-        AutoVoiceUtils.log(activity, "Setting up BT oldschool.");
+        UtilAutoVoice.insertLogRecognizer(activity, "Setting up BT oldschool.");
         try {
             Thread.sleep(5000);
         } catch (InterruptedException ex4) {}
-        AutoVoiceUtils.startBluetoothLegacy(activity);
+        UtilAutoVoice.startAutoVoiceService(activity);
     }
 
     private void cleanupPending() {
@@ -253,9 +252,9 @@ public class BluetoothVoiceLauncher {
      * recognition, and finishes the activity if neither was started.
      */
     public void handleLaunch() {
-        Util.setExceptionHandler(new Action<Throwable>() {
+        Util.setUncaughtExceptionHandler(new Action<Throwable>() {
             public void handleError(Throwable exception) {
-                AutoVoiceUtils.logError(activity, exception);
+                UtilAutoVoice.notifyException(activity, exception);
             }
 
             @Override
@@ -278,7 +277,7 @@ public class BluetoothVoiceLauncher {
         if (action != null)
         {
             String newaction = intent.getAction();
-            AutoVoiceUtils.log(activity,"Action: " + newaction);
+            UtilAutoVoice.insertLogRecognizer(activity,"Action: " + newaction);
 
             voiceCommandAction = newaction.equals("android.intent.action.VOICE_COMMAND");
             webSearchAction = (newaction.equals("android.speech.action.WEB_SEARCH")
@@ -296,7 +295,7 @@ public class BluetoothVoiceLauncher {
         }
         else
         {
-            AutoVoiceUtils.log(activity,"No Action");
+            UtilAutoVoice.insertLogRecognizer(activity,"No Action");
         }
 
         // A non-empty EXTRA_SOURCE overrides any source set from the action.
@@ -315,13 +314,13 @@ public class BluetoothVoiceLauncher {
         if (voiceCommandAction || webSearchAction || googleNowSwipe)
         {
             voiceSettings = new IntentGetVoice(activity, "defaultrecognizesettings");
-            AutoVoiceUtils.log(activity, "Getting default recognition settings");
+            UtilAutoVoice.insertLogRecognizer(activity, "Getting default recognition settings");
         }
 
 
         //GET AUTO VOICE'S SETTINGS
-        voiceOnBluetooth = Preferences.getScreenPreferenceBoolean(activity, R.bool.voiceonbluetooth);
-        searchOnBluetooth = Preferences.getScreenPreferenceBoolean(activity, R.bool.searchonbluetooth);
+        voiceOnBluetooth = Preferences.getScreenPreferenceBoolean(activity, R.string.voiceonbluetooth);
+        searchOnBluetooth = Preferences.getScreenPreferenceBoolean(activity, R.string.searchonbluetooth);
 
         boolean fromtasker = intent.getBooleanExtra("fromtasker", false);
         // Read after the swap, so system-triggered launches use the default settings' headset
@@ -355,18 +354,18 @@ public class BluetoothVoiceLauncher {
         // and aint are both 0 and nothing starts here, so the activity finishes below.
         if ((!fromtasker && !googleNowSwipe || !preferHeadset) && gotit == 0 && aint == 0) {
             if (fromtasker || googleNowSwipe) {
-                AutoVoiceUtils.log(activity, "Not using headset.");
-                AutoVoiceUtils.setUsingHeadset(activity, false);
+                UtilAutoVoice.insertLogRecognizer(activity, "Not using headset.");
+                UtilAutoVoice.setLastCommandWithHeadset(activity, false);
                 startVoiceRecognition();
                 doit = true;
             }
         } else {
-            AutoVoiceUtils.setUsingHeadset(activity, true);
+            UtilAutoVoice.setLastCommandWithHeadset(activity, true);
             handler = new Handler();
-            boolean onBluetooth = AutoVoiceUtils.isSoundOnBluetooth(activity);
+            boolean onBluetooth = UtilAutoVoice.isHeadsetSoundRedirected(activity);
             if (!onBluetooth)
             {
-                AutoVoiceUtils.log(activity, "Sound not on BT. Redirecting...");
+                UtilAutoVoice.insertLogRecognizer(activity, "Sound not on BT. Redirecting...");
                 // API 11+ goes through the headset proxy; older versions use the legacy route.
                 if (AndroidVersion.isAtLeast(11))
                 {
@@ -379,10 +378,10 @@ public class BluetoothVoiceLauncher {
             }
             else
             {
-                AutoVoiceUtils.log(activity, "Sound already on BT.");
+                UtilAutoVoice.insertLogRecognizer(activity, "Sound already on BT.");
                 if (AndroidVersion.isAtLeast(11))
                 {
-                    AutoVoiceUtils.log(activity, "> honeycomb. Searching for BT devices.");
+                    UtilAutoVoice.insertLogRecognizer(activity, "> honeycomb. Searching for BT devices.");
                     setupBluetooth();
                 }
                 else
@@ -396,19 +395,19 @@ public class BluetoothVoiceLauncher {
         // Set whether or not recognition was started.
         if(voiceCommandAction){
             VoiceRecognitionTask.setBluetoothButtonPressed(activity, true);
-            AutoVoiceUtils.log(activity, "Triggering Bluetooth Button 1");
+            UtilAutoVoice.insertLogRecognizer(activity, "Triggering Bluetooth Button 1");
         }
 
         if(webSearchAction){
             VoiceRecognitionTask.setBluetoothButtonPressedSecondary(activity, true);
-            AutoVoiceUtils.log(activity, "Triggering Bluetooth Button 2");
+            UtilAutoVoice.insertLogRecognizer(activity, "Triggering Bluetooth Button 2");
         }
 
         // Nothing else closes the activity when no recognition path was taken.
         if (doit == false)
         {
             activity.finish();
-            AutoVoiceUtils.log(activity, "Finishing because recognition didn't start");
+            UtilAutoVoice.insertLogRecognizer(activity, "Finishing because recognition didn't start");
         }
     }
 
@@ -421,7 +420,7 @@ public class BluetoothVoiceLauncher {
             bluetoothHeadset.stopVoiceRecognition(bluetoothDevice);
             bluetoothAdapter.closeProfileProxy(1, bluetoothHeadset);
             bluetoothHeadset = null;
-            AutoVoiceUtils.setBluetoothVoiceActive(activity, false);
+            UtilAutoVoice.setHeadsetSoundRedirectStatus(activity, false);
         }
     }
 
@@ -465,7 +464,7 @@ public class BluetoothVoiceLauncher {
 
         @Override
         public void onNoHeadset() {
-            AutoVoiceUtils.log(activity, "Can't connect to BT. No BT headset detected");
+            UtilAutoVoice.insertLogRecognizer(activity, "Can't connect to BT. No BT headset detected");
 
             startVoiceRecognition();
 
@@ -473,24 +472,24 @@ public class BluetoothVoiceLauncher {
 
         @Override
         public void onHeadsetConnected() {
-            AutoVoiceUtils.log(activity, "HeadsetConnected");
+            UtilAutoVoice.insertLogRecognizer(activity, "HeadsetConnected");
         }
 
         @Override
         public void onHeadsetDisconnected() {
-            AutoVoiceUtils.log(activity, "HeadsetDisconnected");
+            UtilAutoVoice.insertLogRecognizer(activity, "HeadsetDisconnected");
         }
 
         @Override
         public void onScoConnected() {
-            AutoVoiceUtils.log(activity, "ScoConnected");
+            UtilAutoVoice.insertLogRecognizer(activity, "ScoConnected");
 
             startVoiceRecognition();
         }
 
         @Override
         public void onScoDisconnected() {
-            AutoVoiceUtils.log(activity, "ScoDisconnected");
+            UtilAutoVoice.insertLogRecognizer(activity, "ScoDisconnected");
         }
     }
 

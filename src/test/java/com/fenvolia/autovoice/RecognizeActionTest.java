@@ -1,0 +1,103 @@
+package com.fenvolia.autovoice;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
+
+import com.fenvolia.autovoice.activity.ActivityGetVoice;
+import com.fenvolia.autovoice.intent.IntentGetVoice;
+import com.fenvolia.autovoice.intent.IntentReceiveVoice;
+import com.fenvolia.autovoice.intent.IntentReceiveVoiceFailed;
+import com.fenvolia.common.tasker.IntentTaskerPlugin;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecognizeActionTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Bundle variables;
+
+    private static Intent hostIntent(String action, Class<?> plugin, String... settings) {
+        Bundle bundle = new Bundle();
+        bundle.putString(IntentTaskerPlugin.EXTRA_PLUGIN_TYPE, plugin.getName());
+        for (int i = 0; i < settings.length; i += 2)
+            bundle.putString(settings[i], settings[i + 1]);
+        return new Intent(action).putExtra(IntentTaskerPlugin.EXTRA_BUNDLE, bundle);
+    }
+
+    /** Fires "Recognize" as the host does and opens the screen it starts. */
+    private ActivityGetVoice fireRecognize(String... settings) {
+        com.fenvolia.common.billing.Util.setLocalFirstTime(app, System.currentTimeMillis());
+        app.sendOrderedBroadcast(hostIntent(IntentTaskerPlugin.ACTION_FIRE_SETTING, IntentGetVoice.class, settings), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivityGetVoice.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(ActivityGetVoice.class, started).setup().get();
+    }
+
+    private boolean query(Class<?> plugin, String... settings) {
+        final int[] resultCode = {IntentTaskerPlugin.RESULT_CONDITION_UNKNOWN};
+        app.sendOrderedBroadcast(hostIntent(IntentTaskerPlugin.ACTION_QUERY_CONDITION, plugin, settings), null, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                resultCode[0] = getResultCode();
+                variables = getResultExtras(true).getBundle(IntentTaskerPlugin.EXTRA_VARIABLES);
+            }
+        }, null, IntentTaskerPlugin.RESULT_CONDITION_UNKNOWN, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return resultCode[0] == IntentTaskerPlugin.RESULT_CONDITION_SATISFIED;
+    }
+
+    @Test
+    public void theRecognizersTwoCommandsSatisfyTheMatchingRecognizedCondition() {
+        ActivityGetVoice screen = fireRecognize("showDialog", "false", "prompt", "Say it");
+        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        assertEquals("Say it", shadowOf(recognizer).getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_PROMPT));
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("Turn on the lights", "turn on the light")));
+        shadowOf(recognizer).triggerOnResults(results);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(true, screen.isFinishing());
+        assertEquals(true, query(IntentReceiveVoice.class, "command", "lights"));
+        assertEquals("turn on the lights", variables.getString("%avcomm"));
+        assertEquals(false, query(IntentReceiveVoice.class, "command", "open the door"));
+    }
+
+    @Test
+    public void nothingRecognizedSatisfiesRecognitionFailedAndAnEmptyListJustCloses() {
+        // With the popup: the recognizer's screen is cancelled, VoiceRecognitionTask records a failure
+        ActivityGetVoice screen = fireRecognize();
+        Intent popup = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, popup.getAction());
+        shadowOf(screen).receiveResult(popup, Activity.RESULT_CANCELED, null);
+        assertEquals(true, screen.isFinishing());
+        assertEquals(true, query(IntentReceiveVoiceFailed.class));
+        assertEquals(false, query(IntentReceiveVoice.class));
+
+        // Without it: an empty list hands the screen no task; it closes and nothing new is recorded
+        screen = fireRecognize("showDialog", "false");
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>());
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        assertEquals(true, screen.isFinishing());
+        assertEquals(true, query(IntentReceiveVoiceFailed.class));
+    }
+}
