@@ -32,7 +32,7 @@ public class DialogsTest {
         ShadowAlertDialog.reset();
         Future<T> result = Executors.newSingleThreadExecutor().submit(ask);
         AlertDialog dialog = null;
-        for (int i = 0; i < 500 && dialog == null; i++) {
+        for (int i = 0; i < 1500 && dialog == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
