@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.fenvolia.autovoice.intent.IntentNoCommandsMatched;
 import com.fenvolia.autovoice.intent.IntentReceiveVoice;
 import com.fenvolia.autovoice.intent.IntentReceiveVoiceFailed;
 import com.fenvolia.autovoice.intent.IntentSetLastCommandId;
@@ -107,5 +108,17 @@ public class VoiceCommandsTest {
         assertEquals(false, query(IntentReceiveVoice.class, "command", "lights", "lastCommandId", "lights"));
         assertNull(new VoiceRecognitionTask(app).getPreviousCommandId());
         assertEquals(true, query(IntentReceiveVoice.class, "command", "lights"));
+    }
+
+    @Test
+    public void noCommandsMatchedHoldsOnlyWhenNoRecognizedConditionMatched() {
+        startTrial();
+        fire(IntentTestCommand.class, "command", "open the door");
+        assertEquals(false, query(IntentReceiveVoice.class, "command", "lights"));
+        assertEquals(true, query(IntentNoCommandsMatched.class));
+
+        fire(IntentTestCommand.class, "command", "turn on the lights");
+        assertEquals(true, query(IntentReceiveVoice.class, "command", "lights"));
+        assertEquals(false, query(IntentNoCommandsMatched.class));
     }
 }
