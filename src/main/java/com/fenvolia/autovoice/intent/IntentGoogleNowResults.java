@@ -3,12 +3,13 @@ package com.fenvolia.autovoice.intent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.fenvolia.autovoice.LastReceivedGoogleSearchResults;
 import com.fenvolia.common.tasker.IntentTaskerConditionPlugin;
 
 import java.util.HashMap;
 
 /**
- * "Google Now Results" condition: search results the system assistant showed. Nothing in the build reports these yet, so it is never satisfied.
+ * "Google Now Results" condition: satisfied by the query that the last received search results asked for.
  */
 public class IntentGoogleNowResults extends IntentTaskerConditionPlugin {
 	public IntentGoogleNowResults(Context context, Intent intent) {
@@ -17,6 +18,6 @@ public class IntentGoogleNowResults extends IntentTaskerConditionPlugin {
 
 	@Override
 	public boolean isSatisfied(HashMap<String, String> varsAndValues) {
-		return false;
+		return LastReceivedGoogleSearchResults.getLastReceivedCommand(this) != null;
 	}
 }
