@@ -19,13 +19,10 @@ import com.fenvolia.assistant.intent.usersays.Datas
 import com.fenvolia.assistant.intent.usersays.UserSays
 import com.fenvolia.assistant.intent.usersays.UserSaysList
 import com.fenvolia.assistant.query.Query
-import com.fenvolia.assistant.v2.IAPIAICommunicatorV2
 import com.fenvolia.autovoice.nlp.APIAICommunicator
-import dialogflow.replacement.DialogflowReplacement
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,18 +30,9 @@ import org.robolectric.RobolectricTestRunner
 /** The app's Dialogflow client against the local replacement of the service. */
 @RunWith(RobolectricTestRunner::class)
 class DialogflowCommunicatorTest {
-    private lateinit var replacement: DialogflowReplacement
+    @get:Rule
+    val dialogflow = DialogflowReplacementRule()
     private val communicator get() = APIAICommunicator.getInstance()
-
-    @Before
-    fun setUp() {
-        replacement = DialogflowReplacement.start()
-        IAPIAICommunicatorV2.endpoint = replacement.endpoint
-        DialogflowCommunicator.nlpv2ServiceAccountString = """{"type": "service_account", "project_id": "autovoice-test"}"""
-    }
-
-    @After
-    fun tearDown() = replacement.close()
 
     private fun assertSuccess(status: StatusRoot) = assertTrue(status.status.errorDetails, status.isSuccess)
 

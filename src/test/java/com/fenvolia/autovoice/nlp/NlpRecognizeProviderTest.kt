@@ -7,6 +7,7 @@ import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
 import android.speech.tts.TextToSpeech
 import app.dialogflow.DialogflowCommunicator
+import app.dialogflow.DialogflowReplacementRule
 import com.fenvolia.assistant.entities.Entities
 import com.fenvolia.assistant.entities.Entries
 import com.fenvolia.assistant.entities.Entity
@@ -21,18 +22,16 @@ import com.fenvolia.assistant.intent.usersays.Data
 import com.fenvolia.assistant.intent.usersays.Datas
 import com.fenvolia.assistant.intent.usersays.UserSays
 import com.fenvolia.assistant.intent.usersays.UserSaysList
-import com.fenvolia.assistant.v2.IAPIAICommunicatorV2
 import com.fenvolia.autovoice.activity.ActivitySettingsNLP
 import com.fenvolia.autovoice.nlp.json.InputRecognizeNLP
 import com.fenvolia.common.tasker.ActionFireResult
 import com.fenvolia.common.tasker.IntentTaskerPlugin
 import com.fenvolia.common.tasker.dynamic.TaskerDynamicAction
-import dialogflow.replacement.DialogflowReplacement
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -48,14 +47,12 @@ import java.util.concurrent.Future
 @RunWith(RobolectricTestRunner::class)
 class NlpRecognizeProviderTest {
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var replacement: DialogflowReplacement
+    @get:Rule
+    val dialogflow = DialogflowReplacementRule()
     private val communicator get() = APIAICommunicator.getInstance()
 
     @Before
     fun setUp() {
-        replacement = DialogflowReplacement.start()
-        IAPIAICommunicatorV2.endpoint = replacement.endpoint
-        DialogflowCommunicator.nlpv2ServiceAccountString = """{"type": "service_account", "project_id": "autovoice-test"}"""
         communicator.createEntities(Entities(listOf(Entity().apply {
             name = "room"
             entries = Entries(listOf(Entry().apply { value = "kitchen" }, Entry().apply { value = "living room"; synonyms = arrayOf("living room", "lounge") }))
@@ -65,9 +62,6 @@ class NlpRecognizeProviderTest {
         communicator.createIntent(intent("set temperature", "degrees", "@sys.number", "Setting \$degrees degrees", Data().apply { text = "set the temperature to " },
             Data().apply { text = "20"; meta = "@sys.number"; alias = "degrees"; isUserDefined = true }))
     }
-
-    @After
-    fun tearDown() = replacement.close()
 
     private fun intent(name: String, parameter: String, entityType: String, reply: String, vararg phrase: Data) = com.fenvolia.assistant.intent.Intent().apply {
         this.name = name

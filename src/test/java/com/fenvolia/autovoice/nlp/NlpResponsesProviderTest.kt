@@ -2,7 +2,7 @@ package com.fenvolia.autovoice.nlp
 
 import android.content.Intent
 import android.os.Bundle
-import app.dialogflow.DialogflowCommunicator
+import app.dialogflow.DialogflowReplacementRule
 import com.fenvolia.assistant.intent.Message
 import com.fenvolia.assistant.intent.Messages
 import com.fenvolia.assistant.intent.Response
@@ -11,16 +11,14 @@ import com.fenvolia.assistant.intent.usersays.Data
 import com.fenvolia.assistant.intent.usersays.Datas
 import com.fenvolia.assistant.intent.usersays.UserSays
 import com.fenvolia.assistant.intent.usersays.UserSaysList
-import com.fenvolia.assistant.v2.IAPIAICommunicatorV2
 import com.fenvolia.autovoice.nlp.json.InputNLPResponses
 import com.fenvolia.common.tasker.IntentTaskerPlugin
 import com.fenvolia.common.tasker.dynamic.TaskerDynamicAction
-import dialogflow.replacement.DialogflowReplacement
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,15 +27,13 @@ import org.robolectric.RuntimeEnvironment
 /** The "Natural Language Responses" action rewrites an intent's messages in the local Dialogflow replacement. */
 @RunWith(RobolectricTestRunner::class)
 class NlpResponsesProviderTest {
-    private lateinit var replacement: DialogflowReplacement
+    @get:Rule
+    val dialogflow = DialogflowReplacementRule()
     private lateinit var intentId: String
     private val communicator get() = APIAICommunicator.getInstance()
 
     @Before
     fun setUp() {
-        replacement = DialogflowReplacement.start()
-        IAPIAICommunicatorV2.endpoint = replacement.endpoint
-        DialogflowCommunicator.nlpv2ServiceAccountString = """{"type": "service_account", "project_id": "autovoice-test"}"""
         assertTrue(communicator.createIntent(com.fenvolia.assistant.intent.Intent().apply {
             name = "lights off"
             userSays = UserSaysList(listOf(UserSays().apply { data = Datas(listOf(Data().apply { text = "turn off the lights" })) }))
@@ -45,9 +41,6 @@ class NlpResponsesProviderTest {
         }).isSuccess)
         intentId = communicator.getIntents(false).single { it.name == "lights off" }.id
     }
-
-    @After
-    fun tearDown() = replacement.close()
 
     // The fire intent the host sends for the action
     private fun fire(settings: String) = TaskerDynamicAction.get(RuntimeEnvironment.getApplication(), Intent(IntentTaskerPlugin.ACTION_FIRE_SETTING)
