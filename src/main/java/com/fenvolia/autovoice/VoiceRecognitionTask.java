@@ -21,6 +21,8 @@ import com.fenvolia.autovoice.activity.ActivityConfigReceiveVoiceEvent;
 import com.fenvolia.autovoice.activity.ActivityConfigReceiveVoiceFailed;
 import com.fenvolia.autovoice.activity.ActivityConfigReceiveVoiceFailedEvent;
 import com.fenvolia.autovoice.assistant.AssistantHandler;
+import com.fenvolia.autovoice.backend.messaging.model.RequestMessage;
+import com.fenvolia.autovoice.backend.registration.model.ResponseBase;
 import com.fenvolia.autovoice.intent.IIntentReceiveVoice;
 import com.fenvolia.autovoice.intent.IntentNoCommandsMatched;
 import com.fenvolia.autovoice.intent.IntentReceiveVoiceFailed;
@@ -28,6 +30,7 @@ import com.fenvolia.autovoice.nlp.APIAICommunicator;
 import com.fenvolia.autovoice.nlp.json.Query;
 import com.fenvolia.autovoice.service.NoCommandsMatchedService;
 import com.fenvolia.autovoice.service.TriggerWordService;
+import com.fenvolia.autovoice.serveraccess.UtilServerAccess;
 import com.fenvolia.common.BackgroundTask;
 import com.fenvolia.common.CommonApplication;
 import com.fenvolia.common.Preferences;
@@ -519,9 +522,14 @@ public class VoiceRecognitionTask {
 					protected void doWork() {
 						String command = commands.get(0);
 						try {
-							// The remote command service (api.CommandApi; serveraccess.UtilServerAccess's
-							// messaging endpoint) is not in the build, so the send fails here.
-							throw new java.io.IOException("No remote command service to send \"" + command + "\" with " + locallyRecognized.size() + " files");
+							ResponseBase result = UtilServerAccess.getMessageService().messagingEndpoint()
+									.sendMessage(new RequestMessage().setText(command).setSource("androidremote")
+											.setDeviceIds(locallyRecognized)).execute();
+							if (result.getSuccess()) {
+								UtilAutoVoice.insertLogRemote(context, "Sent " + command);
+							} else {
+								UtilAutoVoice.insertLogRemote(context, "Error sending: " + result.getErrorMessage());
+							}
 						} catch (Exception e) {
 							// Any failure while sending ends here and becomes a notification.
 							new NotificationInfo(context)

@@ -390,6 +390,10 @@ public class Util {
         showMessage(context, message);
     }
 
+    public static void showToastWithIconShort(final Context context, final String message) {
+        showToastWithIconShort(context, message, context.getApplicationInfo().icon);
+    }
+
     /**
      * A short message with the icon beside it.
      */
@@ -574,6 +578,15 @@ public class Util {
      */
     public static AsyncActionTaskFuture getActionResultFuture(Context context, String action) {
         return new AsyncActionTaskFuture(new AsyncActionTaskFuture.AsyncActionGetter(new AsyncActionTaskFuture.AsyncActionArguments(context, action)));
+    }
+
+    /**
+     * Waiting for the result gives up after the timeout and returns null.
+     */
+    public static AsyncActionTaskFuture getActionResultFuture(Context context, String action, int timeoutMillis) {
+        AsyncActionTaskFuture.AsyncActionArguments args = new AsyncActionTaskFuture.AsyncActionArguments(context, action);
+        args.setTimeOutMillis(timeoutMillis);
+        return new AsyncActionTaskFuture(new AsyncActionTaskFuture.AsyncActionGetter(args));
     }
 
     /**

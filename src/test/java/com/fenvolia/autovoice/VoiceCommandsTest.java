@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCommandsTest {
@@ -120,5 +126,21 @@ public class VoiceCommandsTest {
         fire(IntentTestCommand.class, "command", "turn on the lights");
         assertEquals(true, query(IntentReceiveVoice.class, "command", "lights"));
         assertEquals(false, query(IntentNoCommandsMatched.class));
+    }
+
+    @Test
+    public void speechForOtherDevicesIsSentThroughTheBackendAndNotMatchedHere() throws InterruptedException {
+        startTrial();
+        UtilAutoVoice.receiveVoiceCommand(app, "Turn on the lights", false, "test", new ArrayList<>(Arrays.asList("tablet")));
+
+        // The backend can't be reached, so the send in the background ends in the app's error notification
+        List<Notification> shown = new ArrayList<>();
+        for (int i = 0; i < 100 && shown.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        }
+        assertEquals("Error sending command", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(false, query(IntentReceiveVoice.class, "command", "lights"));
     }
 }

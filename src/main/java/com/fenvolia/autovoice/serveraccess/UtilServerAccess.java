@@ -13,7 +13,7 @@ import com.fenvolia.autovoice.backend.registration.Registration;
 import com.fenvolia.autovoice.backend.registration.model.RegistrationRecord;
 import com.fenvolia.autovoice.backend.registration.model.ResponseListDevices;
 import com.fenvolia.common.AsyncActionTask;
-import com.fenvolia.common.CallbackTask;
+import com.fenvolia.common.AsyncResultHelper;
 import com.fenvolia.common.Preferences;
 import com.fenvolia.common.action.Action;
 
@@ -38,7 +38,7 @@ public class UtilServerAccess {
         // next call.
         if (credential == null || credential.getSelectedAccountName() == null) {
             credential = GoogleAccountCredential
-                    .usingAudience(AutoVoice.getContext(), "server:client_id:YOUR_CLIENT_ID.apps.googleusercontent.com");
+                    .usingAudience(AutoVoice.getAppContext(), "server:client_id:YOUR_CLIENT_ID.apps.googleusercontent.com");
             credential.setSelectedAccountName(UtilServerAccess.getSavedAccountName());
         }
         return credential;
@@ -46,7 +46,7 @@ public class UtilServerAccess {
 
     public static String getSavedAccountName() {
 
-        return Preferences.getScreenPreference(AutoVoice.getContext(), PREF_ACCOUNT_NAME);
+        return Preferences.getScreenPreference(AutoVoice.getAppContext(), PREF_ACCOUNT_NAME);
     }
 
     /**
@@ -54,7 +54,7 @@ public class UtilServerAccess {
      * account.
      */
     public static void setSavedAccountName(String accountName) {
-        Preferences.setScreenPreference(AutoVoice.getContext(), PREF_ACCOUNT_NAME, accountName);
+        Preferences.setScreenPreference(AutoVoice.getAppContext(), PREF_ACCOUNT_NAME, accountName);
         resetClients();
     }
 
@@ -102,9 +102,9 @@ public class UtilServerAccess {
 
           // Blocks the calling thread up to 10000 ms for the async listing; must not run on the UI
           // thread, since the result arrives through onPostExecute there.
-          return (List<RegistrationRecord>) AsyncActionTask.getNoExceptionsStatic(10000, new Action<CallbackTask.CallbackFuncTask.CallbackCaller>() {
+          ResponseListDevices response = AsyncActionTask.getNoExceptionsStatic(10000, new Action<AsyncResultHelper.ResultReceivers.ResultReceiver>() {
                 @Override
-                public void run(final CallbackTask.CallbackFuncTask.CallbackCaller caller) {
+                public void run(final AsyncResultHelper.ResultReceivers.ResultReceiver caller) {
                     UtilServerAccess.listDevicesAsync(new Action<ResponseListDevices>() {
                         @Override
                         public void run(ResponseListDevices registrationRecords) {
@@ -113,6 +113,7 @@ public class UtilServerAccess {
                     });
                 }
             });
+          return response == null ? null : response.getRecords();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.fenvolia.autovoice.backend.messaging.Messaging;
 import com.fenvolia.autovoice.backend.messaging.model.RequestMessage;
-import com.fenvolia.autovoice.backend.messaging.model.ResponseBase;
+import com.fenvolia.autovoice.backend.registration.model.ResponseBase;
 import com.fenvolia.common.Util;
 
 import java.io.IOException;

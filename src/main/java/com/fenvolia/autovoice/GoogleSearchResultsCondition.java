@@ -26,7 +26,7 @@ public class GoogleSearchResultsCondition extends LastReceivedUpdate {
 	
 	@Override
 	protected void insertLog(String message) {
-		AutoVoiceUtils.logGoogleSearchResults(context, message);
+		UtilAutoVoice.insertLogGoogleSearchResults(context, message);
 	}
 
 	@Override

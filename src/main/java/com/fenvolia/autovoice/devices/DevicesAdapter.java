@@ -21,7 +21,7 @@ public class DevicesAdapter extends ArrayAdapter<Device> {
 	}
 
 	public DevicesAdapter(Devices objects) {
-		super(AutoVoice.getContext(), R.layout.device, R.id.textDeviceId, objects);
+		super(AutoVoice.getAppContext(), R.layout.device, R.id.textDeviceId, objects);
 	}
 	
 	@Override
