@@ -25,6 +25,7 @@ import com.fenvolia.assistant.intent.usersays.UserSaysList
 import com.fenvolia.autovoice.activity.ActivitySettingsNLP
 import com.fenvolia.autovoice.nlp.json.InputRecognizeNLP
 import com.fenvolia.common.tasker.ActionFireResult
+import com.fenvolia.common.tasker.Command
 import com.fenvolia.common.tasker.IntentTaskerPlugin
 import com.fenvolia.common.tasker.dynamic.TaskerDynamicAction
 import org.junit.Assert.assertEquals
@@ -76,11 +77,11 @@ class NlpRecognizeProviderTest {
     private fun startTrial() = com.fenvolia.common.billing.Util.setLocalFirstTime(app, System.currentTimeMillis())
 
     // The host fires the action; it blocks until the result, so it runs off the main thread
-    private fun fire(settings: String): Future<Pair<ActionFireResult, HashMap<String, String>>> {
+    private fun fire(settings: String, action: String = ""): Future<Pair<ActionFireResult, HashMap<String, String>>> {
         val action = TaskerDynamicAction.get(app, Intent(IntentTaskerPlugin.ACTION_FIRE_SETTING)
             .putExtra(IntentTaskerPlugin.EXTRA_BUNDLE, Bundle().apply {
                 putString(IntentTaskerPlugin.EXTRA_PLUGIN_TYPE, InputRecognizeNLP::class.java.name)
-                putString(TaskerDynamicAction.EXTRA_INPUT_JSON, """{"nlpAdvancedSettings": {$settings}}""")
+                putString(TaskerDynamicAction.EXTRA_INPUT_JSON, """{$action"nlpAdvancedSettings": {$settings}}""")
             }))!!
         return Executors.newSingleThreadExecutor().submit(Callable { HashMap<String, String>().let { action.fire(it) to it } })
     }
@@ -115,9 +116,9 @@ class NlpRecognizeProviderTest {
     }
 
     @Test
-    fun theSpokenQueryMatchesItsIntentAndItsParametersReachTheHost() {
+    fun theSpokenQueryMatchesItsIntentAndItsParametersReachTheHostAndTheCompanionApp() {
         startTrial()
-        val fired = fire("")
+        val fired = fire("", """"nlpSendAutoAppsCommand": true, """)
         say("turn on the lounge light")
 
         val (result, vars) = fired.result()
@@ -126,6 +127,8 @@ class NlpRecognizeProviderTest {
         assertEquals("room", vars["parameternames1"])
         assertEquals("living room", vars["parametervalues1"])
         assertEquals("lights.on=:=living room", vars["command"])
+        val sent = shadowOf(app).broadcastIntents.single { it.action == Command.ACTION_COMMAND }
+        assertEquals("lights.on=:=living room", sent.getStringExtra(Command.EXTRA_COMMAND))
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.fenvolia.autovoice.nlp.json;
 
-import android.content.Intent;
 
 import com.fenvolia.assistant.StatusRoot;
 import com.fenvolia.assistant.StringFromObjectGetter;
@@ -101,7 +100,7 @@ public class NLPResultRootDevice extends StatusRoot {
     public void sendAutoAppsCommand() {
         if (result == null || Util.isEmpty(result.getAction()))
             return;
-        CommonApplication.getInstance().sendBroadcast(new Intent("com.fenvolia.autoapps.ACTION_COMMAND").putExtra("command", result.getAction()));
+        com.fenvolia.common.tasker.Command.sendCommandToAutoApps(CommonApplication.getInstance(), result.getAction());
     }
 
     public Result getResult() {
