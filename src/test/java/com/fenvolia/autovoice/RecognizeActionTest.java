@@ -34,18 +34,10 @@ public class RecognizeActionTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Bundle variables;
 
-    private static Intent hostIntent(String action, Class<?> plugin, String... settings) {
-        Bundle bundle = new Bundle();
-        bundle.putString(IntentTaskerPlugin.EXTRA_PLUGIN_TYPE, plugin.getName());
-        for (int i = 0; i < settings.length; i += 2)
-            bundle.putString(settings[i], settings[i + 1]);
-        return new Intent(action).putExtra(IntentTaskerPlugin.EXTRA_BUNDLE, bundle);
-    }
-
     /** Fires "Recognize" as the host does and opens the screen it starts. */
     private ActivityGetVoice fireRecognize(String... settings) {
         com.fenvolia.common.billing.Util.setLocalFirstTime(app, System.currentTimeMillis());
-        app.sendOrderedBroadcast(hostIntent(IntentTaskerPlugin.ACTION_FIRE_SETTING, IntentGetVoice.class, settings), null);
+        app.sendOrderedBroadcast(VoiceCommandsTest.hostIntent(IntentTaskerPlugin.ACTION_FIRE_SETTING, IntentGetVoice.class, settings), null);
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ActivityGetVoice.class.getName(), started.getComponent().getClassName());
@@ -54,7 +46,7 @@ public class RecognizeActionTest {
 
     private boolean query(Class<?> plugin, String... settings) {
         final int[] resultCode = {IntentTaskerPlugin.RESULT_CONDITION_UNKNOWN};
-        app.sendOrderedBroadcast(hostIntent(IntentTaskerPlugin.ACTION_QUERY_CONDITION, plugin, settings), null, new BroadcastReceiver() {
+        app.sendOrderedBroadcast(VoiceCommandsTest.hostIntent(IntentTaskerPlugin.ACTION_QUERY_CONDITION, plugin, settings), null, new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 resultCode[0] = getResultCode();

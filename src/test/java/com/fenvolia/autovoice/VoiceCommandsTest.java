@@ -36,7 +36,8 @@ public class VoiceCommandsTest {
     private int resultCode;
     private Bundle variables;
 
-    private static Intent hostIntent(String action, Class<?> plugin, String... settings) {
+    /** The intent the host sends to a plug-in, with its settings in the bundle. */
+    static Intent hostIntent(String action, Class<?> plugin, String... settings) {
         Bundle bundle = new Bundle();
         bundle.putString(IntentTaskerPlugin.EXTRA_PLUGIN_TYPE, plugin.getName());
         for (int i = 0; i < settings.length; i += 2)
