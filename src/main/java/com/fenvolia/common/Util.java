@@ -577,13 +577,13 @@ public class Util {
      * Subscribes at once, so an action reported before waiting starts is not missed.
      */
     public static AsyncActionTaskFuture getActionResultFuture(Context context, String action) {
-        return new AsyncActionTaskFuture(new AsyncActionTaskFuture.AsyncActionGetter(new AsyncActionTaskFuture.AsyncActionArguments(context, action)));
+        return getActionResultFuture(context, action, null);
     }
 
     /**
-     * Waiting for the result gives up after the timeout and returns null.
+     * Waiting for the result gives up after the timeout (null: no limit) and returns null.
      */
-    public static AsyncActionTaskFuture getActionResultFuture(Context context, String action, int timeoutMillis) {
+    public static AsyncActionTaskFuture getActionResultFuture(Context context, String action, Integer timeoutMillis) {
         AsyncActionTaskFuture.AsyncActionArguments args = new AsyncActionTaskFuture.AsyncActionArguments(context, action);
         args.setTimeOutMillis(timeoutMillis);
         return new AsyncActionTaskFuture(new AsyncActionTaskFuture.AsyncActionGetter(args));
