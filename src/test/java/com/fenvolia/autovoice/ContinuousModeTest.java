@@ -12,6 +12,7 @@ import android.preference.CheckBoxPreference;
 import com.fenvolia.autovoice.activity.ActivityConfigGetVoiceContinuous;
 import com.fenvolia.autovoice.intent.IntentGetVoiceContinuous;
 import com.fenvolia.autovoice.service.AutoVoiceContinuousService;
+import com.fenvolia.common.tasker.HostBroadcast;
 import com.fenvolia.common.tasker.IntentTaskerPlugin;
 import com.fenvolia.common.tasker.Util;
 
@@ -28,8 +29,7 @@ public class ContinuousModeTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private void fire(Bundle settings) {
-        app.sendOrderedBroadcast(new Intent(IntentTaskerPlugin.ACTION_FIRE_SETTING).putExtra(IntentTaskerPlugin.EXTRA_BUNDLE, settings), null);
-        shadowOf(Looper.getMainLooper()).idle();
+        HostBroadcast.send(new Intent(IntentTaskerPlugin.ACTION_FIRE_SETTING).putExtra(IntentTaskerPlugin.EXTRA_BUNDLE, settings));
     }
 
     /** The host's global %AVCONTINUOUS as the app last set it. */

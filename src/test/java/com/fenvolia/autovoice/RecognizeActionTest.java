@@ -17,6 +17,7 @@ import com.fenvolia.autovoice.activity.ActivityGetVoice;
 import com.fenvolia.autovoice.intent.IntentGetVoice;
 import com.fenvolia.autovoice.intent.IntentReceiveVoice;
 import com.fenvolia.autovoice.intent.IntentReceiveVoiceFailed;
+import com.fenvolia.common.tasker.HostBroadcast;
 import com.fenvolia.common.tasker.IntentTaskerPlugin;
 
 import org.junit.Test;
@@ -37,24 +38,16 @@ public class RecognizeActionTest {
     /** Fires "Recognize" as the host does and opens the screen it starts. */
     private ActivityGetVoice fireRecognize(String... settings) {
         com.fenvolia.common.billing.Util.setLocalFirstTime(app, System.currentTimeMillis());
-        app.sendOrderedBroadcast(VoiceCommandsTest.hostIntent(IntentTaskerPlugin.ACTION_FIRE_SETTING, IntentGetVoice.class, settings), null);
-        shadowOf(Looper.getMainLooper()).idle();
+        HostBroadcast.send(VoiceCommandsTest.hostIntent(IntentTaskerPlugin.ACTION_FIRE_SETTING, IntentGetVoice.class, settings));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ActivityGetVoice.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(ActivityGetVoice.class, started).setup().get();
     }
 
     private boolean query(Class<?> plugin, String... settings) {
-        final int[] resultCode = {IntentTaskerPlugin.RESULT_CONDITION_UNKNOWN};
-        app.sendOrderedBroadcast(VoiceCommandsTest.hostIntent(IntentTaskerPlugin.ACTION_QUERY_CONDITION, plugin, settings), null, new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                resultCode[0] = getResultCode();
-                variables = getResultExtras(true).getBundle(IntentTaskerPlugin.EXTRA_VARIABLES);
-            }
-        }, null, IntentTaskerPlugin.RESULT_CONDITION_UNKNOWN, null, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        return resultCode[0] == IntentTaskerPlugin.RESULT_CONDITION_SATISFIED;
+        HostBroadcast host = HostBroadcast.send(VoiceCommandsTest.hostIntent(IntentTaskerPlugin.ACTION_QUERY_CONDITION, plugin, settings));
+        variables = host.variables;
+        return host.satisfied();
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.fenvolia.autovoice.intent.IntentReceiveVoice;
 import com.fenvolia.autovoice.intent.IntentReceiveVoiceFailed;
 import com.fenvolia.autovoice.intent.IntentSetLastCommandId;
 import com.fenvolia.autovoice.intent.IntentTestCommand;
+import com.fenvolia.common.tasker.HostBroadcast;
 import com.fenvolia.common.tasker.IntentTaskerPlugin;
 
 import org.junit.Test;
@@ -46,24 +47,14 @@ public class VoiceCommandsTest {
     }
 
     private void fire(Class<?> plugin, String... settings) {
-        app.sendOrderedBroadcast(hostIntent(IntentTaskerPlugin.ACTION_FIRE_SETTING, plugin, settings), null);
-        shadowOf(Looper.getMainLooper()).idle();
+        HostBroadcast.send(hostIntent(IntentTaskerPlugin.ACTION_FIRE_SETTING, plugin, settings));
     }
 
     /** Queries the condition as the host does; true when the app answers "satisfied". */
     private boolean query(Class<?> plugin, String... settings) {
-        resultCode = IntentTaskerPlugin.RESULT_CONDITION_UNKNOWN;
-        variables = null;
-        app.sendOrderedBroadcast(hostIntent(IntentTaskerPlugin.ACTION_QUERY_CONDITION, plugin, settings), null, new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                resultCode = getResultCode();
-                Bundle extras = getResultExtras(true);
-                variables = extras.getBundle(IntentTaskerPlugin.EXTRA_VARIABLES);
-            }
-        }, null, IntentTaskerPlugin.RESULT_CONDITION_UNKNOWN, null, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        return resultCode == IntentTaskerPlugin.RESULT_CONDITION_SATISFIED;
+        HostBroadcast host = HostBroadcast.send(hostIntent(IntentTaskerPlugin.ACTION_QUERY_CONDITION, plugin, settings));
+        variables = host.variables;
+        return host.satisfied();
     }
 
     private void startTrial() {

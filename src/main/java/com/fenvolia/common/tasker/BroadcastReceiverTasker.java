@@ -30,10 +30,20 @@ public abstract class BroadcastReceiverTasker extends BroadcastReceiver {
             if (action == null)
                 return;
             Analytics.trackBroadcastReceiverTasker(context, this, action, null);
-            ActionFireResult result = action.fire(varsAndValues);
-            if (result != null && !result.success && result.errorMessage != null)
-                varsAndValues.put("%err", result.errorMessage);
-            sendVariables(varsAndValues);
+            final IntentTaskerActionPlugin plugin = action;
+            final boolean ordered = isOrderedBroadcast();
+            final PendingResult pending = goAsync();
+            new Thread(() -> {
+                try {
+                    ActionFireResult result = plugin.fire(varsAndValues);
+                    if (result != null && !result.success && result.errorMessage != null)
+                        varsAndValues.put("%err", result.errorMessage);
+                    if (ordered)
+                        sendVariables(pending, varsAndValues);
+                } finally {
+                    pending.finish();
+                }
+            }).start();
         } else if (IntentTaskerPlugin.ACTION_QUERY_CONDITION.equals(intent.getAction())) {
             IntentTaskerConditionPlugin condition = getConditionFactory(context).get(intent);
             if (condition == null) {
@@ -43,8 +53,8 @@ public abstract class BroadcastReceiverTasker extends BroadcastReceiver {
             Analytics.trackBroadcastReceiverTasker(context, this, condition, null);
             boolean satisfied = condition.isSatisfied(varsAndValues);
             setResultCodeIfOrdered(satisfied ? IntentTaskerPlugin.RESULT_CONDITION_SATISFIED : IntentTaskerPlugin.RESULT_CONDITION_UNSATISFIED);
-            if (satisfied)
-                sendVariables(varsAndValues);
+            if (satisfied && isOrderedBroadcast())
+                sendVariables(getPendingResult(), varsAndValues);
         }
     }
 
@@ -53,14 +63,14 @@ public abstract class BroadcastReceiverTasker extends BroadcastReceiver {
             setResultCode(code);
     }
 
-    private void sendVariables(Map<String, String> varsAndValues) {
-        if (!isOrderedBroadcast() || varsAndValues.isEmpty())
+    private static void sendVariables(PendingResult result, Map<String, String> varsAndValues) {
+        if (varsAndValues.isEmpty())
             return;
         Bundle variables = new Bundle();
         for (Map.Entry<String, String> entry : varsAndValues.entrySet())
             variables.putString(entry.getKey(), entry.getValue());
-        Bundle extras = getResultExtras(true);
+        Bundle extras = result.getResultExtras(true);
         extras.putBundle(IntentTaskerPlugin.EXTRA_VARIABLES, variables);
-        setResultExtras(extras);
+        result.setResultExtras(extras);
     }
 }
