@@ -2,6 +2,7 @@ package app.dialogflow
 
 import com.google.api.gax.core.CredentialsProvider
 import com.google.api.gax.paging.AbstractPagedListResponse
+import com.google.api.gax.rpc.ApiException
 import com.google.cloud.dialogflow.v2.ContextName
 import com.google.cloud.dialogflow.v2.ContextsClient
 import com.google.cloud.dialogflow.v2.DetectIntentRequest
@@ -77,9 +78,10 @@ class DialogflowCommunicator : APIAICommunicator(), IAPIAICommunicatorV2 {
         return intentFromList
     }
 
+    @Throws(IOException::class)
     override fun getIntent(id: String?): Intent? {
         // A null id returns null without creating a client or sending a request.
-        return id?.let { it.getIntentRequest() }?.let { request -> forIntents { fetchIntent(request, it) } as Intent? }
+        return id?.let { it.getIntentRequest() }?.let { request -> try { forIntents { fetchIntent(request, it) } as Intent? } catch (e: ApiException) { throw IOException(e.message, e) } }
     }
 
     /**

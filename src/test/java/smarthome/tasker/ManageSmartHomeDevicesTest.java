@@ -1,56 +1,46 @@
 package smarthome.tasker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Intent;
-import android.os.Bundle;
+import android.preference.EditTextPreference;
 
 import com.fenvolia.autovoice.assistant.smarthome.SmartHomeDevicesForDB;
-import com.fenvolia.autovoice.managesmarthomedevices.json.InputManageSmartHomeDevices;
-import com.fenvolia.common.tasker.ActionFireResult;
+import com.fenvolia.autovoice.activity.ActivityConfigManageSmartHomeDevices;
+import com.fenvolia.common.tasker.HostBroadcast;
 import com.fenvolia.common.tasker.IntentTaskerPlugin;
-import com.fenvolia.common.tasker.dynamic.TaskerDynamicAction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-
 @RunWith(RobolectricTestRunner.class)
 public class ManageSmartHomeDevicesTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // The fire intent the host sends for the "manage smart-home devices" action
-    private ActionFireResult fire(String inputJson) {
-        Bundle bundle = new Bundle();
-        bundle.putString(IntentTaskerPlugin.EXTRA_PLUGIN_TYPE, InputManageSmartHomeDevices.class.getName());
-        bundle.putString(TaskerDynamicAction.EXTRA_INPUT_JSON, inputJson);
-        Intent intent = new Intent(IntentTaskerPlugin.ACTION_FIRE_SETTING).putExtra(IntentTaskerPlugin.EXTRA_BUNDLE, bundle);
-        return TaskerDynamicAction.get(app, intent).fire(new HashMap<>());
+    // The action as the host gets it from its screen, fired through the app's receiver; the action's error, if any
+    private String fire(String... settings) {
+        ActivityConfigManageSmartHomeDevices screen = HostBroadcast.openScreen(ActivityConfigManageSmartHomeDevices.class, IntentTaskerPlugin.ACTION_EDIT_SETTING);
+        for (int i = 0; i < settings.length; i += 2)
+            ((EditTextPreference) screen.findPreference(settings[i])).setText(settings[i + 1]);
+        return HostBroadcast.send(HostBroadcast.closeScreen(screen, IntentTaskerPlugin.ACTION_FIRE_SETTING)).variable("%err");
     }
 
     @Test
     public void aCreatedDeviceIsStoredAndADeleteRemovesIt() {
-        ActionFireResult created = fire("{\"create\":{\"smartHomeDevice\":{\"endpointId\":\"kitchen_lights\",\"friendlyName\":\"Kitchen Lights\"}}}");
-
-        assertTrue(created.success);
+        assertNull(fire("create.smartHomeDevice.endpointId", "kitchen_lights", "create.smartHomeDevice.friendlyName", "Kitchen Lights"));
         assertEquals("Kitchen Lights", SmartHomeDevicesForDB.getDevices().get(0).getFriendlyName());
 
-        assertTrue(fire("{\"delete\":{\"smartHomeDevice\":{\"endpointId\":\"kitchen_lights\"}}}").success);
+        assertNull(fire("delete.smartHomeDevice.endpointId", "kitchen_lights"));
         assertTrue(SmartHomeDevicesForDB.getDevices().isEmpty());
     }
 
     @Test
     public void aFailedSaveFailsTheActionWithTheStoresMessage() {
-        ActionFireResult result = fire("{\"create\":{\"smartHomeDevice\":{\"endpointId\":\"hall\"}}}");
-
-        assertFalse(result.success);
-        assertEquals("The smart home device hall needs a name", result.errorMessage);
+        assertEquals("The smart home device hall needs a name", fire("create.smartHomeDevice.endpointId", "hall"));
         assertTrue(SmartHomeDevicesForDB.getDevices().isEmpty());
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.preference.CheckBoxPreference;
 
 import com.fenvolia.autovoice.activity.ActivityConfigGetVoiceContinuous;

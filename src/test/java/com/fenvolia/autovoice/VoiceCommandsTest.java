@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.preference.EditTextPreference;
+import android.preference.PreferenceActivity;
 
+import com.fenvolia.autovoice.activity.ActivityConfigSetLastCommandId;
+import com.fenvolia.autovoice.activity.ActivityConfigTestCommand;
 import com.fenvolia.autovoice.intent.IntentNoCommandsMatched;
 import com.fenvolia.autovoice.intent.IntentReceiveVoice;
 import com.fenvolia.autovoice.intent.IntentReceiveVoiceFailed;
@@ -38,7 +40,7 @@ public class VoiceCommandsTest {
     private Bundle variables;
 
     /** The intent the host sends to a plug-in, with its settings in the bundle. */
-    static Intent hostIntent(String action, Class<?> plugin, String... settings) {
+    public static Intent hostIntent(String action, Class<?> plugin, String... settings) {
         Bundle bundle = new Bundle();
         bundle.putString(IntentTaskerPlugin.EXTRA_PLUGIN_TYPE, plugin.getName());
         for (int i = 0; i < settings.length; i += 2)
@@ -48,6 +50,14 @@ public class VoiceCommandsTest {
 
     private void fire(Class<?> plugin, String... settings) {
         HostBroadcast.send(hostIntent(IntentTaskerPlugin.ACTION_FIRE_SETTING, plugin, settings));
+    }
+
+    /** Fires the action the host got from the plug-in's edit screen with these texts set. */
+    private void fireFromScreen(Class<? extends PreferenceActivity> screenClass, String... settings) {
+        PreferenceActivity screen = HostBroadcast.openScreen(screenClass, IntentTaskerPlugin.ACTION_EDIT_SETTING);
+        for (int i = 0; i < settings.length; i += 2)
+            ((EditTextPreference) screen.findPreference(settings[i])).setText(settings[i + 1]);
+        HostBroadcast.send(HostBroadcast.closeScreen(screen, IntentTaskerPlugin.ACTION_FIRE_SETTING));
     }
 
     /** Queries the condition as the host does; true when the app answers "satisfied". */
@@ -96,8 +106,8 @@ public class VoiceCommandsTest {
     @Test
     public void theLastCommandIdDecidesWhichConditionsMayMatch() {
         startTrial();
-        fire(IntentSetLastCommandId.class, "commandId", "lights");
-        fire(IntentTestCommand.class, "command", "turn on the lights");
+        fireFromScreen(ActivityConfigSetLastCommandId.class, "commandId", "lights");
+        fireFromScreen(ActivityConfigTestCommand.class, "command", "turn on the lights");
 
         assertEquals(true, query(IntentReceiveVoice.class, "command", "lights", "lastCommandId", "lights"));
         assertEquals(false, query(IntentReceiveVoice.class, "command", "lights", "lastCommandId", "door"));

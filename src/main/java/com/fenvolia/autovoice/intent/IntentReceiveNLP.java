@@ -4,7 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.fenvolia.autovoice.nlp.NlpCommandUpdate;
+import com.fenvolia.autovoice.nlp.NlpRecognizeResult;
+import com.fenvolia.autovoice.nlp.json.NLPResultRootDevice;
 import com.fenvolia.common.tasker.IntentTaskerConditionPlugin;
+import com.fenvolia.common.tasker.dynamic.TaskerDynamicAction;
 
 import java.util.HashMap;
 
@@ -22,7 +25,12 @@ public class IntentReceiveNLP extends IntentTaskerConditionPlugin {
 		NlpCommandUpdate update = NlpCommandUpdate.fromPlugin(getContext(), this);
 		if (update == null)
 			return false;
-		update.addVariables(varsAndValues, "nlp");
+		// The same variables as the Natural Language Recognize action that gave the result
+		try {
+			TaskerDynamicAction.putVariables(new NlpRecognizeResult((NLPResultRootDevice) update.getUpdate(), false), null, varsAndValues);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 		return true;
 	}
 }

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.fenvolia.analytics.Analytics;
+import com.fenvolia.common.Util;
 import com.fenvolia.common.tasker.dynamic.TaskerDynamicAction;
+import com.fenvolia.common8.NotificationInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,6 +40,10 @@ public abstract class BroadcastReceiverTasker extends BroadcastReceiver {
                     ActionFireResult result = plugin.fire(varsAndValues);
                     if (result != null && !result.success && result.errorMessage != null)
                         varsAndValues.put("%err", result.errorMessage);
+                    // An error that leads somewhere is shown; touching it opens what fixes it
+                    if (result != null && !result.success && result.errorIntent != null)
+                        new NotificationInfo(context).setTitle(Util.getApplicationNameFromPackage(context, context.getPackageName())).setText(result.errorMessage)
+                                .setAction(result.errorIntent).setActionIntentType(result.errorIntentType).notifyAutomaticTypeSync();
                     if (ordered)
                         sendVariables(pending, varsAndValues);
                 } finally {

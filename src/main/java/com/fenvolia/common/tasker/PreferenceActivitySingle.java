@@ -158,7 +158,8 @@ public abstract class PreferenceActivitySingle<TIntent extends IntentTaskerPlugi
 
         @Override
         public void doForCheckBoxPreference(TIntent taskerIntent, String varName, CheckBoxPreference checkbox) {
-            checkbox.setChecked(taskerIntent.getSettingBoolean(varName, false));
+            // Unset, a checkbox that keeps nothing of its own shows its xml default
+            checkbox.setChecked(taskerIntent.getSettingBoolean(varName, !checkbox.isPersistent() && checkbox.isChecked()));
         }
 
         @Override

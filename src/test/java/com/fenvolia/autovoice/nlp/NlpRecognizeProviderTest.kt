@@ -1,10 +1,13 @@
 package com.fenvolia.autovoice.nlp
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
+import android.preference.CheckBoxPreference
 import android.speech.tts.TextToSpeech
 import app.dialogflow.DialogflowCommunicator
 import app.dialogflow.DialogflowReplacementRule
@@ -22,10 +25,14 @@ import com.fenvolia.assistant.intent.usersays.Data
 import com.fenvolia.assistant.intent.usersays.Datas
 import com.fenvolia.assistant.intent.usersays.UserSays
 import com.fenvolia.assistant.intent.usersays.UserSaysList
+import com.fenvolia.autovoice.VoiceCommandsTest
+import com.fenvolia.autovoice.activity.ActivityConfigRecognizeNLP
 import com.fenvolia.autovoice.activity.ActivitySettingsNLP
+import com.fenvolia.autovoice.intent.IntentReceiveNLP
 import com.fenvolia.autovoice.nlp.json.InputRecognizeNLP
 import com.fenvolia.common.tasker.ActionFireResult
 import com.fenvolia.common.tasker.Command
+import com.fenvolia.common.tasker.HostBroadcast
 import com.fenvolia.common.tasker.IntentTaskerPlugin
 import com.fenvolia.common.tasker.dynamic.TaskerDynamicAction
 import org.junit.Assert.assertEquals
@@ -116,17 +123,27 @@ class NlpRecognizeProviderTest {
     }
 
     @Test
-    fun theSpokenQueryMatchesItsIntentAndItsParametersReachTheHostAndTheCompanionApp() {
+    fun theScreensActionHandsTheHostTheMatchedIntentAndTheConditionThenHandsBackTheSame() {
         startTrial()
-        val fired = fire("", """"nlpSendAutoAppsCommand": true, """)
+        val screen = HostBroadcast.openScreen(ActivityConfigRecognizeNLP::class.java, IntentTaskerPlugin.ACTION_EDIT_SETTING)
+        (screen.findPreference("nlpSendAutoAppsCommand") as CheckBoxPreference).isChecked = true
+        val fired = HostBroadcast.start(HostBroadcast.closeScreen(screen, IntentTaskerPlugin.ACTION_FIRE_SETTING))
         say("turn on the lounge light")
 
-        val (result, vars) = fired.result()
-        assertTrue(result.errorMessage, result.success)
-        assertEquals("100.0", vars["confidence"])
-        assertEquals("room", vars["parameternames1"])
-        assertEquals("living room", vars["parametervalues1"])
-        assertEquals("lights.on=:=living room", vars["command"])
+        val action = fired.await()
+        // The host answers the app's request to query with the request's pass-through data
+        val request = shadowOf(app).broadcastIntents.last { it.action == IntentTaskerPlugin.ACTION_REQUEST_QUERY }
+        val condition = HostBroadcast.send(VoiceCommandsTest.hostIntent(IntentTaskerPlugin.ACTION_QUERY_CONDITION, IntentReceiveNLP::class.java)
+            .putExtra(IntentTaskerPlugin.EXTRA_PASS_THROUGH_DATA, request.getBundleExtra(IntentTaskerPlugin.EXTRA_PASS_THROUGH_DATA)))
+        assertTrue(condition.satisfied())
+        for (host in listOf(action, condition)) {
+            assertEquals(null, host.variable("%err"))
+            assertEquals("100.0", host.variable("%confidence"))
+            assertEquals("room", host.variable("%parameternames1"))
+            assertEquals("living room", host.variable("%parametervalues1"))
+            assertEquals("living room", host.variable("%room"))
+            assertEquals("lights.on=:=living room", host.variable("%command"))
+        }
         val sent = shadowOf(app).broadcastIntents.single { it.action == Command.ACTION_COMMAND }
         assertEquals("lights.on=:=living room", sent.getStringExtra(Command.EXTRA_COMMAND))
     }
@@ -142,7 +159,7 @@ class NlpRecognizeProviderTest {
         assertEquals("Setting 21 degrees", spoken())
         val (result, vars) = fired.result()
         assertTrue(result.errorMessage, result.success)
-        assertEquals("degrees", vars["parameternames1"])
+        assertEquals("degrees", vars["%parameternames1"])
     }
 
     @Test
@@ -155,19 +172,19 @@ class NlpRecognizeProviderTest {
         say("turn on the kitchen light")
         val (result, vars) = fired.result()
         assertTrue(result.errorMessage, result.success)
-        assertEquals("kitchen", vars["parametervalues1"])
+        assertEquals("kitchen", vars["%parametervalues1"])
     }
 
     @Test
-    fun withoutDialogflowSettingsTheActionSaysSoAndOpensTheSettings() {
+    fun withoutDialogflowSettingsTheActionSaysSoAndItsNotificationOpensTheSettings() {
         startTrial()
         DialogflowCommunicator.nlpv2ServiceAccountString = null
 
-        val (result, vars) = fire("").result()
-        assertFalse(result.success)
-        assertEquals("Dialogflow settings not set. Open the main app to set.", result.errorMessage)
-        assertEquals(ActivitySettingsNLP::class.java.name, result.errorIntent.component!!.className)
-        assertTrue(vars.isEmpty())
+        val host = HostBroadcast.send(HostBroadcast.closeScreen(HostBroadcast.openScreen(ActivityConfigRecognizeNLP::class.java, IntentTaskerPlugin.ACTION_EDIT_SETTING), IntentTaskerPlugin.ACTION_FIRE_SETTING))
+        assertEquals("Dialogflow settings not set. Open the main app to set.", host.variable("%err"))
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("Dialogflow settings not set. Open the main app to set.", notification.extras.getString(Notification.EXTRA_TEXT))
+        assertEquals(ActivitySettingsNLP::class.java.name, shadowOf(notification.contentIntent).savedIntent.component!!.className)
     }
 
     @Test

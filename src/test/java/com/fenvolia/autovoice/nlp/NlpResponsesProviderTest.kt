@@ -2,6 +2,8 @@ package com.fenvolia.autovoice.nlp
 
 import android.content.Intent
 import android.os.Bundle
+import android.preference.EditTextPreference
+import android.preference.ListPreference
 import app.dialogflow.DialogflowReplacementRule
 import com.fenvolia.assistant.intent.Message
 import com.fenvolia.assistant.intent.Messages
@@ -11,11 +13,14 @@ import com.fenvolia.assistant.intent.usersays.Data
 import com.fenvolia.assistant.intent.usersays.Datas
 import com.fenvolia.assistant.intent.usersays.UserSays
 import com.fenvolia.assistant.intent.usersays.UserSaysList
+import com.fenvolia.autovoice.activity.ActivityConfigNLPResponses
 import com.fenvolia.autovoice.nlp.json.InputNLPResponses
+import com.fenvolia.common.tasker.HostBroadcast
 import com.fenvolia.common.tasker.IntentTaskerPlugin
 import com.fenvolia.common.tasker.dynamic.TaskerDynamicAction
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -51,19 +56,38 @@ class NlpResponsesProviderTest {
 
     private fun messages() = communicator.getIntent(intentId)!!.responses[0].messages
 
-    @Test
-    fun theIntentsMessagesAreRewritten() {
-        val result = fire(""""basicResponseSettings": {"actionForThisResponseEnum": "Change", "basicResponseTexts": "It is dark now, Done"},
-            "simpleResponseSettings": {"actionForThisResponseEnum": "Change", "displayTexts": "Lights off, Bye", "speeches": "The lights are off, Goodbye"},
-            "suggestionChipsSettings": {"actionForThisResponseEnum": "Change", "suggestionChips": "Lights on, Dim the lights"}""")
+    // The action as the host gets it from its screen, fired through the app's receiver
+    private fun fireFromScreen(vararg settings: Pair<String, String>): HostBroadcast {
+        val screen = HostBroadcast.openScreen(ActivityConfigNLPResponses::class.java, IntentTaskerPlugin.ACTION_EDIT_SETTING)
+        for ((key, value) in settings)
+            when (val preference = screen.findPreference(key)) {
+                is ListPreference -> preference.value = value
+                else -> (preference as EditTextPreference).text = value
+            }
+        return HostBroadcast.send(HostBroadcast.closeScreen(screen, IntentTaskerPlugin.ACTION_FIRE_SETTING))
+    }
 
-        assertTrue(result.errorMessage, result.success)
+    @Test
+    fun theScreensActionRewritesTheIntentsMessages() {
+        val host = fireFromScreen("intentForResponses" to intentId,
+            "basicResponseSettings.actionForThisResponseEnum" to "Change", "basicResponseSettings.basicResponseTexts" to "It is dark now, Done",
+            "simpleResponseSettings.actionForThisResponseEnum" to "Change", "simpleResponseSettings.displayTexts" to "Lights off, Bye", "simpleResponseSettings.speeches" to "The lights are off, Goodbye",
+            "suggestionChipsSettings.actionForThisResponseEnum" to "Change", "suggestionChipsSettings.suggestionChips" to "Lights on, Dim the lights")
+
+        assertNull(host.variable("%err"))
         val messages = messages()
         assertEquals(3, messages.size)
         val (text, simple, chips) = messages
         assertEquals(listOf("It is dark now", "Done"), text.speechAsStringArray.toList())
         assertEquals(listOf("Lights off" to "The lights are off", "Bye" to "Goodbye"), simple.items.map { it.displayText to it.textToSpeech })
         assertEquals(listOf("Lights on", "Dim the lights"), chips.suggestions.map { it.title })
+    }
+
+    @Test
+    fun anIntentIdTheServiceDoesNotKnowEndsInTheActionsError() {
+        val host = fireFromScreen("intentForResponses" to "no-such-intent", "basicResponseSettings.actionForThisResponseEnum" to "Change", "basicResponseSettings.basicResponseTexts" to "Done")
+
+        assertTrue(host.variable("%err"), host.variable("%err").contains("NOT_FOUND"))
     }
 
     @Test

@@ -50,11 +50,7 @@ public class TaskerDynamicAction extends IntentTaskerActionPlugin {
             TaskerDynamicInput input = prototype.getGson().fromJson(getInputJson(), prototype.getClass());
             input.setTaskerIntent(this);
             ITaskerDynamicOutput output = providers.get(getInputType()).execute(input);
-            HashMap<String, Object> outputVars = new HashMap<>();
-            putTaskerVariables(output, outputVars);
-            output.fillLocalVarsAndValues(input, outputVars);
-            for (Map.Entry<String, Object> entry : outputVars.entrySet())
-                varsAndValues.put(entry.getKey(), entry.getValue() == null ? null : entry.getValue().toString());
+            putVariables(output, input, varsAndValues);
             return new ActionFireResult();
         } catch (TaskerDynamicExecutionException e) {
             return e.getResult();
@@ -64,7 +60,19 @@ public class TaskerDynamicAction extends IntentTaskerActionPlugin {
     }
 
     /**
-     * The output's @TaskerVariable getters as variables: %Name, or %Name1, %Name2... for a Multiple
+     * The output's variables as the host reads them: its @TaskerVariable getters and the local
+     * variables it fills, each named %name.
+     */
+    public static void putVariables(ITaskerDynamicOutput output, TaskerDynamicInput input, HashMap<String, String> varsAndValues) throws ReflectiveOperationException {
+        HashMap<String, Object> outputVars = new HashMap<>();
+        putTaskerVariables(output, outputVars);
+        output.fillLocalVarsAndValues(input, outputVars);
+        for (Map.Entry<String, Object> entry : outputVars.entrySet())
+            varsAndValues.put("%" + entry.getKey(), entry.getValue() == null ? null : entry.getValue().toString());
+    }
+
+    /**
+     * The output's @TaskerVariable getters as variables: Name, or Name1, Name2... for a Multiple
      * one; a null value gives no variable.
      */
     private static void putTaskerVariables(ITaskerDynamicOutput output, HashMap<String, Object> outputVars) throws ReflectiveOperationException {
