@@ -5,21 +5,20 @@ import android.content.Intent;
 
 import com.fenvolia.autovoice.UtilAutoVoice;
 import com.fenvolia.common.tasker.ActionFireResult;
-import com.fenvolia.common.tasker.IntentTaskerActionPlugin;
 
 import java.util.HashMap;
 
 /**
  * "Ambient Noise": turns ambient noise mode on or off.
  */
-public class IntentGetAmbient extends IntentTaskerActionPlugin {
+public class IntentGetAmbient extends IntentActionBase {
 	public IntentGetAmbient(Context context, Intent intent) {
 		super(context, intent);
 	}
 
 	@Override
 	public ActionFireResult fire(HashMap<String, String> varsAndValues) {
-		UtilAutoVoice.setAmbientOn(getContext(), getSettingBoolean("on", true));
+		UtilAutoVoice.setAmbientOn(getContext(), getSettingBoolean("config_continuous", false));
 		return new ActionFireResult();
 	}
 }
