@@ -3,7 +3,10 @@ package com.fenvolia.autovoice.intent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.fenvolia.autovoice.ConstantsAutoVoice;
 import com.fenvolia.autovoice.UtilAutoVoice;
+import com.fenvolia.autovoice.service.AutoVoiceAmbientService;
+import com.fenvolia.common.Util;
 import com.fenvolia.common.tasker.ActionFireResult;
 
 import java.util.HashMap;
@@ -18,7 +21,10 @@ public class IntentGetAmbient extends IntentActionBase {
 
 	@Override
 	public ActionFireResult fire(HashMap<String, String> varsAndValues) {
-		UtilAutoVoice.setAmbientOn(getContext(), getSettingBoolean("config_continuous", false));
+		boolean on = getSettingBoolean("config_continuous", false);
+		UtilAutoVoice.setAmbientOn(getContext(), on);
+		if (on) getContext().startService(new Intent(getContext(), AutoVoiceAmbientService.class));
+		else Util.reportAction(getContext(), ConstantsAutoVoice.ACTION_AMBIENT_STOP);
 		return new ActionFireResult();
 	}
 }

@@ -3,14 +3,15 @@ package com.fenvolia.autovoice.intent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.fenvolia.autovoice.CurrentAmbientNoise;
+import com.fenvolia.autovoice.service.AutoVoiceAmbientService;
 import com.fenvolia.common.tasker.ActionFireResult;
 import com.fenvolia.common.tasker.IntentTaskerActionPlugin;
 
 import java.util.HashMap;
 
 /**
- * "Get Current Ambient Noise": the noise level the ambient noise service last read. That service is
- * not in the build, so there is no reading to give.
+ * "Get Current Ambient Noise": reads the microphone's level once and hands it back as %noiselevel.
  */
 public class IntentGetCurrentAmbientNoise extends IntentTaskerActionPlugin {
 	public IntentGetCurrentAmbientNoise(Context context, Intent intent) {
@@ -19,6 +20,9 @@ public class IntentGetCurrentAmbientNoise extends IntentTaskerActionPlugin {
 
 	@Override
 	public ActionFireResult fire(HashMap<String, String> varsAndValues) {
-		return new ActionFireResult("No ambient noise reading: the ambient noise service is not running");
+		CurrentAmbientNoise noise = new CurrentAmbientNoise();
+		noise.setCurrentLevel(Integer.toString(AutoVoiceAmbientService.readNoiseLevel()));
+		varsAndValues.putAll(getLocalVarAndValues(getContext(), null, noise));
+		return new ActionFireResult();
 	}
 }

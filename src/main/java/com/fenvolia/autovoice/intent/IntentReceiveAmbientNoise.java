@@ -3,12 +3,15 @@ package com.fenvolia.autovoice.intent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.fenvolia.autovoice.NoiseReadings;
+import com.fenvolia.autovoice.service.AutoVoiceAmbientService;
 import com.fenvolia.common.tasker.IntentTaskerConditionPlugin;
 
 import java.util.HashMap;
 
 /**
- * "Ambient Noise" condition: a noise level read by the ambient noise service. Nothing in the build reports these yet, so it is never satisfied.
+ * "Ambient Noise" condition: satisfied while the level the ambient noise service last read lies
+ * between min and max (dB, -70 to 0 when unset); hands back %noiselevel and %readings1..
  */
 public class IntentReceiveAmbientNoise extends IntentTaskerConditionPlugin {
 	public IntentReceiveAmbientNoise(Context context, Intent intent) {
@@ -17,6 +20,11 @@ public class IntentReceiveAmbientNoise extends IntentTaskerConditionPlugin {
 
 	@Override
 	public boolean isSatisfied(HashMap<String, String> varsAndValues) {
-		return false;
+		NoiseReadings readings = AutoVoiceAmbientService.getNoiseReadings();
+		if (readings == null) return false;
+		int level = Integer.parseInt(readings.getCurrentLevel());
+		if (level > getSettingInt("max", 0) || level < getSettingInt("min", -70)) return false;
+		varsAndValues.putAll(getLocalVarAndValues(getContext(), null, readings));
+		return true;
 	}
 }

@@ -1,0 +1,106 @@
+package com.fenvolia.autovoice;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
+
+import com.fenvolia.autovoice.activity.ActivityConfigGetAmbient;
+import com.fenvolia.autovoice.activity.ActivityConfigGetCurrentAmbientNoise;
+import com.fenvolia.autovoice.activity.ActivityConfigReceiveAmbientNoise;
+import com.fenvolia.autovoice.intent.IntentGetAmbient;
+import com.fenvolia.autovoice.service.AutoVoiceAmbientService;
+import com.fenvolia.common.tasker.HostBroadcast;
+import com.fenvolia.common.tasker.IntentTaskerPlugin;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class AmbientNoiseTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    /** What the microphone hears: 16000 is -6 dB, 100 is -50 dB. */
+    private volatile short sample;
+
+    @Before
+    public void microphone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                Arrays.fill(buffer, offset, offset + size, sample);
+                return size;
+            }
+        });
+    }
+
+    private static Intent host(String action, Bundle settings) {
+        return new Intent(action).putExtra(IntentTaskerPlugin.EXTRA_BUNDLE, settings);
+    }
+
+    /** Waits until the meter has asked the host to query the Ambient Noise condition n times. */
+    private int awaitRequests(int n) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            int requests = 0;
+            for (Intent sent : shadowOf(app).getBroadcastIntents())
+                if (ActivityConfigReceiveAmbientNoise.class.getName().equals(sent.getStringExtra(IntentTaskerPlugin.EXTRA_ACTIVITY)))
+                    requests++;
+            if (requests >= n)
+                return requests;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no reading");
+    }
+
+    @Test
+    public void theConditionHoldsWhileTheLevelIsInRangeUntilAmbientNoiseIsOff() throws InterruptedException {
+        ActivityConfigGetAmbient action = Robolectric.buildActivity(ActivityConfigGetAmbient.class, new Intent(IntentTaskerPlugin.ACTION_EDIT_SETTING)).setup().get();
+        ((CheckBoxPreference) action.findPreference("config_continuous")).setChecked(true);
+        action.finish();
+        ActivityConfigReceiveAmbientNoise condition = Robolectric.buildActivity(ActivityConfigReceiveAmbientNoise.class, new Intent(IntentTaskerPlugin.ACTION_EDIT_CONDITION)).setup().get();
+        ((EditTextPreference) condition.findPreference("min")).setText("-20");
+        condition.finish();
+        Intent query = host(IntentTaskerPlugin.ACTION_QUERY_CONDITION, shadowOf(condition).getResultIntent().getBundleExtra(IntentTaskerPlugin.EXTRA_BUNDLE));
+
+        sample = 16000;
+        HostBroadcast.send(host(IntentTaskerPlugin.ACTION_FIRE_SETTING, shadowOf(action).getResultIntent().getBundleExtra(IntentTaskerPlugin.EXTRA_BUNDLE)));
+        ServiceController<AutoVoiceAmbientService> service = Robolectric.buildService(AutoVoiceAmbientService.class, shadowOf(app).getNextStartedService()).create();
+        awaitRequests(1);
+        HostBroadcast loud = HostBroadcast.send(query);
+        assertEquals(true, loud.satisfied());
+        assertEquals("-6", loud.variable("%noiselevel"));
+        assertEquals("-6", loud.variable("%readings1"));
+
+        sample = 100;
+        awaitRequests(awaitRequests(1) + 2);
+        assertEquals(false, HostBroadcast.send(query).satisfied());
+
+        HostBroadcast.send(VoiceCommandsTest.hostIntent(IntentTaskerPlugin.ACTION_FIRE_SETTING, IntentGetAmbient.class, "config_continuous", "false"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, shadowOf(service.get()).isStoppedBySelf());
+        assertEquals(false, UtilAutoVoice.isAmbientOn(app));
+        service.destroy();
+    }
+
+    @Test
+    public void getCurrentAmbientNoiseReadsTheLevel() {
+        ActivityConfigGetCurrentAmbientNoise screen = Robolectric.buildActivity(ActivityConfigGetCurrentAmbientNoise.class, new Intent(IntentTaskerPlugin.ACTION_EDIT_SETTING)).setup().get();
+        screen.finish();
+
+        sample = 100;
+        HostBroadcast fired = HostBroadcast.send(host(IntentTaskerPlugin.ACTION_FIRE_SETTING, shadowOf(screen).getResultIntent().getBundleExtra(IntentTaskerPlugin.EXTRA_BUNDLE)));
+        assertEquals("-50", fired.variable("%noiselevel"));
+    }
+}
