@@ -403,7 +403,7 @@ public class VoiceRecognitionTask {
 			return null;
 		if (command.getNotOnContinuous() && isLastCommandContinuous())
 			return null;
-		if (command.getSource() != null && !Util.isMessageMatchPermissive(context, getLastCommandSource(), command.getSource())) {
+		if (command.getSource() != null && !Util.isMessageMatchPermissive(context, command.getSource(), getLastCommandSource())) {
 			return null;
 		}
 		// Checked once, before the loop, and applied to every candidate.

@@ -121,6 +121,16 @@ public class VoiceCommandsTest {
     }
 
     @Test
+    public void theConditionsSourceFiltersWhereTheSpeechCameFrom() {
+        startTrial();
+        fire(IntentTestCommand.class, "command", "turn on the lights");
+
+        assertEquals(true, query(IntentReceiveVoice.class, "source", "tes"));
+        assertEquals(true, query(IntentReceiveVoice.class, "source", "shortcut/test"));
+        assertEquals(false, query(IntentReceiveVoice.class, "source", "continuous"));
+    }
+
+    @Test
     public void speechForOtherDevicesIsSentThroughTheBackendAndNotMatchedHere() throws InterruptedException {
         startTrial();
         UtilAutoVoice.receiveVoiceCommand(app, "Turn on the lights", false, "test", new ArrayList<>(Arrays.asList("tablet")));
