@@ -63,6 +63,7 @@ public class InfoDialog extends Dialog {
                 Util.dismissDialog(InfoDialog.this);
             }
         });
+        findViewById(Ids.buttonOk).setVisibility(View.GONE);
 
         Analytics.trackActivity(context, "DialogInfo");
 

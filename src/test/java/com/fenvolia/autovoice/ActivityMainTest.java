@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.preference.Preference;
+import android.view.View;
 
 import com.fenvolia.log.ActivityLogTabs;
 
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMainTest {
@@ -27,5 +30,17 @@ public class ActivityMainTest {
         logs.getOnPreferenceClickListener().onPreferenceClick(logs);
 
         assertEquals(ActivityLogTabs.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void helpShowsOnlyTheButtonItWires() {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.config_help);
+
+        Dialog help = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, help.findViewById(R.id.buttonOk).getVisibility());
+        assertEquals(View.GONE, help.findViewById(R.id.buttonClose).getVisibility());
+        help.findViewById(R.id.buttonOk).performClick();
+        assertEquals(false, help.isShowing());
     }
 }

@@ -71,6 +71,7 @@ public class DialogInfo extends Dialog {
 						Util.dismissDialog(DialogInfo.this);
 					}
 				});
+		findViewById(R.id.buttonClose).setVisibility(View.GONE);
 		Analytics.trackActivity(context, "DialogInfo");
 	}
 
