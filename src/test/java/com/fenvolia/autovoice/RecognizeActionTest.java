@@ -85,4 +85,13 @@ public class RecognizeActionTest {
         assertEquals(true, screen.isFinishing());
         assertEquals(true, query(IntentReceiveVoiceFailed.class));
     }
+
+    @Test
+    public void aBackgroundRecognizerErrorSatisfiesRecognitionFailed() {
+        ActivityGetVoice screen = fireRecognize("showDialog", "false");
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_SPEECH_TIMEOUT);
+
+        assertEquals(true, screen.isFinishing());
+        assertEquals(true, query(IntentReceiveVoiceFailed.class));
+    }
 }

@@ -20,7 +20,8 @@ import java.util.ArrayList;
 public class AutoVoiceRecognizerService {
 	/**
 	 * The candidates go to onResult with true (or with false for partial results when the intent
-	 * asks for them); nothing heard, or no result within timeoutSeconds (0: no limit), runs onNone.
+	 * asks for them), and a recognizer error as null with true; an empty list, or no result within
+	 * timeoutSeconds (0: no limit), runs onNone.
 	 */
 	public static void startRecognition(Activity activity, String prompt, int timeoutSeconds, Intent intent, final BiAction<ArrayList, Boolean> onResult, final Runnable onNone) {
 		Context context = activity.getApplicationContext();
@@ -41,7 +42,7 @@ public class AutoVoiceRecognizerService {
 			public void run(ArrayList<String> heard) {
 				if (done[0]) return;
 				done[0] = true;
-				if (heard == null || heard.isEmpty()) onNone.run();
+				if (heard != null && heard.isEmpty()) onNone.run();
 				else onResult.run(heard, true);
 			}
 		}, partial);
