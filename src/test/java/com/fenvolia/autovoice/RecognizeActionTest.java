@@ -14,6 +14,7 @@ import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 
 import com.fenvolia.autovoice.activity.ActivityGetVoice;
+import com.fenvolia.autovoice.intent.IntentBluetoothButtonPressed;
 import com.fenvolia.autovoice.intent.IntentGetVoice;
 import com.fenvolia.autovoice.intent.IntentReceiveVoice;
 import com.fenvolia.autovoice.intent.IntentReceiveVoiceFailed;
@@ -93,5 +94,14 @@ public class RecognizeActionTest {
 
         assertEquals(true, screen.isFinishing());
         assertEquals(true, query(IntentReceiveVoiceFailed.class));
+    }
+
+    @Test
+    public void theHeadsetButtonOpensRecognizeAndSatisfiesBtButtonPressed() {
+        Intent button = new Intent(Intent.ACTION_VOICE_COMMAND);
+        assertEquals(ActivityGetVoice.class.getName(), app.getPackageManager().resolveActivity(button, 0).activityInfo.name);
+        Robolectric.buildActivity(ActivityGetVoice.class, button).setup();
+
+        assertEquals(true, query(IntentBluetoothButtonPressed.class));
     }
 }
