@@ -3,6 +3,7 @@ package com.fenvolia.autovoice.intent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.fenvolia.autovoice.ConstantsAutoVoice;
 import com.fenvolia.autovoice.UtilAutoVoice;
 import com.fenvolia.autovoice.service.AutoVoiceContinuousService;
 import com.fenvolia.common.tasker.ActionFireResult;
@@ -10,7 +11,8 @@ import com.fenvolia.common.tasker.ActionFireResult;
 import java.util.HashMap;
 
 /**
- * "Continuous": turns continuous mode on (recognizing in the background, without a popup) or off.
+ * "Continuous": turns continuous mode on (recognizing in the background, without a popup, phrase
+ * after phrase) or off, which stops the listening service.
  */
 public class IntentGetVoiceContinuous extends IntentActionBase {
 	public IntentGetVoiceContinuous(Context context, Intent intent) {
@@ -26,6 +28,7 @@ public class IntentGetVoiceContinuous extends IntentActionBase {
 		boolean on = getSettingBoolean("config_continuous", false);
 		UtilAutoVoice.setContinuousOn(getContext(), on);
 		if (on) AutoVoiceContinuousService.startService(getContext(), this);
+		else getContext().startService(new Intent(getContext(), AutoVoiceContinuousService.class).setAction(ConstantsAutoVoice.ACTION_CONTINUOUS_STOP));
 		return new ActionFireResult();
 	}
 
