@@ -12,6 +12,7 @@ import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 
 import com.fenvolia.autovoice.activity.ActivityGetVoice;
+import com.fenvolia.autovoice.intent.IntentBluetoothButtonPressed;
 import com.fenvolia.autovoice.intent.IntentGetVoice;
 import com.fenvolia.autovoice.intent.IntentReceiveVoice;
 import com.fenvolia.autovoice.intent.IntentReceiveVoiceFailed;
@@ -82,5 +83,23 @@ public class RecognizeActionTest {
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
         assertEquals(true, screen.isFinishing());
         assertEquals(true, query(IntentReceiveVoiceFailed.class));
+    }
+
+    @Test
+    public void aBackgroundRecognizerErrorSatisfiesRecognitionFailed() {
+        ActivityGetVoice screen = fireRecognize("showDialog", "false");
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_SPEECH_TIMEOUT);
+
+        assertEquals(true, screen.isFinishing());
+        assertEquals(true, query(IntentReceiveVoiceFailed.class));
+    }
+
+    @Test
+    public void theHeadsetButtonOpensRecognizeAndSatisfiesBtButtonPressed() {
+        Intent button = new Intent(Intent.ACTION_VOICE_COMMAND);
+        assertEquals(ActivityGetVoice.class.getName(), app.getPackageManager().resolveActivity(button, 0).activityInfo.name);
+        Robolectric.buildActivity(ActivityGetVoice.class, button).setup();
+
+        assertEquals(true, query(IntentBluetoothButtonPressed.class));
     }
 }
