@@ -26,11 +26,7 @@ public class IntentReceiveNLP extends IntentTaskerConditionPlugin {
 		if (update == null)
 			return false;
 		// The same variables as the Natural Language Recognize action that gave the result
-		try {
-			TaskerDynamicAction.putVariables(new NlpRecognizeResult((NLPResultRootDevice) update.getUpdate(), false), null, varsAndValues);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
+		TaskerDynamicAction.putVariables(new NlpRecognizeResult((NLPResultRootDevice) update.getUpdate(), false), null, varsAndValues);
 		return true;
 	}
 }

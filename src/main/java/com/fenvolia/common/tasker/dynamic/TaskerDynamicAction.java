@@ -5,9 +5,7 @@ import android.content.Intent;
 
 import com.fenvolia.common.tasker.ActionFireResult;
 import com.fenvolia.common.tasker.IntentTaskerActionPlugin;
-import com.fenvolia.common.tasker.TaskerVariable;
 
-import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -63,33 +61,11 @@ public class TaskerDynamicAction extends IntentTaskerActionPlugin {
      * The output's variables as the host reads them: its @TaskerVariable getters and the local
      * variables it fills, each named %name.
      */
-    public static void putVariables(ITaskerDynamicOutput output, TaskerDynamicInput input, HashMap<String, String> varsAndValues) throws ReflectiveOperationException {
-        HashMap<String, Object> outputVars = new HashMap<>();
-        putTaskerVariables(output, outputVars);
-        output.fillLocalVarsAndValues(input, outputVars);
-        for (Map.Entry<String, Object> entry : outputVars.entrySet())
+    public static void putVariables(ITaskerDynamicOutput output, TaskerDynamicInput input, HashMap<String, String> varsAndValues) {
+        varsAndValues.putAll(getLocalVarAndValues(null, null, output));
+        HashMap<String, Object> localVars = new HashMap<>();
+        output.fillLocalVarsAndValues(input, localVars);
+        for (Map.Entry<String, Object> entry : localVars.entrySet())
             varsAndValues.put("%" + entry.getKey(), entry.getValue() == null ? null : entry.getValue().toString());
-    }
-
-    /**
-     * The output's @TaskerVariable getters as variables: Name, or Name1, Name2... for a Multiple
-     * one; a null value gives no variable.
-     */
-    private static void putTaskerVariables(ITaskerDynamicOutput output, HashMap<String, Object> outputVars) throws ReflectiveOperationException {
-        for (Method getter : output.getClass().getMethods()) {
-            TaskerVariable variable = getter.getAnnotation(TaskerVariable.class);
-            if (variable == null)
-                continue;
-            Object value = getter.invoke(output);
-            if (value == null)
-                continue;
-            if (variable.Multiple()) {
-                Object[] values = (Object[]) value;
-                for (int i = 0; i < values.length; i++)
-                    outputVars.put(variable.Name() + (i + 1), values[i]);
-            } else {
-                outputVars.put(variable.Name(), value);
-            }
-        }
     }
 }
