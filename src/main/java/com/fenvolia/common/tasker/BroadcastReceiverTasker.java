@@ -38,12 +38,14 @@ public abstract class BroadcastReceiverTasker extends BroadcastReceiver {
             new Thread(() -> {
                 try {
                     ActionFireResult result = plugin.fire(varsAndValues);
-                    if (result != null && !result.success && result.errorMessage != null)
-                        varsAndValues.put("%err", result.errorMessage);
-                    // An error that leads somewhere is shown; touching it opens what fixes it
-                    if (result != null && !result.success && result.errorIntent != null)
-                        new NotificationInfo(context).setTitle(Util.getApplicationNameFromPackage(context, context.getPackageName())).setText(result.errorMessage)
-                                .setAction(result.errorIntent).setActionIntentType(result.errorIntentType).notifyAutomaticTypeSync();
+                    if (result != null && !result.success) {
+                        if (result.errorMessage != null)
+                            varsAndValues.put("%err", result.errorMessage);
+                        // An error that leads somewhere is shown; touching it opens what fixes it
+                        if (result.errorIntent != null)
+                            new NotificationInfo(context).setTitle(Util.getApplicationNameFromPackage(context, context.getPackageName())).setText(result.errorMessage)
+                                    .setAction(result.errorIntent).setActionIntentType(result.errorIntentType).notifyAutomaticTypeSync();
+                    }
                     if (ordered)
                         sendVariables(pending, varsAndValues);
                 } finally {
