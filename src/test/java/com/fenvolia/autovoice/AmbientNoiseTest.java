@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
@@ -46,10 +45,6 @@ public class AmbientNoiseTest {
         });
     }
 
-    private static Intent host(String action, Bundle settings) {
-        return new Intent(action).putExtra(IntentTaskerPlugin.EXTRA_BUNDLE, settings);
-    }
-
     /** Waits until the meter has asked the host to query the Ambient Noise condition n times. */
     private int awaitRequests(int n) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
@@ -66,16 +61,15 @@ public class AmbientNoiseTest {
 
     @Test
     public void theConditionHoldsWhileTheLevelIsInRangeUntilAmbientNoiseIsOff() throws InterruptedException {
-        ActivityConfigGetAmbient action = Robolectric.buildActivity(ActivityConfigGetAmbient.class, new Intent(IntentTaskerPlugin.ACTION_EDIT_SETTING)).setup().get();
+        ActivityConfigGetAmbient action = HostBroadcast.openScreen(ActivityConfigGetAmbient.class, IntentTaskerPlugin.ACTION_EDIT_SETTING);
         ((CheckBoxPreference) action.findPreference("config_continuous")).setChecked(true);
-        action.finish();
-        ActivityConfigReceiveAmbientNoise condition = Robolectric.buildActivity(ActivityConfigReceiveAmbientNoise.class, new Intent(IntentTaskerPlugin.ACTION_EDIT_CONDITION)).setup().get();
+        Intent on = HostBroadcast.closeScreen(action, IntentTaskerPlugin.ACTION_FIRE_SETTING);
+        ActivityConfigReceiveAmbientNoise condition = HostBroadcast.openScreen(ActivityConfigReceiveAmbientNoise.class, IntentTaskerPlugin.ACTION_EDIT_CONDITION);
         ((EditTextPreference) condition.findPreference("min")).setText("-20");
-        condition.finish();
-        Intent query = host(IntentTaskerPlugin.ACTION_QUERY_CONDITION, shadowOf(condition).getResultIntent().getBundleExtra(IntentTaskerPlugin.EXTRA_BUNDLE));
+        Intent query = HostBroadcast.closeScreen(condition, IntentTaskerPlugin.ACTION_QUERY_CONDITION);
 
         sample = 16000;
-        HostBroadcast.send(host(IntentTaskerPlugin.ACTION_FIRE_SETTING, shadowOf(action).getResultIntent().getBundleExtra(IntentTaskerPlugin.EXTRA_BUNDLE)));
+        HostBroadcast.send(on);
         ServiceController<AutoVoiceAmbientService> service = Robolectric.buildService(AutoVoiceAmbientService.class, shadowOf(app).getNextStartedService()).create();
         awaitRequests(1);
         HostBroadcast loud = HostBroadcast.send(query);
@@ -96,11 +90,10 @@ public class AmbientNoiseTest {
 
     @Test
     public void getCurrentAmbientNoiseReadsTheLevel() {
-        ActivityConfigGetCurrentAmbientNoise screen = Robolectric.buildActivity(ActivityConfigGetCurrentAmbientNoise.class, new Intent(IntentTaskerPlugin.ACTION_EDIT_SETTING)).setup().get();
-        screen.finish();
+        ActivityConfigGetCurrentAmbientNoise screen = HostBroadcast.openScreen(ActivityConfigGetCurrentAmbientNoise.class, IntentTaskerPlugin.ACTION_EDIT_SETTING);
 
         sample = 100;
-        HostBroadcast fired = HostBroadcast.send(host(IntentTaskerPlugin.ACTION_FIRE_SETTING, shadowOf(screen).getResultIntent().getBundleExtra(IntentTaskerPlugin.EXTRA_BUNDLE)));
+        HostBroadcast fired = HostBroadcast.send(HostBroadcast.closeScreen(screen, IntentTaskerPlugin.ACTION_FIRE_SETTING));
         assertEquals("-50", fired.variable("%noiselevel"));
     }
 }
