@@ -21,6 +21,8 @@ import com.fenvolia.common.MainThreadRunner;
 import com.fenvolia.common.Preferences;
 import com.fenvolia.common.action.Action;
 import com.fenvolia.common.billing.Util;
+import com.fenvolia.common.tasker.IntentTaskerPlugin;
+import com.fenvolia.common8.NotificationInfo;
 import com.fenvolia.log.ActivityLogTabs;
 
 import java.util.ArrayList;
@@ -365,6 +367,20 @@ public class UtilAutoVoice
 	{
 		Integer timeInt = com.fenvolia.common.Util.parseInt(time, 1000);
 		return timeInt;
+	}
+
+	/**
+	 * Shows the persistent notification (title, text, icon, LED) that a background mode's settings
+	 * describe, if they ask for one.
+	 */
+	public static void showPersistentNotification(Context context, IntentTaskerPlugin settings, String id)
+	{
+		if (settings.getSettingBoolean("config_PersistentNotification", false))
+			new NotificationInfo(context).setId(id).setPersistent(true)
+					.setTitle(settings.getSetting("config_NotificationTitle")).setText(settings.getSetting("config_NotificationText"))
+					.setIconUrl(settings.getSetting("config_NotificationIcon")).setLedColor(settings.getSetting("config_LedColor"))
+					.setLedOn(getLedTime(settings.getSetting("config_LedOn")))
+					.setLedOff(getLedTime(settings.getSetting("config_LedOff"))).notifyAutomaticTypeSync();
 	}
 
 	public static void insertLogGoogleSearchResults(Context context, String logEntry){

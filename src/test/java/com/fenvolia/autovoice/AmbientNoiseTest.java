@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
@@ -27,6 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AmbientNoiseTest {
@@ -59,10 +62,16 @@ public class AmbientNoiseTest {
         throw new AssertionError("no reading");
     }
 
+    private List<Notification> notifications() {
+        return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+    }
+
     @Test
-    public void theConditionHoldsWhileTheLevelIsInRangeUntilAmbientNoiseIsOff() throws InterruptedException {
+    public void theConditionHoldsWhileTheLevelIsInRangeWithItsNotificationUntilAmbientNoiseIsOff() throws InterruptedException {
         ActivityConfigGetAmbient action = HostBroadcast.openScreen(ActivityConfigGetAmbient.class, IntentTaskerPlugin.ACTION_EDIT_SETTING);
         ((CheckBoxPreference) action.findPreference("config_continuous")).setChecked(true);
+        ((CheckBoxPreference) action.findPreference("config_PersistentNotification")).setChecked(true);
+        ((EditTextPreference) action.findPreference("config_NotificationTitle")).setText("Noise meter");
         Intent on = HostBroadcast.closeScreen(action, IntentTaskerPlugin.ACTION_FIRE_SETTING);
         ActivityConfigReceiveAmbientNoise condition = HostBroadcast.openScreen(ActivityConfigReceiveAmbientNoise.class, IntentTaskerPlugin.ACTION_EDIT_CONDITION);
         ((EditTextPreference) condition.findPreference("min")).setText("-20");
@@ -70,7 +79,8 @@ public class AmbientNoiseTest {
 
         sample = 16000;
         HostBroadcast.send(on);
-        ServiceController<AutoVoiceAmbientService> service = Robolectric.buildService(AutoVoiceAmbientService.class, shadowOf(app).getNextStartedService()).create();
+        ServiceController<AutoVoiceAmbientService> service = Robolectric.buildService(AutoVoiceAmbientService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertEquals("Noise meter", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
         awaitRequests(1);
         HostBroadcast loud = HostBroadcast.send(query);
         assertEquals(true, loud.satisfied());
@@ -86,6 +96,7 @@ public class AmbientNoiseTest {
         assertEquals(true, shadowOf(service.get()).isStoppedBySelf());
         assertEquals(false, UtilAutoVoice.isAmbientOn(app));
         service.destroy();
+        assertEquals(0, notifications().size());
     }
 
     @Test

@@ -23,7 +23,7 @@ public class IntentGetAmbient extends IntentActionBase {
 	public ActionFireResult fire(HashMap<String, String> varsAndValues) {
 		boolean on = getSettingBoolean("config_continuous", false);
 		UtilAutoVoice.setAmbientOn(getContext(), on);
-		if (on) getContext().startService(new Intent(getContext(), AutoVoiceAmbientService.class));
+		if (on) AutoVoiceAmbientService.startService(getContext(), this);
 		else Util.reportAction(getContext(), ConstantsAutoVoice.ACTION_AMBIENT_STOP);
 		return new ActionFireResult();
 	}

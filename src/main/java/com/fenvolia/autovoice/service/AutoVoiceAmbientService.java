@@ -2,6 +2,7 @@ package com.fenvolia.autovoice.service;
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
@@ -12,22 +13,36 @@ import com.fenvolia.autovoice.ConstantsAutoVoice;
 import com.fenvolia.autovoice.NoiseReadings;
 import com.fenvolia.autovoice.UtilAutoVoice;
 import com.fenvolia.autovoice.activity.ActivityConfigReceiveAmbientNoise;
+import com.fenvolia.autovoice.intent.IntentGetAmbient;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.tasker.IntentTaskerPlugin;
+import com.fenvolia.common8.NotificationInfo;
 
 import java.util.LinkedList;
 
 /**
  * While ambient noise is on, reads the microphone's level every second, logs it under "Noise",
  * keeps the recent readings and asks the host to query the "Ambient Noise" condition.
- * ACTION_AMBIENT_STOP stops it.
+ * ACTION_AMBIENT_STOP stops it. While it reads it shows the persistent notification the settings
+ * describe, if any.
  */
 public class AutoVoiceAmbientService extends Service {
 	private static final int RATE = 8000;
 	private static final int MAX_READINGS = 10;
+	private static final String NOTIFICATION_ID = "ambient";
 	private static final LinkedList<String> readings = new LinkedList<String>();
 	private BroadcastReceiver stopReceiver;
 	private volatile boolean stopped;
+
+	public static void startService(Context context, IntentGetAmbient intent) {
+		context.startService(new Intent(context, AutoVoiceAmbientService.class).putExtra(IntentTaskerPlugin.EXTRA_BUNDLE, intent.getBundle()));
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		UtilAutoVoice.showPersistentNotification(this, new IntentGetAmbient(this, intent), NOTIFICATION_ID);
+		return START_NOT_STICKY;
+	}
 
 	@Override
 	public void onCreate() {
@@ -51,6 +66,7 @@ public class AutoVoiceAmbientService extends Service {
 	public void onDestroy() {
 		stopped = true;
 		Util.unsubscribeToAction(this, stopReceiver);
+		NotificationInfo.cancelNotification(this, NOTIFICATION_ID);
 		synchronized (readings) {
 			readings.clear();
 		}

@@ -55,12 +55,7 @@ public class AutoVoiceContinuousService extends Service {
 			}
 		}, null, onlyOne, !onlyOne);
 		UtilAutoVoice.insertLogContinuous(this, onlyOne ? "Listening once" : "Listening");
-		if (settings.getSettingBoolean("config_PersistentNotification", false))
-			new NotificationInfo(this).setId(NOTIFICATION_ID).setPersistent(true)
-					.setTitle(settings.getSetting("config_NotificationTitle")).setText(settings.getSetting("config_NotificationText"))
-					.setIconUrl(settings.getSetting("config_NotificationIcon")).setLedColor(settings.getSetting("config_LedColor"))
-					.setLedOn(UtilAutoVoice.getLedTime(settings.getSetting("config_LedOn")))
-					.setLedOff(UtilAutoVoice.getLedTime(settings.getSetting("config_LedOff"))).notifyAutomaticTypeSync();
+		UtilAutoVoice.showPersistentNotification(this, settings, NOTIFICATION_ID);
 		return START_NOT_STICKY;
 	}
 
