@@ -37,7 +37,8 @@ public abstract class ActivityConfigDynamicBase extends ActivityConfigAutoVoiceB
 			public void setSetting(String key, Object value) {
 				String[] names = key.split("\\.");
 				boolean remove = value == null || "".equals(value);
-				JsonObject parent = input;
+				JsonObject[] parents = new JsonObject[names.length];
+				JsonObject parent = parents[0] = input;
 				for (int i = 0; i < names.length - 1; i++) {
 					if (!(parent.get(names[i]) instanceof JsonObject)) {
 						// An empty field makes no nested object
@@ -45,12 +46,15 @@ public abstract class ActivityConfigDynamicBase extends ActivityConfigAutoVoiceB
 							return;
 						parent.add(names[i], new JsonObject());
 					}
-					parent = parent.getAsJsonObject(names[i]);
+					parent = parents[i + 1] = parent.getAsJsonObject(names[i]);
 				}
 				String name = names[names.length - 1];
-				if (remove)
+				if (remove) {
 					parent.remove(name);
-				else if (value instanceof Boolean)
+					// An object left with no field goes too, as on a fresh screen
+					for (int i = names.length - 2; i >= 0 && parents[i + 1].size() == 0; i--)
+						parents[i].remove(names[i]);
+				} else if (value instanceof Boolean)
 					parent.addProperty(name, (Boolean) value);
 				else
 					parent.addProperty(name, value.toString());
