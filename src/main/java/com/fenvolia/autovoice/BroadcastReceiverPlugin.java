@@ -7,9 +7,10 @@ import com.fenvolia.common.tasker.IntentTaskerActionPluginFactory;
 import com.fenvolia.common.tasker.IntentTaskerConditionPluginFactory;
 
 /**
- * Receives the host's fire intents for the app's actions.
+ * Receives the host's fire intents for the app's actions and its query intents for the app's
+ * conditions.
  */
-public class BroadcastReceiverFire extends BroadcastReceiverTasker {
+public class BroadcastReceiverPlugin extends BroadcastReceiverTasker {
 	@Override
 	protected IntentTaskerActionPluginFactory getActionFactory(Context context) {
 		return new AutoVoiceTaskerActionIntentFactory(context);
