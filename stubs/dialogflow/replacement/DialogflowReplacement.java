@@ -173,12 +173,7 @@ public final class DialogflowReplacement implements Closeable {
             answer(observer, () -> {
                 String name = request.getParent() + "/intents/" + UUID.randomUUID();
                 checkDisplayName(intents, request.getParent(), "intents", name, request.getIntent().getDisplayName(), Intent::getDisplayName);
-                Intent.Builder intent = request.getIntent().toBuilder().setName(name);
-                for (Intent.TrainingPhrase.Builder phrase : intent.getTrainingPhrasesBuilderList()) {
-                    if (phrase.getName().isEmpty())
-                        phrase.setName(UUID.randomUUID().toString());
-                }
-                intents.put(name, intent.build());
+                intents.put(name, request.getIntent().toBuilder().setName(name).build());
                 return intents.get(name);
             });
         }

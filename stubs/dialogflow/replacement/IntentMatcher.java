@@ -99,9 +99,10 @@ final class IntentMatcher {
         if (intent.getMlDisabled())
             return null;
         for (Intent.TrainingPhrase.Part part : slots) {
-            if (pattern(part.getEntityType(), entityTypes).equals(".+?"))
+            String pattern = pattern(part.getEntityType(), entityTypes);
+            if (pattern.equals(".+?"))
                 continue;
-            Matcher found = Pattern.compile("(?<![\\p{L}\\p{N}])(" + pattern(part.getEntityType(), entityTypes) + ")(?![\\p{L}\\p{N}])",
+            Matcher found = Pattern.compile("(?<![\\p{L}\\p{N}])(" + pattern + ")(?![\\p{L}\\p{N}])",
                     Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(text);
             if (found.find())
                 values.put(part.getAlias(), value(part.getEntityType(), found.group(1), entityTypes));

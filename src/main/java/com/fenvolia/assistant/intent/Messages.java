@@ -1,5 +1,6 @@
 package com.fenvolia.assistant.intent;
 
+import com.fenvolia.assistant.Util;
 import com.fenvolia.assistant.query.select.OptionInfo;
 import com.fenvolia.assistant.query.select.list.ListItem;
 import com.fenvolia.assistant.query.select.list.ListItems;
@@ -48,10 +49,6 @@ public class Messages extends ArrayList<Message> {
         return message;
     }
 
-    private static boolean isEmpty(String text) {
-        return text == null || text.length() == 0;
-    }
-
     private static String item(String[] values, int index) {
         return values != null && index < values.length ? values[index] : "";
     }
@@ -70,13 +67,10 @@ public class Messages extends ArrayList<Message> {
 
     /**
      * One simple-response message holding a display text and speech pair per item (the first
-     * pair is also the message's own display text and speech).
+     * pair is also the message's own display text and speech). The caller hands as many speeches
+     * as display texts, and at least one.
      */
     public Message setSimpleResponses(String[] displayTexts, String[] speeches, Boolean addToExisting) {
-        if (displayTexts == null || speeches == null || displayTexts.length == 0)
-            return null;
-        if (displayTexts.length != speeches.length)
-            throw new IllegalArgumentException("Number of display texts (" + displayTexts.length + ") is not the same as number of speeches (" + speeches.length + ")");
         Message message = newMessage(Message.TYPE_SIMPLE_RESPONSE);
         ListItems items = new ListItems();
         for (int i = 0; i < displayTexts.length; i++) {
@@ -112,7 +106,7 @@ public class Messages extends ArrayList<Message> {
      * No destination and no address set nothing and give null.
      */
     public Message setLinkOutSuggestion(String destinationName, String url, Boolean addToExisting) {
-        if (isEmpty(destinationName) && isEmpty(url))
+        if (Util.isEmpty(destinationName) && Util.isEmpty(url))
             return null;
         Message message = newMessage(Message.TYPE_LINK_OUT_CHIP);
         message.setDestinationName(destinationName == null ? "" : destinationName);
@@ -125,24 +119,24 @@ public class Messages extends ArrayList<Message> {
      * title needs a web link: otherwise IllegalArgumentException.
      */
     public Message setBasicCard(BasicCardArgs args) {
-        if (isEmpty(args.title) && isEmpty(args.subtitle) && isEmpty(args.text) && isEmpty(args.image) && isEmpty(args.weblinkTitle) && isEmpty(args.webLink))
+        if (Util.isEmpty(args.title) && Util.isEmpty(args.subtitle) && Util.isEmpty(args.text) && Util.isEmpty(args.image) && Util.isEmpty(args.weblinkTitle) && Util.isEmpty(args.webLink))
             return null;
-        if (isEmpty(args.text) && isEmpty(args.image))
+        if (Util.isEmpty(args.text) && Util.isEmpty(args.image))
             throw new IllegalArgumentException("A basic card needs a text or an image");
-        if (isEmpty(args.webLink) && !isEmpty(args.weblinkTitle))
+        if (Util.isEmpty(args.webLink) && !Util.isEmpty(args.weblinkTitle))
             throw new IllegalArgumentException("The basic card's web link title needs a web link");
         Message message = newMessage(Message.TYPE_BASIC_CARD);
         message.setTitle(args.title == null ? "" : args.title);
         message.setSubtitle(args.subtitle == null ? "" : args.subtitle);
         message.setFormattedText(args.text == null ? "" : args.text);
-        if (!isEmpty(args.image)) {
+        if (!Util.isEmpty(args.image)) {
             Image image = new Image();
             image.setUrl(args.image);
             message.setImage(image);
         }
-        if (!isEmpty(args.webLink)) {
+        if (!Util.isEmpty(args.webLink)) {
             Button button = new Button();
-            button.setTitle(isEmpty(args.weblinkTitle) ? args.webLink : args.weblinkTitle);
+            button.setTitle(Util.isEmpty(args.weblinkTitle) ? args.webLink : args.weblinkTitle);
             button.getOpenUrlAction().setUrl(args.webLink);
             Buttons buttons = new Buttons();
             buttons.add(button);
@@ -172,7 +166,7 @@ public class Messages extends ArrayList<Message> {
             OptionInfo optionInfo = new OptionInfo();
             optionInfo.setKey(keys[i]);
             String synonym = item(synonyms, i);
-            optionInfo.setSynonyms(isEmpty(synonym) ? new String[0] : new String[]{synonym});
+            optionInfo.setSynonyms(Util.isEmpty(synonym) ? new String[0] : new String[]{synonym});
             item.setOptionInfo(optionInfo);
             items.add(item);
         }

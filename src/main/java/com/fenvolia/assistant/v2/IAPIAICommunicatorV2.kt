@@ -41,7 +41,7 @@ interface IAPIAICommunicatorV2 {
 
         /** "host:port" of the Dialogflow API; unset means the Dialogflow service. */
         @JvmStatic
-        var endpoint: String? by PropertyDelegate(defaultValue = DEFAULT_ENDPOINT, prefName = "nlpv2Endpoint")
+        var endpoint: String? by PropertyDelegate(prefName = "nlpv2Endpoint")
     }
 }
 
