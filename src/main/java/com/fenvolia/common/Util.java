@@ -231,13 +231,13 @@ public class Util {
     }
 
     /**
-     * Cancels the notification posted with this id (NotificationInfo posts under the id's hash).
+     * Cancels the notification posted with this id (under NotificationInfo's numeric id for it).
      */
     public static void cancelNotification(Context context, String id) {
         if (id == null)
             return;
         android.app.NotificationManager manager = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancel(id.hashCode());
+        manager.cancel(com.fenvolia.common8.NotificationInfo.getIdInt(id));
     }
 
     public static int dpToPixels(Context context, int dp) {
@@ -262,11 +262,7 @@ public class Util {
     }
 
     public static int parseInt(String text, int defaultValue) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (RuntimeException e) {
-            return defaultValue;
-        }
+        return parseInt(text, (Integer) defaultValue);
     }
 
     /**
@@ -464,7 +460,7 @@ public class Util {
      * The filter as a plain regular expression: its group names are dropped.
      */
     public static String toRegex(String filter) {
-        return filter.replaceAll("\\(\\?<[a-zA-Z][a-zA-Z0-9]*>", "(");
+        return GROUP_NAME.matcher(filter).replaceAll("(");
     }
 
     /**
@@ -593,9 +589,7 @@ public class Util {
      * Sends the action to the receivers of this app only.
      */
     public static void reportAction(Context context, String action) {
-        Intent intent = new Intent(action);
-        intent.setPackage(context.getPackageName());
-        context.sendBroadcast(intent);
+        reportAction(context, action, null);
     }
 
     /**

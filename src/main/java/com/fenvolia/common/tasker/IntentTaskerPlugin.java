@@ -42,14 +42,12 @@ public abstract class IntentTaskerPlugin {
     private final Context context;
     private final Intent intent;
     private final Bundle settings;
-    private final String prefKey;
 
     public IntentTaskerPlugin(Context context, Intent intent) {
         this.context = context;
         this.intent = intent == null ? new Intent() : intent;
         Bundle bundle = this.intent.getBundleExtra(EXTRA_BUNDLE);
         this.settings = bundle == null ? new Bundle() : bundle;
-        this.prefKey = null;
     }
 
     /**
@@ -59,7 +57,6 @@ public abstract class IntentTaskerPlugin {
         this.context = context;
         this.intent = new Intent();
         this.settings = new Bundle();
-        this.prefKey = prefKey;
         String json = Preferences.getScreenPreference(context, prefKey);
         if (json != null) {
             Map<?, ?> saved = UtilGson.getGson().fromJson(json, Map.class);
@@ -108,16 +105,6 @@ public abstract class IntentTaskerPlugin {
             settings.remove(key);
         else
             settings.putString(key, value.toString());
-    }
-
-    /**
-     * Keeps the settings in preferences under the key this plug-in was created with.
-     */
-    public void saveSettings() {
-        Map<String, String> values = new HashMap<>();
-        for (String key : settings.keySet())
-            values.put(key, getSetting(key));
-        Preferences.setScreenPreference(context, prefKey, UtilGson.getGson().toJson(values));
     }
 
     /**
