@@ -1,7 +1,5 @@
 package com.fenvolia.autovoice;
 
-import android.content.Context;
-
 import com.fenvolia.autovoice.managesmarthomedevices.json.InputManageSmartHomeDevices;
 import com.fenvolia.autovoice.nlp.NlpRecognizeProvider;
 import com.fenvolia.autovoice.nlp.NlpResponsesProvider;
@@ -16,10 +14,6 @@ import smarthome.tasker.ManageSmartHomeDevicesProvider;
  * The app's Application.
  */
 public class AutoVoice extends CommonApplication {
-    public static Context t() {
-        return getAppContext();
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();

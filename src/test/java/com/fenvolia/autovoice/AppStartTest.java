@@ -61,7 +61,7 @@ public class AppStartTest {
     public void theAppStartsWithItsEventBusAndJobManager() {
         assertTrue(app instanceof AutoVoice);
         assertSame(app, CommonApplication.getInstance());
-        assertSame(app, AutoVoice.t());
+        assertSame(app, AutoVoice.getAppContext());
         assertNotNull(CommonApplication.getDefaultJobManager());
 
         // The default bus is the one start-up installed: it rethrows what a subscriber throws

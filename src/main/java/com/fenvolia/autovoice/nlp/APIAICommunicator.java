@@ -106,17 +106,15 @@ public abstract class APIAICommunicator {
     }
 
     /**
-     * Sends the result's action to the companion app in the background and reports how it went.
+     * Sends the result's action to the companion app and reports how it went.
      */
-    public void fireCommand(final NLPResultRootDevice result, final Action<ActionFireResult> callback) {
-        new Thread(() -> {
-            try {
-                result.sendAutoAppsCommand();
-                callback.run(new ActionFireResult());
-            } catch (Exception e) {
-                callback.run(new ActionFireResult(e));
-            }
-        }).start();
+    public void fireCommand(NLPResultRootDevice result, Action<ActionFireResult> callback) {
+        try {
+            result.sendAutoAppsCommand();
+            callback.run(new ActionFireResult());
+        } catch (Exception e) {
+            callback.run(new ActionFireResult(e));
+        }
     }
 
     /**

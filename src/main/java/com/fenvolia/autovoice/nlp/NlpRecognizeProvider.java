@@ -30,7 +30,7 @@ public class NlpRecognizeProvider extends TaskerDynamicOutputProvider {
             throw new TaskerDynamicExecutionException("Sorry, this feature is not available in the lite version");
         }
         if (!APIAICommunicator.isAvailable()){
-            throw new TaskerDynamicExecutionException(new ActionFireResult("Dialogflow settings not set. Open the main app to set.", new Intent(AutoVoice.t(), ActivitySettingsNLP.class), NotificationInfo.NotificationInfoActionType.Activity));
+            throw new TaskerDynamicExecutionException(new ActionFireResult("Dialogflow settings not set. Open the main app to set.", new Intent(AutoVoice.getAppContext(), ActivitySettingsNLP.class), NotificationInfo.NotificationInfoActionType.Activity));
         }
         InputRecognizeNLPAdvanced advanced = input.getNlpAdvancedSettings();
         String language = APIAICommunicator.getLanguage();
@@ -60,7 +60,7 @@ public class NlpRecognizeProvider extends TaskerDynamicOutputProvider {
             if (!result.isSuccessAndHasResultIntent()) {
                 throw new TaskerDynamicExecutionException(result.getError());
             }
-            NlpCommandUpdate.handleResult(AutoVoice.t(), result, true, false, "normal");
+            NlpCommandUpdate.handleResult(AutoVoice.getAppContext(), result, true, false, "normal");
             return new NlpRecognizeResult(result, input.getNlpSendAutoAppsCommand());
         } catch (TimeoutException e) {
             throw new TaskerDynamicExecutionException("Timed out");

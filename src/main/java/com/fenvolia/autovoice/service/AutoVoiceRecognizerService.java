@@ -3,11 +3,10 @@ package com.fenvolia.autovoice.service;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.speech.RecognizerIntent;
 
 import com.fenvolia.common.AutoVoiceRecognizer;
+import com.fenvolia.common.Util;
 import com.fenvolia.common.action.Action;
 import com.fenvolia.common.action.BiAction;
 
@@ -47,7 +46,7 @@ public class AutoVoiceRecognizerService {
 			}
 		}, partial);
 		if (timeoutSeconds > 0) {
-			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			Util.postDelayed(timeoutSeconds * 1000, new Runnable() {
 				@Override
 				public void run() {
 					if (done[0]) return;
@@ -55,7 +54,7 @@ public class AutoVoiceRecognizerService {
 					recognizer.finish();
 					onNone.run();
 				}
-			}, timeoutSeconds * 1000L);
+			}, true);
 		}
 	}
 }
