@@ -207,6 +207,7 @@ public class UtilAchievements {
                     score.unlocked+=currentScore;
                 }
             }
+            buffer.release();
         }else{
             score = null;
         }
@@ -214,11 +215,12 @@ public class UtilAchievements {
     }
 
     /**
-     * getScores can return null, and this dereferences the result directly.
+     * Submits nothing when getScores returns null, as when the achievement list could not be
+     * loaded.
      */
     public static void submitCurrentScoresToLeaderboardsSync(Context context){
         TotalAchievementScore totalAchievementScore = getScores(context);
-        getLeaderboards(context).submitScore(totalAchievementScore.unlocked);
+        if(totalAchievementScore!=null) getLeaderboards(context).submitScore(totalAchievementScore.unlocked);
     }
 
     public static void submitCurrentScoresToLeaderboardsAsync(final Context context, final TotalAchievementScore totalAchievementScore){

@@ -26,5 +26,7 @@ public class UtilAchievementsTest {
         String id = app.getString(R.string.achievement_logs);
         assertTrue(UtilAchievements.isAchievementUnlockedOffline(app, id));
         assertEquals(Arrays.asList(id), UtilAchievements.getUnlockedOfflineIds(app));
+        // Signed out, the achievement list does not load, so there is no score to submit
+        UtilAchievements.submitCurrentScoresToLeaderboardsSync(app);
     }
 }
