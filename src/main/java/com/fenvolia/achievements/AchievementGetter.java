@@ -30,9 +30,14 @@ public class AchievementGetter {
 			// reflects unlocks made elsewhere.
 			Achievements.LoadAchievementsResult result = GoogleApiClientGetter.awaitResult(Games.Achievements.load(googleApiClient, true));
 			AchievementBuffer buffer = result.getAchievements();
-			for (Achievement achievement : buffer) {
-				String achievementId = achievement.getAchievementId();
-				if (achievementId.equals(this.idToUnlock)) return achievement;
+			try {
+				for (Achievement achievement : buffer) {
+					String achievementId = achievement.getAchievementId();
+					// A frozen copy, as the buffer's data is released before the caller reads it.
+					if (achievementId.equals(this.idToUnlock)) return achievement.freeze();
+				}
+			} finally {
+				buffer.release();
 			}
 		}
 		return null;

@@ -68,7 +68,8 @@ public class AppStateFenvolia {
 					snapshot.getSnapshotContents().writeBytes(dataBytes);
 					SnapshotMetadataChange metaData = new SnapshotMetadataChange.Builder().setDescription(description).build();
 
-					GoogleApiClientGetter.awaitResult(Games.Snapshots.commitAndClose(googleApiClient, snapshot, metaData));
+					Snapshots.CommitSnapshotResult commitResult = GoogleApiClientGetter.awaitResult(Games.Snapshots.commitAndClose(googleApiClient, snapshot, metaData));
+					if (!commitResult.getStatus().isSuccess()) result = new ActionFireResult(false, "notcommitted", "Couldn't commit snapshot");
 				} else result = new ActionFireResult(false, "nosnapshot", "Couldn't get snapshot for saved content");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -94,10 +95,10 @@ public class AppStateFenvolia {
 		} else if (openSnapshotResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT) {
 			// On conflict the conflicting version wins and the server copy is discarded.
 			Snapshot mResolvedSnapshot = openSnapshotResult.getConflictingSnapshot();
-			// Resolve the conflict in favour of the conflicting snapshot.
+			// Resolve the conflict in favour of the conflicting snapshot, and go on with the snapshot
+			// the resolution opens (null if it failed).
 			SnapshotsImpl snapshotsImpl = new SnapshotsImpl();
-			snapshot = mResolvedSnapshot;
-			snapshotsImpl.resolveConflict(googleApiClient, openSnapshotResult.getConflictId(), snapshot);
+			snapshot = GoogleApiClientGetter.awaitResult(snapshotsImpl.resolveConflict(googleApiClient, openSnapshotResult.getConflictId(), mResolvedSnapshot)).getSnapshot();
 		}
 		return snapshot;
 	}
@@ -122,6 +123,9 @@ public class AppStateFenvolia {
 				} catch (IOException e) {
 					Log.e(TAG, "Error while reading Snapshot.", e);
 					return null;
+				} finally {
+					// Only read, so it is closed without committing.
+					Games.Snapshots.discardAndClose(googleApiClient, snapshot);
 				}
 
 			} else return null;

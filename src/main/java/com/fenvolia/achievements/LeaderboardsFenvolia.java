@@ -65,6 +65,8 @@ public class LeaderboardsFenvolia {
 						} else {
 							// No score on the leaderboard yet: rebuild it from the unlocked achievements
 							AchievementBuffer achievementBuffer = UtilAchievements.getAchievementsList(context);
+							// Nothing to rebuild from when the list could not be loaded.
+							if (achievementBuffer == null) return;
 							// The rebuilt total includes unlocks recorded on the server, so the
 							// new achievement is counted if it is already unlocked there.
 							for (Achievement achievement : achievementBuffer) {
@@ -72,6 +74,7 @@ public class LeaderboardsFenvolia {
 									score += UtilAchievements.getAchievementScore(context, achievement.getAchievementId());
 								}
 							}
+							achievementBuffer.release();
 							LeaderboardsFenvolia.this.submitScore(leaderBoardId, client, score);
 						}
 					}

@@ -191,9 +191,10 @@ public class ActivityAchievementsList extends ListActivity implements GameHelper
                     ArrayList<Achievement> achievements = new ArrayList<Achievement>();
                     for (Achievement achievement : achs) {
                         if(achievement.getState()!=Achievement.STATE_HIDDEN){
-                            achievements.add(achievement);
+                            achievements.add(achievement.freeze());
                         }
                     }
+                    achs.release();
 
                     Collections.sort(achievements, new Comparator<Achievement>() {
                         @Override

@@ -21,4 +21,6 @@ public interface Achievement {
     String getName();
 
     String getDescription();
+
+    Achievement freeze();
 }

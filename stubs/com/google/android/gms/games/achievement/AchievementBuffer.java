@@ -11,4 +11,7 @@ public final class AchievementBuffer implements Iterable<Achievement> {
     public Iterator<Achievement> iterator() {
         return Collections.<Achievement>emptyList().iterator();
     }
+
+    public void release() {
+    }
 }

@@ -25,6 +25,9 @@ public class Snapshots {
         });
     }
 
+    public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+    }
+
     protected static PendingResult<OpenSnapshotResult> notOpened() {
         return new PendingResult<OpenSnapshotResult>(new OpenSnapshotResult() {
             @Override
