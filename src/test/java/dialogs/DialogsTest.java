@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -55,6 +56,14 @@ public class DialogsTest {
     public void typedTextIsReturnedAndAnEmptyInputComesBackEmpty() throws Exception {
         assertEquals("http://127.0.0.1/agent.zip", answer(() -> InputDialogs.askText(activity, "Import", "Address"), d -> type(d, "http://127.0.0.1/agent.zip")));
         assertEquals("", answer(() -> InputDialogs.askText(activity, "Import", "Address"), d -> type(d, "")));
+    }
+
+    @Test
+    public void aPasswordIsTypedIntoAHiddenField() {
+        AlertDialog dialog = InputDialogs.showTextInputOptions(activity, "Sign in", "Password", null, text -> { }, null, true);
+        LinearLayout layout = (LinearLayout) shadowOf(dialog).getView();
+        EditText input = (EditText) layout.getChildAt(0);
+        assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, input.getInputType() & InputType.TYPE_MASK_VARIATION);
     }
 
     private static void type(AlertDialog dialog, String text) {
