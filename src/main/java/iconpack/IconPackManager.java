@@ -86,9 +86,10 @@ public class IconPackManager {
 
     /**
      * Scans once and caches the map; later calls return the same map unless forceReload is true,
-     * which replaces it.
+     * which replaces it. Synchronized, so a caller waits for a scan in progress instead of reading
+     * a half-filled map.
      */
-    public HashMap getIconPacks(boolean forceReload) {
+    public synchronized HashMap getIconPacks(boolean forceReload) {
         if ((this.iconPacks == null) || forceReload) {
             this.iconPacks = new HashMap();
 
