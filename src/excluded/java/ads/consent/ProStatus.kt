@@ -47,9 +47,9 @@ class ProStatus(val context: Activity, private val coroutineScope: CoroutineScop
         /**
          * Consent is requested only when none is stored. A refusal aborts before any ad loads.
          */
-        if (!AdConsent.hasConsent().awaitSingle()) {
+        if (!AdConsent.isPersonalizedConsent().awaitSingle()) {
             val consentStatus = AdConsent.requestConsent(context).awaitSingle()
-            if (!consentStatus.isConsentGiven) {
+            if (!consentStatus.isConsentGiven()) {
                 throw RuntimeException()
             }
         }
@@ -62,8 +62,7 @@ class ProStatus(val context: Activity, private val coroutineScope: CoroutineScop
         }
 
         val progress = ProgressIndicator.newActivityProgress(context, "Loading Ad...")
-        val ad = loadRewardedAd()
-        progress?.dismiss()
+        val ad = try { loadRewardedAd() } finally { progress?.dismiss() }
         showRewardedAd(ad)
             .also {
                 // Only these reward types add a day. For any other type the item is still

@@ -67,8 +67,8 @@ class DialogBuilderTask implements Runnable {
 
         builderSingle.setView(layout);
 
-        builderSingle.setNegativeButton("Cancel", (dialog, which) -> Util.dismissDialog(dialog));
-        // Back and outside touches cancel the dialog, and a cancel answers the callback with null.
+        builderSingle.setNegativeButton("Cancel", (dialog, which) -> dialog.cancel());
+        // Cancel, back and outside touches cancel the dialog, and a cancel answers the callback with null.
         builderSingle.setCancelable(true);
         builderSingle.setOnCancelListener(dialogInterface -> {
             if (callback != null)

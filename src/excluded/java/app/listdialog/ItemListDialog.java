@@ -161,6 +161,8 @@ public abstract class ItemListDialog {
                 Activity activity = (Activity)receiver;
                 try {
                     ItemListDialog itemListDialog = (ItemListDialog) dialogFactory.call(activity);
+                    itemListDialog.setMultiSelect(multiSelect);
+                    itemListDialog.setThemeResId(projectResId);
                     // Wrapped so the blank activity is finished before the result is passed on.
                     itemListDialog.displayItems(title, items, new ResultCallback(isActivity, activity, result));
                 } catch (Exception e) {

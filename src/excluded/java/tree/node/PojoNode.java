@@ -61,5 +61,5 @@ public class PojoNode
     }
 
     @Override
-    public int hashCode() { return value.hashCode(); }
+    public int hashCode() { return (value == null) ? 0 : value.hashCode(); }
 }

@@ -112,6 +112,7 @@ public abstract class FloatingViewBase extends LinearLayout implements GestureDe
                     WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
                     WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT);
+            params.gravity = Gravity.TOP | Gravity.LEFT;
             if (this.params != null && !returnToOriginalPosition()) {
                 params.x = this.params.x;
                 params.y = this.params.y;
@@ -119,13 +120,13 @@ public abstract class FloatingViewBase extends LinearLayout implements GestureDe
                 Point screenSize = getScreenSize();
                 // x is a percentage of screen width, centred on the view. For example, 50 on a
                 // 1080 px screen gives 540, and with a width of 200 the result is params.x = 440.
-                // A WRAP_CONTENT width (-2) shifts it by only 1 px.
+                // A WRAP_CONTENT width (-2) or height is measured first and centred by its content.
                 Integer xRelative = (int) ((float) screenSize.x * ((float) x / (float) 100.0));
-                params.gravity = Gravity.TOP | Gravity.LEFT;
-                params.x = xRelative - (width / 2);
+                measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+                params.x = xRelative - ((width == LayoutParams.WRAP_CONTENT ? getMeasuredWidth() : width) / 2);
                 // y is either pixels taken as they are, or, when useDirectY() is false, a
                 // percentage of screen height centred the same way as x.
-                params.y = useDirectY() ? y : (int) ((float) screenSize.y * ((float) y / (float) 100.0)) - (height / 2);
+                params.y = useDirectY() ? y : (int) ((float) screenSize.y * ((float) y / (float) 100.0)) - ((height == LayoutParams.WRAP_CONTENT ? getMeasuredHeight() : height) / 2);
             }
         }
         return params;

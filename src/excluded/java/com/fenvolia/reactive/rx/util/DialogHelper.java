@@ -279,8 +279,18 @@ public abstract class DialogHelper extends DialogRx {
             return mimeType;
         }
 
+        public ContentPickOptions setMimeType(String mimeType) {
+            this.mimeType = mimeType;
+            return this;
+        }
+
         public boolean isFileUri() {
             return fileUri;
+        }
+
+        public ContentPickOptions setFileUri(boolean fileUri) {
+            this.fileUri = fileUri;
+            return this;
         }
 
         public ContentPickOptions setAllowMultiple(boolean allowMultiple) {
