@@ -47,7 +47,7 @@ public abstract class InputDialogs {
     }
 
     public static AlertDialog showTextInputOptions(Context context, String title, String message, String defaultValue, Action<String> afterCallback, Runnable afterCancelCallback, boolean isPassword) {
-        // Hands isPassword on (it passed false, so password input was never hidden)
+        // Hands isPassword on, so password input is hidden
         return showTextInputDialog(context, title, message, defaultValue, afterCallback, afterCancelCallback, isPassword, null);
     }
 
