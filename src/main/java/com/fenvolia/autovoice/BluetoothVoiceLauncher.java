@@ -123,8 +123,8 @@ public class BluetoothVoiceLauncher {
 
                     if (voiceSettings.getShowDialog()) {
                         // On API 26+, a locked device dismisses the keyguard first. A cancelled or
-                        // failed dismissal is reported as RESULT_CANCELED with null data, so the
-                        // caller still gets a result.
+                        // failed dismissal, or no recognizer to start after it, is reported as
+                        // RESULT_CANCELED with null data, so the caller still gets a result.
                         if (AndroidVersion.isAtLeast(26)) {
                             if (Util.isScreenUnlocked(activity)) {
                                 activity.startActivityForResult(intent, 123123);
@@ -145,7 +145,11 @@ public class BluetoothVoiceLauncher {
                                     @Override
                                     public void onDismissSucceeded() {
                                         super.onDismissSucceeded();
-                                        activity.startActivityForResult(intent, 123123);
+                                        try {
+                                            activity.startActivityForResult(intent, 123123);
+                                        } catch (ActivityNotFoundException e) {
+                                            BluetoothVoiceLauncher.this.onActivityResult(123123, Activity.RESULT_CANCELED, null);
+                                        }
                                     }
                                 });
                             }
@@ -179,13 +183,19 @@ public class BluetoothVoiceLauncher {
                     }
                 } catch (ActivityNotFoundException e2) {
                     // Posted to the main thread because the runnable may be running on the delay
-                    // thread started below.
+                    // thread started below. Once the alert is answered or cancelled, the caller
+                    // gets the failure as RESULT_CANCELED.
                     new MainThreadRunner().post(new Runnable() {
                         public void run() {
-                            ErrorNotifier.showAlertWithAction(activity, "Error", "No voice recognition software found.\n\nDownload now?", new Runnable() {
+                            ErrorNotifier.showAlertSafely(activity, "Error", "No voice recognition software found.\n\nDownload now?", new Runnable() {
 
                                 public void run() {
                                     activity.startActivity(Advertisement.getFullVersionFromMarketIntent("com.google.android.voicesearch"));
+                                    BluetoothVoiceLauncher.this.onActivityResult(123123, Activity.RESULT_CANCELED, null);
+                                }
+                            }, new Runnable() {
+                                public void run() {
+                                    BluetoothVoiceLauncher.this.onActivityResult(123123, Activity.RESULT_CANCELED, null);
                                 }
                             });
                         }
@@ -213,13 +223,15 @@ public class BluetoothVoiceLauncher {
     }
 
     /**
-     * On API 31+ without BLUETOOTH_CONNECT, this returns without starting recognition. With no
-     * adapter or Bluetooth off, it falls back to plain recognition. Otherwise recognition starts
-     * from HeadsetStateListener.
+     * On API 31+ without BLUETOOTH_CONNECT, with no adapter or with Bluetooth off, it falls back to
+     * plain recognition. Otherwise recognition starts from HeadsetStateListener.
      */
     private void setupBluetooth() {
         if (AndroidVersion.isAtLeast(31)) {
-            if (!Util.hasPermissions(activity, Manifest.permission.BLUETOOTH_CONNECT)) return;
+            if (!Util.hasPermissions(activity, Manifest.permission.BLUETOOTH_CONNECT)) {
+                startVoiceRecognition();
+                return;
+            }
         }
         UtilAutoVoice.insertLogRecognizer(activity, "Setting up Bluetooth...");
         headsetListener = new HeadsetStateListener(activity);

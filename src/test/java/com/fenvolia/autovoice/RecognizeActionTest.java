@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.util.ArrayList;
@@ -101,5 +103,24 @@ public class RecognizeActionTest {
         Robolectric.buildActivity(ActivityGetVoice.class, button).setup();
 
         assertEquals(true, query(IntentBluetoothButtonPressed.class));
+    }
+
+    @Test
+    public void preferringTheHeadsetWithoutTheBluetoothPermissionStillOpensThePopup() {
+        ActivityGetVoice screen = fireRecognize("preferHeadset", "true");
+
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void withNoRecognizerAppThePopupAfterUnlockingRecordsAFailure() {
+        ShadowKeyguardManager keyguard = shadowOf(app.getSystemService(KeyguardManager.class));
+        keyguard.setKeyguardLocked(true);
+        shadowOf(app).checkActivities(true);
+        ActivityGetVoice screen = fireRecognize();
+        keyguard.setKeyguardLocked(false);
+
+        assertEquals(true, screen.isFinishing());
+        assertEquals(true, query(IntentReceiveVoiceFailed.class));
     }
 }
