@@ -17,7 +17,7 @@ public class AppUpdates {
 
 	private static final String VERSION = "/version";
 
-	private static final String UPDATES_URL_START = "http://updates.example/AppUpdates/";
+	private static final String UPDATES_URL_START = "https://updates.example/AppUpdates/";
 
 	private UpdatesItems updates;
 	
@@ -82,9 +82,9 @@ public class AppUpdates {
 			int latestVersionStored = getLatestVersion(context);
 			String updatesString;
 			if (lastVersionWeb > latestVersionStored) {
-				storeLatestVersion(context, lastVersionWeb);
 				request = new HttpRequest();
 				updatesString = request.sendGet(getUpdatesUrl(context)).getResult();
+				storeLatestVersion(context, lastVersionWeb);
 			} else {
 				updatesString = getLatestUpdates(context);
 			}
