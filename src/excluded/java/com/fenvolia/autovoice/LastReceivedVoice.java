@@ -81,7 +81,7 @@ public class LastReceivedVoice {
 		init(context, commands, commands == null, isContinuous, source, storeCommand, remoteDevices);
 	}
 
-	private Object wakeLockSync=new Object();
+	private static final Object wakeLockSync=new Object();
 	private static PowerManager.WakeLock wl=null;
 
 	

@@ -22,10 +22,16 @@ class NlpResultHandler implements Action<NLPResultRootDevice> {
     }
 
     /**
-     * Entry point for follow-up replies; it only calls processDevice.
+     * Entry point for follow-up replies. The follow-up's NlpQueryHandler fires and speaks the reply
+     * itself, so only the replies that handleNlpResult would act on go on to processDevice.
      */
     static void deliverDevice(NlpResultHandler handler, NLPResultRootDevice nlpResult) {
-        handler.processDevice(nlpResult);
+        if (nlpResult.isSuccessAndHasResultIntent() &&
+                nlpResult.getResultConfidence() >= 0.5f &&
+                !nlpResult.isDefaultFallbackIntent() &&
+                !nlpResult.isSmallTalk()) {
+            handler.processDevice(nlpResult);
+        }
     }
 
     private void processDevice(NLPResultRootDevice nlpResult) {

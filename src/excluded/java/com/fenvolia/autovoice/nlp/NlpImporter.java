@@ -60,8 +60,7 @@ public abstract class NlpImporter {
         // Local files go through the same importFromUrl path as remote URLs.
         String file = BrowseForFiles.Companion.browseForFile(activity, false, "*/*", 60000L);
         if (Util.isEmpty(file)) return null;
-        importFromUrl(file);
-        return null;
+        return importFromUrl(file);
     }
 
     protected abstract String getTypeName();

@@ -143,8 +143,8 @@ public abstract class SmartHomeDevice implements Serializable {
             return false;
         } else {
             SmartHomeDevice other = (SmartHomeDevice) obj;
-            // Throws NullPointerException when either device has no endpointId.
-            return other.getEndpointId().equals(getEndpointId());
+            // Two devices without an endpointId are equal; one without it equals no device with one.
+            return java.util.Objects.equals(other.getEndpointId(), getEndpointId());
         }
     }
 

@@ -169,7 +169,7 @@ fun Query.getConverted(sessionId: String, projectId: String): DetectIntentReques
             .setQueryInput(
                     QueryInput.newBuilder()
                             .setText(TextInput.newBuilder()
-                                    .setText(query?.first())
+                                    .setText(query?.first().orEmpty())
                                     .setLanguageCode(lang).build()).build())
             .setQueryParams(
                     QueryParameters.newBuilder()

@@ -56,8 +56,9 @@ public class NlpRecognizeResult implements ITaskerDynamicOutput {
             HtmlLabel = "Level of confidence, from 0 to 100, that this is the command you meant when speaking"
     )
     public String getConfidence() {
-        // The confidence is stored as a fraction. For example, 0.5 is reported as "50.0".
-        return Float.toString((float) result.getResultConfidence() * 100);
+        // The confidence is stored as a fraction. For example, 0.5 is reported as "50.0". With no
+        // result there is none.
+        return result == null ? null : Float.toString((float) result.getResultConfidence() * 100);
     }
 
     private String[] toStringArray(ArrayList<String> commandParts) {

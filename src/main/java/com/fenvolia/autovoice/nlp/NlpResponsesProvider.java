@@ -34,6 +34,7 @@ public class NlpResponsesProvider extends TaskerDynamicOutputProvider {
         Responses responses = intent.getResponses();
         if (responses==null){
             responses = new Responses();
+            intent.setResponses(responses);
         }
         if (responses.size()==0){
             Response response = new Response();
