@@ -212,8 +212,10 @@ public class BrowseForColor {
 	}
 
 	private static void getColor(final Activity context, final EditTextPreference editTextPreference, Integer color, final boolean pickTransparency, final Action<String> callback) {
-		// Unboxing throws if the color is null, which the static entry point passes through when
-		// the result was not RESULT_OK.
+		// The static entry point passes a null color when the result was not RESULT_OK: nothing
+		// is picked, so nothing is set.
+		if (color == null)
+			return;
 		int rgb = color;
 		// Masking drops the alpha byte so the text is always six hex digits, e.g. 0xFF112233
 		// becomes #112233.
