@@ -79,10 +79,12 @@ public class MapActivity extends com.google.android.maps.MapActivity {
 	}
 	/**
 	 * A tap is a touch that ends within 2 pixels of where it began with the zoom level unchanged.
-	 * The check runs on a new thread after 100 ms so a pinch or zoom has time to change the level.
+	 * The check runs on the main thread after 100 ms so a pinch or zoom has time to change the level;
+	 * the event is recycled after dispatch, so its position is read now.
 	 */
 	public boolean dispatchTouchEvent(final MotionEvent event) { 
 	    final int action = event.getAction();
+	    final float eventX = event.getX(), eventY = event.getY();
 
 	    if (action == MotionEvent.ACTION_DOWN)
 	    {
@@ -91,17 +93,14 @@ public class MapActivity extends com.google.android.maps.MapActivity {
 	    	lastZoom = mapView.getZoomLevel();
 	    }
 	    
-	    new Thread()
+	    Util.postDelayed(100, new Runnable()
 	    {
 	    	public void run()
 	    	{
-	    		try {
-					Thread.sleep(100);
-				} catch (InterruptedException e) {}
     		    if (action == MotionEvent.ACTION_UP)
     		    {	  
-    	            double x = event.getX();
-    	            double y = event.getY();
+    	            double x = eventX;
+    	            double y = eventY;
     	            int zoom =  mapView.getZoomLevel();
     	            if (zoom == lastZoom)
     	            {
@@ -117,7 +116,7 @@ public class MapActivity extends com.google.android.maps.MapActivity {
     	            }    		            
     		    }
 	    	}
-	    }.start();
+	    }, true);
 	    
 	    super.dispatchTouchEvent(event);
 	    // Returns false even though the event was passed to the map.
