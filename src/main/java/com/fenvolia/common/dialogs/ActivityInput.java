@@ -87,10 +87,15 @@ public class ActivityInput extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        reportFinish(null);
+        // Closed unanswered: no input. A rotation shows the input again in the new screen.
+        if (!reported && !isChangingConfigurations())
+            reportFinish(null);
     }
 
+    private boolean reported;
+
     private void reportFinish(String result) {
+        reported = true;
         Bundle extras = new Bundle();
         extras.putString(EXTRA_RESULT, result);
         Util.reportAction(this, ACTION_DONE, extras);

@@ -21,8 +21,6 @@ import com.fenvolia.common.action.Action;
 import com.fenvolia.common.activity.ActivityBlank;
 
 public class DialogInput {
-    private static boolean setOk = false;
-
     public static String show(Context context, String title, String text) {
         return show(context, title, text, (String) null);
     }
@@ -62,12 +60,12 @@ public class DialogInput {
         if (isPassword)
             input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         alert.setView(input);
-        setOk = false;
+        final boolean[] setOk = {false};
         alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
 
                 String value = input.getText().toString();
-                setOk = true;
+                setOk[0] = true;
                 callback.run(value);
             }
         });
@@ -87,10 +85,10 @@ public class DialogInput {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (!setOk && callbackCancel != null) {
+                if (!setOk[0] && callbackCancel != null) {
                     callbackCancel.run();
                 }
-                setOk = false;
+                setOk[0] = false;
             }
         });
         input.setOnFocusChangeListener(new View.OnFocusChangeListener() {
