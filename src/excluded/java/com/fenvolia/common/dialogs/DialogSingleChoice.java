@@ -138,10 +138,9 @@ public class DialogSingleChoice implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Without okOnSelect a tap is ignored, so Ok uses the initial selectedIndex, not the
-		// tapped row.
+		// Without okOnSelect a tap only selects the row, and Ok confirms it.
+		selectedIndex = which;
 		if (okOnSelect) {
-			selectedIndex = which;
 			selectAndDismiss();
 		}
 	}
