@@ -18,9 +18,9 @@ public abstract class ServiceSync extends Service {
 	String idString;
 
 	protected static <T extends ServiceSync> T getService(Context context, Class<T> theClass) {
-		// The static instance doubles as the "already running" check. It is set in onCreate and
-		// onStartCommand and cleared in onDestroy.
-		if (ServiceSync.context != null)
+		// The static instance doubles as the "already running" check when it is of the asked
+		// class. It is set in onCreate and onStartCommand and cleared in onDestroy.
+		if (theClass.isInstance(ServiceSync.context))
 			return (T) ServiceSync.context;
 		
 		// The listener is registered before startService so the started broadcast cannot slip by
@@ -29,7 +29,7 @@ public abstract class ServiceSync extends Service {
 				"com.fenvolia.autobubbles.ACTION_SERVICE_STARTED", 10000);
 		context.startService(new Intent(context, theClass));
 		startedFuture.getNoExceptions();
-		return (T) ServiceSync.context;
+		return theClass.isInstance(ServiceSync.context) ? (T) ServiceSync.context : null;
 	}
 
 	@Override
