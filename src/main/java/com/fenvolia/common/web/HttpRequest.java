@@ -157,10 +157,14 @@ private class MyJavaScriptInterface {
     }
     public OutputStream getOutputStream(String url, String method, Header... headers) throws IOException {
         HttpURLConnection ret = getHttpURLConnection(url, method, headers);
+        // Streamed, so what is written is sent as the body and closing the stream ends it
+        ret.setDoOutput(true);
+        ret.setChunkedStreamingMode(0);
         try {
             return ret.getOutputStream();
-        } finally {
+        } catch (IOException e) {
             ret.disconnect();
+            throw e;
         }
     }
     private String readStream(InputStream inputStream) throws IOException {
@@ -413,6 +417,7 @@ private class MyJavaScriptInterface {
 				}
 			});
 		}
+		new MainThreadRunner().post(() -> webView.destroy());
 		return new HttpResult(ret);
 	}
 	

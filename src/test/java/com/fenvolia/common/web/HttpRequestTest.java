@@ -2,6 +2,9 @@ package com.fenvolia.common.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -11,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -18,12 +22,18 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpRequestTest {
     private HttpServer server;
     private String base;
     private int requests;
+    private final BlockingQueue<String> bodies = new LinkedBlockingQueue<>();
 
     @Before
     public void startServer() throws Exception {
@@ -34,6 +44,7 @@ public class HttpRequestTest {
             try (InputStream in = exchange.getRequestBody()) {
                 in.transferTo(body);
             }
+            bodies.add(body.toString("UTF-8"));
             if (exchange.getRequestMethod().equals("POST") && requests++ == 0) {
                 // The first post is cut off: a body is announced and none is sent
                 exchange.sendResponseHeaders(200, 10);
@@ -70,5 +81,26 @@ public class HttpRequestTest {
 
         assertEquals("POST null say=hello+world", result.getResult());
         assertEquals(1, retriesSeen[0]);
+    }
+
+    @Test
+    public void whatIsWrittenToTheOutputStreamIsSentAsTheBody() throws Exception {
+        try (OutputStream out = new HttpRequest().getOutputStream(base + "/echo", "PUT")) {
+            out.write("lights on".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals("lights on", bodies.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void readingAPageInAWebViewDestroysTheWebViewAfterwards() throws Exception {
+        HttpRequest request = new HttpRequest();
+        Future<HttpResult> read = Executors.newSingleThreadExecutor().submit(() -> request.sendGetWebView(RuntimeEnvironment.getApplication(), base + "/echo", 100));
+        for (int i = 0; i < 500 && !read.isDone(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        read.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(request.webView).wasDestroyCalled());
     }
 }
