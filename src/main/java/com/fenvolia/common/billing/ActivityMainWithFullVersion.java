@@ -456,10 +456,9 @@ public abstract class ActivityMainWithFullVersion extends PreferenceActivity {
 			}
 		});
 
-		// fillInstructions starts false and the loop only ever sets it false, so the RSS
-		// subscription dialog below never shows as written; the loop just stops at the first
-		// instruction id that would still show.
-		boolean fillInstructions = false;
+		// The RSS subscription dialog below shows only when no instruction dialog of this screen
+		// would still show; the loop stops at the first one that would.
+		boolean fillInstructions = true;
 		ArrayList<String> instructionIds = new ArrayList<String>();
 		fillInstructionToShow(instructionIds);
 		for (String inst : instructionIds) {
