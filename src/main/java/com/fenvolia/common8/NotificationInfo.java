@@ -75,6 +75,7 @@ public class NotificationInfo {
     public static final String GETTING_DEVICES = "Getting devices...";
     private static transient Gson gson;
     private static Boolean canUseIconsInStatusBar;
+    private static MediaSession mediaSession;
     boolean setStyleByExtender = false;
     private String people;
     private boolean isGroupSummary;
@@ -2784,7 +2785,7 @@ public class NotificationInfo {
         PendingIntent sharePendingIntent = createSharePictureIntent();
         // When the picture came from a URL and no delete action is set, dismissing the
         // notification triggers the picture download service for the cached file name and URL.
-        if (actionDelete == null && getPictureBitmap() == null) {
+        if (actionDelete == null && actionDeletePending == null && getPictureBitmap() == null) {
             PendingIntent deletePendingIntent = createDeletePendingIntent();
             builder.setDeleteIntent(deletePendingIntent);
         }
@@ -2848,7 +2849,8 @@ public class NotificationInfo {
         if (AndroidVersion.isAtLeast(16)) {
             Notification.Builder builder = getNotificationBuilderAction(null);
             Notification.InboxStyle inboxStyle = new Notification.InboxStyle(builder);
-            inboxStyle.setBigContentTitle("Bem expandido!");
+            if (getTitleExpanded() != null)
+                inboxStyle.setBigContentTitle(html(getTitleExpanded()));
             // The inbox shows at most 7 lines, and the summary gives the total count. For example,
             // 10 texts show 7 lines with "10 lines". Auto-cancel is forced on, whatever
             // dismissOnTouch says.
@@ -2872,13 +2874,15 @@ public class NotificationInfo {
             Notification.Builder builder = createBuilder();
             int[] actions = getActionsToShowInMediaNotification();
 
-            // MediaStyle is set only when no extender already set a style. A new MediaSession is
-            // created on each build.
+            // MediaStyle is set only when no extender already set a style. One MediaSession, made
+            // on the first build, serves every media notification.
             if (!setStyleByExtender) {
+                if (mediaSession == null)
+                    mediaSession = new MediaSession(CommonApplication.getInstance(), "AutoNotificationMedia");
                 builder
                         .setStyle(new Notification.MediaStyle()
                                 .setShowActionsInCompactView(actions)
-                                .setMediaSession(new MediaSession(CommonApplication.getInstance(), "AutoNotificationMedia").getSessionToken()));
+                                .setMediaSession(mediaSession.getSessionToken()));
             }
             return (me).postNotificationAutoId(builder.build(), willBeShownAsPublicVersion);
         } else

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 
 import com.fenvolia.log.ActivityLogTabs;
@@ -59,5 +60,31 @@ public class NotificationInfoTest {
         assertEquals(5000L, posted.getTimeoutAfter());
         NotificationInfo.cancelNotification(app, "lights");
         assertEquals(0, shadowOf(manager).size());
+    }
+
+    @Test
+    public void severalLinesShowTheirOwnExpandedTitle() {
+        Notification posted = lightsNotification().setTexts(new String[]{"Kitchen", "Hall"}).setTitleExpanded("2 lights on").notifyAutomaticTypeSync();
+
+        assertEquals("2 lights on", posted.extras.getCharSequence(Notification.EXTRA_TITLE_BIG).toString());
+    }
+
+    @Test
+    public void aPictureNotificationKeepsTheCallersDeleteIntent() {
+        PendingIntent onDelete = PendingIntent.getBroadcast(app, 0, new Intent("lights.dismissed"), PendingIntent.FLAG_IMMUTABLE);
+        Notification posted = lightsNotification().setPictureUrl("file:///sdcard/kitchen.png").setActionDeletePending(onDelete).notifyAutomaticTypeSync();
+
+        assertEquals(onDelete, posted.deleteIntent);
+    }
+
+    @Test
+    public void mediaNotificationsShareOneMediaSession() {
+        NotificationInfo player = lightsNotification();
+        player.setForceMediaNotification(true);
+
+        Notification first = player.notifyAutomaticTypeSync();
+        Notification second = player.notifyAutomaticTypeSync();
+
+        assertEquals((Object) first.extras.getParcelable(Notification.EXTRA_MEDIA_SESSION), second.extras.getParcelable(Notification.EXTRA_MEDIA_SESSION));
     }
 }
