@@ -360,6 +360,8 @@ public abstract class ItemDB<TArrayList extends ArrayList<TItem>,TItem extends A
 					selectionSB.append(" = ?");
 				else
 					selectionSB.append(" LIKE ?");
+				if(caseInsensitive)
+					selectionSB.append(" COLLATE NOCASE");
 			}
 			else
 				selectionSB.append(" IS NULL");
@@ -380,10 +382,6 @@ public abstract class ItemDB<TArrayList extends ArrayList<TItem>,TItem extends A
 				
 			}
 		
-		// The collation is appended once after the last term, so it binds only to that final
-		// comparison, not to every column.
-		if(caseInsensitive)
-			selectionSB.append("  COLLATE NOCASE");
 		selection = selectionSB.toString();
 		return selection;
 	}
@@ -552,7 +550,7 @@ public abstract class ItemDB<TArrayList extends ArrayList<TItem>,TItem extends A
 				
 			}
 			
-		}, includeNameColumn());
+		}, this::addForeignKeys, includeNameColumn());
 	}
 	
 	protected void addForeignKeys(StringBuilder sb){
@@ -650,8 +648,8 @@ public abstract class ItemDB<TArrayList extends ArrayList<TItem>,TItem extends A
    }
 
    /**
-    * Creates the backup folder on external storage when it is missing, then overwrites any
-    * existing backup file.
+    * Creates the backup folder on external storage when it is missing, closes the open connection
+    * so that every write is in the file, then overwrites any existing backup file.
     */
    public String backup(String path) throws IOException {
        File dbFileBackup = getBackupLocation(path);
@@ -659,16 +657,18 @@ public abstract class ItemDB<TArrayList extends ArrayList<TItem>,TItem extends A
        if(!dbFileBackupDir.exists())
            dbFileBackupDir.mkdirs();
        File dbFileSource = getAppLocation();
+       close();
        copyDb(dbFileSource,dbFileBackup);
        return dbFileBackup.getAbsolutePath();
    }
 
    /**
-    * Overwrites the live database file in place with the backup.
+    * Closes the open connection, then overwrites the live database file in place with the backup.
     */
    public void restore(String path) throws IOException {
        File dbFileBackup = getBackupLocation(path);
        File dbFileSource = getAppLocation();
+       close();
        copyDb(dbFileBackup,dbFileSource);
    }
 
