@@ -76,7 +76,7 @@ public abstract class LastReceivedUpdate<T> {
 		
 	}
 	protected String getUpdateTypeName() {
-		return getUpdate().getClass().getName();
+		return getUpdate() == null ? "update" : getUpdate().getClass().getName();
 	}
 	public void addVariables(HashMap<String, String> varsAndValues, String idActivity) {
 		if (getUpdate() != null)
