@@ -345,11 +345,19 @@ public abstract class AutoDB<T> extends SQLiteOpenHelper {
             super(field, annotation);
         }
 
-        //Generates a random id when the item has none and AutoGenerateId is set
+        //Generates a random id when the item has none and AutoGenerateId is set, and keeps it in the item
         @Override
         public String getStringValue(Object object) {
             String value = super.getStringValue(object);
-            return value == null && annotation.AutoGenerateId() ? UUID.randomUUID().toString() : value;
+            if (value == null && annotation.AutoGenerateId()) {
+                value = UUID.randomUUID().toString();
+                try {
+                    field.set(object, value);
+                } catch (IllegalAccessException e) {
+                    Util.error(getContext(), e);
+                }
+            }
+            return value;
         }
     }
 

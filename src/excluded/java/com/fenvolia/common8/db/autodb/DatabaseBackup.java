@@ -62,19 +62,18 @@ public abstract class DatabaseBackup {
 
         if (!isSqliteFile(backupFile))
             throw new RuntimeException("File is not a valid Database.");
-        // Saves the current database so it can be copied back if the backup fails to validate.
+        // Saves the current database so it can be copied back if the backup fails to copy or validate.
         copyFile(databaseFile, cacheFile);
 
-        copyFile(backupFile, databaseFile);
-
         try {
+            copyFile(backupFile, databaseFile);
             if (!(Boolean) isValid.call())
                 throw new RuntimeException("Invalid Backup file");
             closeDatabase.run();
             // The row count of the restored table is the result.
             return (Integer)count.call();
         }catch (Throwable e) {
-            // Any failure after the overwrite copies the saved database back, then reports the
+            // Any failure from the overwrite on copies the saved database back, then reports the
             // error wrapped in a RuntimeException.
             copyFile(cacheFile, databaseFile);
             throw new RuntimeException("Can't restore: " + e.getMessage());
