@@ -6,8 +6,8 @@ import com.fenvolia.common.action.Action;
 import com.fenvolia.autovoice.nlp.json.NLPResultRootDevice;
 
 /**
- * A follow-up reply goes straight to processDevice, skipping the confidence checks and the command
- * firing in handleNlpResult.
+ * A follow-up reply goes to processDevice through deliverDevice, skipping the command firing in
+ * handleNlpResult (the follow-up's NlpQueryHandler fires it).
  */
 class NlpFollowUpDeviceCallback implements Action<NLPResultRootDevice> {
     final NlpFollowUpCallback parent;
