@@ -212,13 +212,12 @@ public class AutoVoiceRecognizer {
 
 
         });
+        // Without a prior setRecognizerIntent a fresh intent is built here.
+        setRecognizerIntent(recognizerIntent);
         // Offline, partial results are asked for so the no-match fallback has text to return.
         if (!Util.isThereInternetConnection(context)) {
             recognizerIntent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true);
         }
-        // Requires a prior setRecognizerIntent or a non-null intent; otherwise a fresh intent is
-        // built without the partial-results extra.
-        setRecognizerIntent(recognizerIntent);
 
 
         startRecognition();

@@ -179,12 +179,12 @@ public class TimeDifference {
         return formatter.format(getMinutes());
     }
 
-    @TaskerVariable(Label = "Cumulative Months to next alarm", Name = "daysc")
+    @TaskerVariable(Label = "Cumulative Months to next alarm", Name = "monthsc")
     public String getMonthsCumulativeString() {
         return formatter.format(getCumulativeMonths());
     }
 
-    @TaskerVariable(Label = "Months to next alarm", Name = "days")
+    @TaskerVariable(Label = "Months to next alarm", Name = "months")
     public String getMonthsString() {
         return formatter.format(getMonths());
     }
@@ -202,12 +202,12 @@ public class TimeDifference {
     /**
      * Bypasses the formatter and always truncates to a whole number.
      */
-    @TaskerVariable(Label = "Cumulative Years to next alarm", Name = "daysc")
+    @TaskerVariable(Label = "Cumulative Years to next alarm", Name = "yearsc")
     public String getYearsCumulativeString() {
         return Integer.toString((int) getYears());
     }
 
-    @TaskerVariable(Label = "Years to next alarm", Name = "days")
+    @TaskerVariable(Label = "Years to next alarm", Name = "years")
     public String getYearsString() {
         double years = getYears();
 

@@ -354,8 +354,8 @@ public class UtilList {
             }
         });
         KeyValueList keyLists = new KeyValueList();
-        // select returns null if CSV parsing throws, so this line would then fail with a
-        // NullPointerException.
+        // select returns null if CSV parsing throws (it has already reported the error).
+        if (lists == null) return new KeyValueListsResult("Couldn't read the values");
         String[] firstColumn = lists.get(0);
         for (int i = 0; i < firstColumn.length; i++) {
             String key = firstColumn[i];

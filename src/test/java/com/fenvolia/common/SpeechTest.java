@@ -3,11 +3,14 @@ package com.fenvolia.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 
@@ -63,5 +66,15 @@ public class SpeechTest {
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
 
         assertEquals(Arrays.asList(Arrays.asList("turn on the lights", "turn on the light")), heard);
+    }
+
+    @Test
+    public void recognizingOfflineWithoutAGivenIntentAsksForPartialResults() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+
+        new AutoVoiceRecognizer(app).recognize(heard -> { });
+
+        assertTrue(shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent()
+                .getBooleanExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, false));
     }
 }

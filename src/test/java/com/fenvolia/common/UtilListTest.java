@@ -41,6 +41,14 @@ public class UtilListTest {
     }
 
     @Test
+    public void valuesThatCannotBeReadGiveAnErrorResult() {
+        UtilList.KeyValueListsResult result = UtilList.getKeyValueList(app, false, "on,off", "1,0");
+
+        assertFalse(result.actionFireResult.success);
+        assertNull(result.keyValues);
+    }
+
+    @Test
     public void csvKeepsQuotedSeparatorsAndEmptyFields() {
         assertArrayEquals(new String[]{"a", "b;c", "", "say \"hi\""}, Util.getArrayFromCsv("a;\"b;c\";;\"say \"\"hi\"\"\"", ";"));
         assertArrayEquals(new String[0], Util.getArrayFromCsv(null, ";"));

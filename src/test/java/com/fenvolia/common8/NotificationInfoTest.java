@@ -8,11 +8,14 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 
+import com.fenvolia.autovoice.service.AutoVoiceService;
 import com.fenvolia.log.ActivityLogTabs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,5 +62,14 @@ public class NotificationInfoTest {
         assertEquals(5000L, posted.getTimeoutAfter());
         NotificationInfo.cancelNotification(app, "lights");
         assertEquals(0, shadowOf(manager).size());
+    }
+
+    @Test
+    public void aForegroundServiceRunsWithTheTypeItIsGiven() {
+        AutoVoiceService service = Robolectric.buildService(AutoVoiceService.class).get();
+
+        NotificationInfo.startForegroundServiceIfNeeded(service, "Listening", true, null, ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE);
+
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE, service.getForegroundServiceType());
     }
 }
