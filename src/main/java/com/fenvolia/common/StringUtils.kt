@@ -395,7 +395,7 @@ fun Context.queryCursorToMaps(uri: Uri, selection: String? = null, selectionArgs
 
                     val value = when (type) {
                         Cursor.FIELD_TYPE_NULL -> null
-                        Cursor.FIELD_TYPE_INTEGER -> it.getInt(columnIndex)
+                        Cursor.FIELD_TYPE_INTEGER -> it.getLong(columnIndex)
                         Cursor.FIELD_TYPE_FLOAT -> it.getFloat(columnIndex)
                         Cursor.FIELD_TYPE_STRING -> it.getString(columnIndex)
                         Cursor.FIELD_TYPE_BLOB -> it.getBlob(columnIndex)
@@ -539,8 +539,8 @@ fun Service.startForegroundCompat(id: Int, notification: Notification, foregroun
         startForeground(id, notification)
         return
     }
-    // 1073741824 is the "special use" foreground service type
-    startForeground(id, notification, 1073741824)
+    // Without a given type, 1073741824, the "special use" foreground service type, is declared
+    startForeground(id, notification, foregroundServiceType ?: 1073741824)
 }
 
 fun CompositeDisposable.addIfNotNull(item: Disposable?): CompositeDisposable {
