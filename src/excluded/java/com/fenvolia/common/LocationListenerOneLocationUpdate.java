@@ -95,8 +95,8 @@ public class LocationListenerOneLocationUpdate implements GoogleApiClient.Connec
             loseWhat = "Geofences might not work accurately";
 
     	LocationManager lm = (LocationManager)c.getSystemService(Context.LOCATION_SERVICE);
-    	// Notifies only when the network provider is off and the preference returns true.
-    	if (!lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER) && Preferences.getScreenPreferenceBoolean(c,R.string.config_dont_show_location_notification))
+    	// Notifies only when the network provider is off and the user did not turn these notifications off.
+    	if (!lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER) && !Preferences.getScreenPreferenceBoolean(c,R.string.config_dont_show_location_notification))
     		new NotificationInfo(c)
     		.setTitle("Network Location is Off")
     		.setText(loseWhat + " if you don't allow locations based on Wifi and mobile networks. Touch here to go to location settings.")
@@ -122,7 +122,7 @@ public class LocationListenerOneLocationUpdate implements GoogleApiClient.Connec
     			}
     		}
     	}
-    	if (promptForWifi && Preferences.getScreenPreferenceBoolean(c,R.string.config_dont_show_location_notification))
+    	if (promptForWifi && !Preferences.getScreenPreferenceBoolean(c,R.string.config_dont_show_location_notification))
     		new NotificationInfo(c)
     		.setTitle("Wifi is Off")
     		.setText(loseWhat + " if you don't enable Wifi" + addendum + ". Touch here to go to wifi settings.")

@@ -26,20 +26,26 @@ public class ScanWifiTask extends AsyncResultHelper<List<ScanResult>, ScanWifiTa
 	}
 
 	public static class WifiGetter extends CallbackTask<ScanWifiTask.ScanWifiArguments, List<ScanResult>>{
+		private BroadcastReceiver mWifiScanReceiver;
+
 		public WifiGetter(ScanWifiArguments args) {
 			super(args);
 		}
 
 		@Override
+		protected void doOnEnd(ScanWifiArguments args) {
+			// Also reached on timeout (the result is then null), so the receiver never stays.
+			args.context.unregisterReceiver(mWifiScanReceiver);
+		}
+
+		@Override
 		protected boolean doOnStart(final ScanWifiArguments args) throws Exception {
 			final WifiManager wifiManager = (WifiManager) args.context.getSystemService(Context.WIFI_SERVICE);
-			BroadcastReceiver mWifiScanReceiver = new BroadcastReceiver() {
+			mWifiScanReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context c, Intent intent) {
 					if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(intent.getAction())) {
-						// Unregisters on the first results broadcast, so only one result is
-						// delivered per scan.
-						args.context.unregisterReceiver(this);
+						// The first results broadcast ends the task, and doOnEnd unregisters.
 						List<ScanResult> scanResults = wifiManager.getScanResults();
 						WifiGetter.this.setResult(scanResults);
 					}

@@ -173,9 +173,8 @@ public class VoiceRecognizer {
 		if (recognizer == null)
 			return;
 
-		// The listener is created once and captures the callbacks and flags of the first call.
-		// Later calls reuse those, and new arguments are ignored.
-		if (listener ==null) {
+		// Each call sets a new listener, so results go to this call's callbacks and flags.
+		{
 			listener =new RecognitionListener() {
 
 				private String partialText;
