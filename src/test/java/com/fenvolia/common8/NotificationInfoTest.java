@@ -9,11 +9,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 
+import com.fenvolia.autovoice.service.AutoVoiceService;
 import com.fenvolia.log.ActivityLogTabs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -86,5 +89,14 @@ public class NotificationInfoTest {
         Notification second = player.notifyAutomaticTypeSync();
 
         assertEquals((Object) first.extras.getParcelable(Notification.EXTRA_MEDIA_SESSION), second.extras.getParcelable(Notification.EXTRA_MEDIA_SESSION));
+    }
+
+    @Test
+    public void aForegroundServiceRunsWithTheTypeItIsGiven() {
+        AutoVoiceService service = Robolectric.buildService(AutoVoiceService.class).get();
+
+        NotificationInfo.startForegroundServiceIfNeeded(service, "Listening", true, null, ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE);
+
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE, service.getForegroundServiceType());
     }
 }
