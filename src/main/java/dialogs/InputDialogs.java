@@ -111,10 +111,11 @@ public abstract class InputDialogs {
         alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 String answer = input.getText().toString();
-                // Must be set before the dialog dismisses itself after this click. Otherwise the
-                // dismiss listener would also run afterCancelCallback.
-                setConfirmed(true);
                 afterCallback.run(answer);
+                // Must be set before the dialog dismisses itself after this click. Otherwise the
+                // dismiss listener would also run afterCancelCallback. Set after the callback,
+                // which may show the next dialog and so clear the flag.
+                setConfirmed(true);
             }
         });
 

@@ -66,6 +66,15 @@ public class DialogsTest {
         assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, input.getInputType() & InputType.TYPE_MASK_VARIATION);
     }
 
+    @Test
+    public void okOnAnInputThatOpensAnotherIsNoCancel() {
+        boolean[] cancelled = {false};
+        AlertDialog first = InputDialogs.showTextInputWithDismiss(activity, "Name", "First?", null, text -> InputDialogs.showTextInputWithDefault(activity, "Name", "Second?", null, more -> { }), () -> cancelled[0] = true);
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(cancelled[0]);
+    }
+
     private static void type(AlertDialog dialog, String text) {
         LinearLayout layout = (LinearLayout) shadowOf(dialog).getView();
         ((EditText) layout.getChildAt(layout.getChildCount() - 1)).setText(text);
