@@ -615,7 +615,7 @@ public class VoiceRecognitionTask {
 		if (!command.isInstant()) {
 			NonEvent uriInfo = command.getNonEvent();
 			uriInfo.setStatus(matches);
-			NonEventDB.getHelper(context).update(uriInfo);
+			NonEventDB.getHelper(context).insertOrUpdate(uriInfo);
 		}
 		return matches;
 	}

@@ -16,6 +16,7 @@ import android.preference.PreferenceActivity;
 
 import com.fenvolia.autovoice.activity.ActivityConfigSetLastCommandId;
 import com.fenvolia.autovoice.activity.ActivityConfigTestCommand;
+import com.fenvolia.autovoice.db.NonEventDB;
 import com.fenvolia.autovoice.intent.IntentNoCommandsMatched;
 import com.fenvolia.autovoice.intent.IntentReceiveVoice;
 import com.fenvolia.autovoice.intent.IntentReceiveVoiceFailed;
@@ -81,6 +82,8 @@ public class VoiceCommandsTest {
         assertEquals("turn", variables.getString("%avword1"));
         assertEquals("lights", variables.getString("%avword4"));
         assertEquals("turn on the", variables.getString("%avcommnofilter"));
+        String stateId = new IntentReceiveVoice(app, hostIntent(IntentTaskerPlugin.ACTION_QUERY_CONDITION, IntentReceiveVoice.class, "command", "lights")).getNonEvent().getAdapterItemId().toString();
+        assertEquals(true, NonEventDB.getHelper(app).select(stateId).getStatusBoolean());
         assertEquals(false, query(IntentReceiveVoice.class, "command", "open the door"));
         assertEquals(false, query(IntentReceiveVoiceFailed.class));
     }
