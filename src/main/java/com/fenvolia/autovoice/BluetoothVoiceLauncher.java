@@ -10,12 +10,15 @@ import android.app.KeyguardManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.view.Window;
 import android.view.WindowManager;
 
 import com.fenvolia.autovoice.intent.IntentGetVoice;
@@ -125,7 +128,7 @@ public class BluetoothVoiceLauncher {
                         // On API 26+, a locked device dismisses the keyguard first. A cancelled or
                         // failed dismissal, or no recognizer to start after it, is reported as
                         // RESULT_CANCELED with null data, so the caller still gets a result.
-                        if (AndroidVersion.isAtLeast(26)) {
+                        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.O)) {
                             if (Util.isScreenUnlocked(activity)) {
                                 activity.startActivityForResult(intent, 123123);
                             } else {
@@ -227,7 +230,7 @@ public class BluetoothVoiceLauncher {
      * plain recognition. Otherwise recognition starts from HeadsetStateListener.
      */
     private void setupBluetooth() {
-        if (AndroidVersion.isAtLeast(31)) {
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.S)) {
             if (!Util.hasPermissions(activity, Manifest.permission.BLUETOOTH_CONNECT)) {
                 startVoiceRecognition();
                 return;
@@ -276,7 +279,7 @@ public class BluetoothVoiceLauncher {
         });
 
         //SET THE VIEW AND GET WHATS GOING ON
-        activity.requestWindowFeature(1);
+        activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
         PowerManager pm = (PowerManager)activity.getSystemService(Context.POWER_SERVICE);
         // Captured once here; startVoiceRecognition uses it to decide on the startup delay.
         screenOff = !pm.isScreenOn();
@@ -295,7 +298,7 @@ public class BluetoothVoiceLauncher {
             webSearchAction = (newaction.equals("android.speech.action.WEB_SEARCH")
                     || newaction.equals("android.intent.action.SEARCH_LONG_PRESS"));
 
-            if (AndroidVersion.isAtLeast(16))
+            if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN))
             {
                 googleNowSwipe = newaction.equals("android.intent.action.ASSIST");
                 if(googleNowSwipe) setSource("googlenowswipe");
@@ -379,7 +382,7 @@ public class BluetoothVoiceLauncher {
             {
                 UtilAutoVoice.insertLogRecognizer(activity, "Sound not on BT. Redirecting...");
                 // API 11+ goes through the headset proxy; older versions use the legacy route.
-                if (AndroidVersion.isAtLeast(11))
+                if (AndroidVersion.isAtLeast(Build.VERSION_CODES.HONEYCOMB))
                 {
                     setupBluetooth();
                 }
@@ -391,7 +394,7 @@ public class BluetoothVoiceLauncher {
             else
             {
                 UtilAutoVoice.insertLogRecognizer(activity, "Sound already on BT.");
-                if (AndroidVersion.isAtLeast(11))
+                if (AndroidVersion.isAtLeast(Build.VERSION_CODES.HONEYCOMB))
                 {
                     UtilAutoVoice.insertLogRecognizer(activity, "> honeycomb. Searching for BT devices.");
                     setupBluetooth();
@@ -430,7 +433,7 @@ public class BluetoothVoiceLauncher {
         cleanupPending();
         if(bluetoothHeadset != null){
             bluetoothHeadset.stopVoiceRecognition(bluetoothDevice);
-            bluetoothAdapter.closeProfileProxy(1, bluetoothHeadset);
+            bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, bluetoothHeadset);
             bluetoothHeadset = null;
             UtilAutoVoice.setHeadsetSoundRedirectStatus(activity, false);
         }
