@@ -165,8 +165,8 @@ public class BluetoothVoiceLauncher {
                         activity.finish();
                         AutoVoiceRecognizerService.startRecognition(activity, prompt, voiceSettings.getRecognizerOptions(), intent, new BiAction<ArrayList, Boolean>() {
                             @Override
-                            public void run(ArrayList result, Boolean result2) {
-                                handleResult(result, result2);
+                            public void run(ArrayList result, Boolean finished) {
+                                handleResult(result, finished);
 
                             }
 
@@ -184,7 +184,7 @@ public class BluetoothVoiceLauncher {
                             }
                         });
                     }
-                } catch (ActivityNotFoundException e2) {
+                } catch (ActivityNotFoundException e) {
                     // Posted to the main thread because the runnable may be running on the delay
                     // thread started below. Once the alert is answered or cancelled, the caller
                     // gets the failure as RESULT_CANCELED.
@@ -254,7 +254,7 @@ public class BluetoothVoiceLauncher {
         UtilAutoVoice.insertLogRecognizer(activity, "Setting up BT oldschool.");
         try {
             Thread.sleep(5000);
-        } catch (InterruptedException ex4) {}
+        } catch (InterruptedException ex) {}
         UtilAutoVoice.startAutoVoiceService(activity);
     }
 
@@ -350,29 +350,30 @@ public class BluetoothVoiceLauncher {
         }
 
         // set once recognition (or Bluetooth setup) has been started
-        boolean doit = false;
-        int gotit = 0;
+        boolean recognitionStarted = false;
+        int voiceCommandOnBluetooth = 0;
         if (!voiceCommandAction || !voiceOnBluetooth) {
-            gotit = 0;
+            voiceCommandOnBluetooth = 0;
         } else {
-            gotit = 1;
+            voiceCommandOnBluetooth = 1;
         }
-        int aint = 0;
+        int webSearchOnBluetooth = 0;
         if (!webSearchAction || !searchOnBluetooth) {
-            aint = 0;
+            webSearchOnBluetooth = 0;
         } else {
-            aint = 1;
+            webSearchOnBluetooth = 1;
         }
 
         // && binds tighter than ||, so this means (!fromtasker && !googleNowSwipe) ||
-        // !preferHeadset. Example: VOICE_COMMAND with voiceOnBluetooth off, not from Tasker: gotit
-        // and aint are both 0 and nothing starts here, so the activity finishes below.
-        if ((!fromtasker && !googleNowSwipe || !preferHeadset) && gotit == 0 && aint == 0) {
+        // !preferHeadset. Example: VOICE_COMMAND with voiceOnBluetooth off, not from Tasker:
+        // voiceCommandOnBluetooth and webSearchOnBluetooth are both 0 and nothing starts here, so
+        // the activity finishes below.
+        if ((!fromtasker && !googleNowSwipe || !preferHeadset) && voiceCommandOnBluetooth == 0 && webSearchOnBluetooth == 0) {
             if (fromtasker || googleNowSwipe) {
                 UtilAutoVoice.insertLogRecognizer(activity, "Not using headset.");
                 UtilAutoVoice.setLastCommandWithHeadset(activity, false);
                 startVoiceRecognition();
-                doit = true;
+                recognitionStarted = true;
             }
         } else {
             UtilAutoVoice.setLastCommandWithHeadset(activity, true);
@@ -404,7 +405,7 @@ public class BluetoothVoiceLauncher {
                     startVoiceRecognition();
                 }
             }
-            doit = true;
+            recognitionStarted = true;
         }
 
         // Set whether or not recognition was started.
@@ -419,7 +420,7 @@ public class BluetoothVoiceLauncher {
         }
 
         // Nothing else closes the activity when no recognition path was taken.
-        if (doit == false)
+        if (recognitionStarted == false)
         {
             activity.finish();
             UtilAutoVoice.insertLogRecognizer(activity, "Finishing because recognition didn't start");
@@ -452,8 +453,8 @@ public class BluetoothVoiceLauncher {
      * requestCode is not checked, so any activity result is handled as a recognition result.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        final VoiceRecognitionTask retriever = new VoiceRecognitionTask(activity, data, resultCode, false, getSource(), quietMode, commandList, isAutoFinish());
-        finishWithResult(retriever, true);
+        final VoiceRecognitionTask voiceRecognitionTask = new VoiceRecognitionTask(activity, data, resultCode, false, getSource(), quietMode, commandList, isAutoFinish());
+        finishWithResult(voiceRecognitionTask, true);
     }
 
     public void setAutoFinish(boolean autoFinish) {
