@@ -291,19 +291,18 @@ public class BluetoothVoiceLauncher {
         String action = intent.getAction();
         if (action != null)
         {
-            String newaction = intent.getAction();
-            UtilAutoVoice.insertLogRecognizer(activity,"Action: " + newaction);
+            UtilAutoVoice.insertLogRecognizer(activity,"Action: " + action);
 
-            voiceCommandAction = newaction.equals("android.intent.action.VOICE_COMMAND");
-            webSearchAction = (newaction.equals("android.speech.action.WEB_SEARCH")
-                    || newaction.equals("android.intent.action.SEARCH_LONG_PRESS"));
+            voiceCommandAction = action.equals("android.intent.action.VOICE_COMMAND");
+            webSearchAction = (action.equals("android.speech.action.WEB_SEARCH")
+                    || action.equals("android.intent.action.SEARCH_LONG_PRESS"));
 
             if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN))
             {
-                googleNowSwipe = newaction.equals("android.intent.action.ASSIST");
+                googleNowSwipe = action.equals("android.intent.action.ASSIST");
                 if(googleNowSwipe) setSource("googlenowswipe");
             }
-            if (newaction.equals("com.fenvolia.autovoice.ACTION_FROM_SHORTCUT"))
+            if (action.equals("com.fenvolia.autovoice.ACTION_FROM_SHORTCUT"))
             {
                 setSource("shortcut");
             }
