@@ -145,8 +145,8 @@ public class VoiceRecognitionTask {
 			if (lowerAndTrimmed && fromBroadcast)
 				Preferences.setScreenPreference(context, "lastcommand", lastCommands);
 		} else {
-			String[] who = {};
-			Preferences.setScreenPreference(context, "lastcommand", who);
+			String[] noCommands = {};
+			Preferences.setScreenPreference(context, "lastcommand", noCommands);
 		}
 	}
 
@@ -165,8 +165,8 @@ public class VoiceRecognitionTask {
 		UtilAutoVoice.insertLogRecognized(context, (commandId == null) ? "Clearing last command id" : logMessage);
 	}
 
-	public void setLastCommandSource(String commandId) {
-		Preferences.setScreenPreference(context, "lastcommandsource", commandId);
+	public void setLastCommandSource(String source) {
+		Preferences.setScreenPreference(context, "lastcommandsource", source);
 	}
 
 	public static void setNothingMatched(Context context, boolean nothingMatched) {
@@ -337,12 +337,12 @@ public class VoiceRecognitionTask {
 	}
 
 	/**
-	 * requestCode caps how many candidates are kept; 0 or less gives an empty array.
+	 * maxCommands caps how many candidates are kept; 0 or less gives an empty array.
 	 */
-	public String[] getFilteredLastCommands(IIntentReceiveVoice command, int requestCode) {
+	public String[] getFilteredLastCommands(IIntentReceiveVoice command, int maxCommands) {
 		ArrayList<String> filteredCommands = new ArrayList<String>();
 		for (int i = 0; i < lastCommands.length; i++) {
-			if (i >= requestCode)
+			if (i >= maxCommands)
 				break;
 			filteredCommands.add(command.doReplacements(lastCommands[i]));
 		}
@@ -407,7 +407,7 @@ public class VoiceRecognitionTask {
 			return null;
 		}
 		// Checked once, before the loop, and applied to every candidate.
-		boolean triggeredByTile = TriggerWordService.isTriggered(context, command.getTriggerWord(), command.getTriggerWordExact(), command.getTriggerWordRegex(), checkOnly);
+		boolean triggerWordMatches = TriggerWordService.isTriggered(context, command.getTriggerWord(), command.getTriggerWordExact(), command.getTriggerWordRegex(), checkOnly);
 
 
 		String[] filteredCommands = getFilteredLastCommands(command, command.getPrecisionInt());
@@ -419,25 +419,25 @@ public class VoiceRecognitionTask {
 			String commandRecognized = trimForLite(_commandRecognized);
 
 			if (command.shouldLookAtNonEventStatus()) {
-				String source = command.getDisableCommand();
+				String disableCommand = command.getDisableCommand();
 				// The alternate filter skips the voice command, trigger word, inversion and
 				// command-id checks. It clears "nothingmatched" even when doNotReset is set.
-				commandFound = Util.isMessageMatch(context, commandRecognized, source, "bla", command.getDisableCommandExact(), true, command.getDisableCommandRegex(), variables);
+				commandFound = Util.isMessageMatch(context, commandRecognized, disableCommand, "bla", command.getDisableCommandExact(), true, command.getDisableCommandRegex(), variables);
 				if (commandFound) {
 					setNothingMatched(context, false);
 				}
 			} else {
 				String name = command.getProfileName();
-				String prefix = command.getCommand();
+				String filter = command.getCommand();
 				// non-short-circuit so every check runs (and logs) regardless of the others
-				commandFound = matchesVoiceCommand(command.getVoiceCommand(), commandRecognized, name, checkOnly) & triggeredByTile & Util.isMessageMatch(context, commandRecognized, prefix, "bla", command.isExact(), true, command.isRegex(), variables, command.getContains());
+				commandFound = matchesVoiceCommand(command.getVoiceCommand(), commandRecognized, name, checkOnly) & triggerWordMatches & Util.isMessageMatch(context, commandRecognized, filter, "bla", command.isExact(), true, command.isRegex(), variables, command.getContains());
 				// Inversion is applied before the id check, so an inverted filter still needs a
 				// matching command id.
 				if (command.isInverted())
 					commandFound = !commandFound;
 
 				if (checkOnly)
-					UtilAutoVoice.insertLogProfileMatchesNamed(context, String.format("\"%s\" matches \"%s\": %b", prefix != null ? prefix : "Anything", commandRecognized, commandFound), name);
+					UtilAutoVoice.insertLogProfileMatchesNamed(context, String.format("\"%s\" matches \"%s\": %b", filter != null ? filter : "Anything", commandRecognized, commandFound), name);
 
 				if (commandFound) {
 					String matchId = command.getLastCommandId();
@@ -613,9 +613,9 @@ public class VoiceRecognitionTask {
 		if (command.shouldLookAtNonEventStatus())
 			matches = !matches;
 		if (!command.isInstant()) {
-			NonEvent uriInfo = command.getNonEvent();
-			uriInfo.setStatus(matches);
-			NonEventDB.getHelper(context).insertOrUpdate(uriInfo);
+			NonEvent nonEvent = command.getNonEvent();
+			nonEvent.setStatus(matches);
+			NonEventDB.getHelper(context).insertOrUpdate(nonEvent);
 		}
 		return matches;
 	}
