@@ -278,7 +278,7 @@ public class UtilAutoVoice
 	}
 	
 	/**
-	 * Wraps the single command in a list. The LastReceivedVoice instance is not kept; constructing
+	 * Wraps the single command in a list. The VoiceRecognitionTask instance is not kept; constructing
 	 * it is the whole effect here.
 	 */
 	public static void receiveVoiceCommand(Context context, String command, boolean isFromContinuous, String whichDevice, ArrayList<String> remoteDevices){
