@@ -365,8 +365,7 @@ public class UtilAutoVoice
 	 */
 	public static int getLedTime(String time)
 	{
-		Integer timeInt = com.fenvolia.common.Util.parseInt(time, 1000);
-		return timeInt;
+		return com.fenvolia.common.Util.parseInt(time, 1000);
 	}
 
 	/**
