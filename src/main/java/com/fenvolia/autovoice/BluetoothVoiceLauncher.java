@@ -80,7 +80,7 @@ public class BluetoothVoiceLauncher {
      */
     private void finishWithResult(VoiceRecognitionTask voiceRecognitionTask, boolean retry){
         if (headsetListener!=null) headsetListener.disconnect();
-        UtilAutoVoice.abandonAudioFocus2(audioFocusListener);
+        UtilAutoVoice.abandonAudioFocus(audioFocusListener);
         resultCallback.run(voiceRecognitionTask);
         if (retry) stopBluetoothRecognition();
     }
@@ -122,7 +122,7 @@ public class BluetoothVoiceLauncher {
                     }
 
                     // Taken before either path starts; released in finishWithResult.
-                    UtilAutoVoice.requestAudioFocus2(audioFocusListener);
+                    UtilAutoVoice.requestAudioFocus(audioFocusListener);
 
                     if (voiceSettings.getShowDialog()) {
                         // On API 26+, a locked device dismisses the keyguard first. A cancelled or

@@ -419,11 +419,11 @@ public class UtilAutoVoice
 			}
 		});
 	}
-	public static void requestAudioFocus2(AudioManager.OnAudioFocusChangeListener listener){
+	public static void requestAudioFocus(AudioManager.OnAudioFocusChangeListener listener){
 		AudioManager audioManager = (AudioManager) AutoVoice.getAppContext().getSystemService(Context.AUDIO_SERVICE);
 		audioManager.requestAudioFocus(listener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 	}
-	public static void abandonAudioFocus2(AudioManager.OnAudioFocusChangeListener listener){
+	public static void abandonAudioFocus(AudioManager.OnAudioFocusChangeListener listener){
 		AudioManager audioManager = (AudioManager) AutoVoice.getAppContext().getSystemService(Context.AUDIO_SERVICE);
 		audioManager.abandonAudioFocus(listener);
 	}

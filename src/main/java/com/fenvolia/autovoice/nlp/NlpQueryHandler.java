@@ -305,7 +305,7 @@ public class NlpQueryHandler {
             callback.run(result);
         }
         // Paired with the focus request in startListening.
-        UtilAutoVoice.abandonAudioFocus2(this.audioFocusListener);
+        UtilAutoVoice.abandonAudioFocus(this.audioFocusListener);
     }
 
     private void doListen(Action<NLPResultRootDevice> callback, Query query) {
@@ -332,7 +332,7 @@ public class NlpQueryHandler {
 
     public void startListening(final Action<NLPResultRootDevice> callback, final Query query, final String response, boolean manual) {
         final Action<NLPResultRootDevice> onDoneCallback = onDoneResult -> onDone(callback, onDoneResult);
-        UtilAutoVoice.requestAudioFocus2(this.audioFocusListener);
+        UtilAutoVoice.requestAudioFocus(this.audioFocusListener);
         // A non-empty response skips recognition and is used as the only hypothesis.
         if (Util.isNotEmpty(response)) {
             wrapCallback(onDoneCallback, query).run(new ArrayList<>(Arrays.asList(new String[]{response})));
