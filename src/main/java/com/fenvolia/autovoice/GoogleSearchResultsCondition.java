@@ -13,8 +13,8 @@ public class GoogleSearchResultsCondition extends LastReceivedUpdate {
 	 */
 	private static GoogleSearchResultsFactory factory = new GoogleSearchResultsFactory();
 
-	protected GoogleSearchResultsCondition(Context context, GoogleSearchResults update, boolean qNoPrior) {
-		super(context, update, qNoPrior);
+	protected GoogleSearchResultsCondition(Context context, GoogleSearchResults update, boolean doLogs) {
+		super(context, update, doLogs);
 	}
 	
 	/**
