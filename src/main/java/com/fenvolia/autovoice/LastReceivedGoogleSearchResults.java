@@ -14,17 +14,17 @@ public class LastReceivedGoogleSearchResults extends LastReceivedUpdate<GoogleSe
 	/**
 	 * Static, so one shared store serves every instance and caller in the process.
 	 */
-	private static LastReceivedGoogleSearchResultsFactory lastReceivedCommands = new LastReceivedGoogleSearchResultsFactory();
+	private static LastReceivedGoogleSearchResultsFactory lastReceivedResults = new LastReceivedGoogleSearchResultsFactory();
 
-	public static void setLastReceivedCommand(Context context, GoogleSearchResults command) {
-		lastReceivedCommands.setLastUpdate(context, command);
+	public static void setLastReceivedResults(Context context, GoogleSearchResults results) {
+		lastReceivedResults.setLastUpdate(context, results);
 	}
 
 	/**
 	 * Looks up the stored results for the given Tasker condition request.
 	 */
-	public static LastReceivedGoogleSearchResults getLastReceivedCommand(IntentTaskerConditionPlugin taskerIntent) {
-		return lastReceivedCommands.getLastUpdate(taskerIntent);
+	public static LastReceivedGoogleSearchResults getLastReceivedResults(IntentTaskerConditionPlugin taskerIntent) {
+		return lastReceivedResults.getLastUpdate(taskerIntent);
 	}
 	protected LastReceivedGoogleSearchResults(Context context, GoogleSearchResults update, boolean doLogs) {
 		super(context, update, doLogs);

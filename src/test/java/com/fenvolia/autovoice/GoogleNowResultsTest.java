@@ -48,7 +48,7 @@ public class GoogleNowResultsTest {
     public void receivedResultsSatisfyTheQueryTheyRequested() {
         assertEquals(false, query(null));
 
-        LastReceivedGoogleSearchResults.setLastReceivedCommand(app, new GoogleSearchResultsCantReachGoogle());
+        LastReceivedGoogleSearchResults.setLastReceivedResults(app, new GoogleSearchResultsCantReachGoogle());
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent request = sent.get(sent.size() - 1);
         assertEquals(ActivityConfigGoogleNowResults.class.getName(), request.getStringExtra(IntentTaskerPlugin.EXTRA_ACTIVITY));

@@ -18,6 +18,6 @@ public class IntentGoogleNowResults extends IntentTaskerConditionPlugin {
 
 	@Override
 	public boolean isSatisfied(HashMap<String, String> varsAndValues) {
-		return LastReceivedGoogleSearchResults.getLastReceivedCommand(this) != null;
+		return LastReceivedGoogleSearchResults.getLastReceivedResults(this) != null;
 	}
 }
