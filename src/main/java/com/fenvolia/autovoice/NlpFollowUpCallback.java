@@ -19,9 +19,9 @@ class NlpFollowUpCallback implements Action<TextToSpeaker> {
     }
 
     public void onFollowUpResult(TextToSpeaker textToSpeaker) {
-        NlpQueryHandler handler = new NlpQueryHandler(config);
+        NlpQueryHandler queryHandler = new NlpQueryHandler(config);
         // The reply goes back to the original handler.
-        handler.listen(new NlpFollowUpDeviceCallback(this));
+        queryHandler.listen(new NlpFollowUpDeviceCallback(this));
     }
 
     @Override
