@@ -13,7 +13,7 @@ public class UpdatesItems extends ArrayList<UpdatesItem> {
 
     /**
      * Walks entries from the last index down to zero and runs each one of currentVersionCode or
-     * older (the loop threw on any entry before).
+     * older.
      */
     public void executeUpdates(Context context, int currentVersionCode) {
         for (int i = size() - 1; i >= 0; i--)  {
@@ -26,7 +26,7 @@ public class UpdatesItems extends ArrayList<UpdatesItem> {
 
     /**
      * Collects the entries of currentVersionCode or older into old and removes them from this
-     * list (the loop threw on any entry before).
+     * list.
      */
     public void discardOldUpdates(Context context, int currentVersionCode) {
         UpdatesItems old = new UpdatesItems();
