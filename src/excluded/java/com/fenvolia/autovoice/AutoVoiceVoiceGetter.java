@@ -221,8 +221,8 @@ public class AutoVoiceVoiceGetter {
 	 * Any result ends the session, so destroy runs afterwards.
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		LastReceivedVoice lastReceivedShare = new LastReceivedVoice(context, data, resultCode, false, getSource(), storeCommands, remoteDevices);
-		finish(lastReceivedShare, true);
+		LastReceivedVoice lastReceivedVoice = new LastReceivedVoice(context, data, resultCode, false, getSource(), storeCommands, remoteDevices);
+		finish(lastReceivedVoice, true);
 
 	}
 
@@ -348,10 +348,10 @@ public class AutoVoiceVoiceGetter {
 
 							@Override
 							public void run(ArrayList<String> matches, Boolean isPartial) {
-								LastReceivedVoice lastReceivedShare = new LastReceivedVoice(context, matches, false, getSource(), storeCommands, remoteDevices);
+								LastReceivedVoice lastReceivedVoice = new LastReceivedVoice(context, matches, false, getSource(), storeCommands, remoteDevices);
 								// Partial results are delivered without tearing down; only a final
 								// result calls destroy.
-								finish(lastReceivedShare, !isPartial);
+								finish(lastReceivedVoice, !isPartial);
 
 							}
 
@@ -367,7 +367,7 @@ public class AutoVoiceVoiceGetter {
 
 					}
 
-				} catch (ActivityNotFoundException a) {
+				} catch (ActivityNotFoundException e) {
 					UIHandler handler = new UIHandler();
 					handler.post(new Runnable() {
 
@@ -489,17 +489,17 @@ public class AutoVoiceVoiceGetter {
 	}
 
 	/**
-	 * Always stops the helper and delivers lastReceivedShare (possibly null) to the callback;
+	 * Always stops the helper and delivers lastReceivedVoice (possibly null) to the callback;
 	 * finished=false leaves Bluetooth and receivers in place for further partial results.
 	 */
-	private void finish(LastReceivedVoice lastReceivedShare, boolean finished) {
+	private void finish(LastReceivedVoice lastReceivedVoice, boolean finished) {
 		if (mBluetoothHelper!=null)
 			mBluetoothHelper.stop();
 		
 		abandonAudioFocus();
-		if (lastReceivedShare != null)
+		if (lastReceivedVoice != null)
 			UtilAchievements.unlockAchievement(context, R.string.achievement_my_first);
-		finishedCallback.run(lastReceivedShare);
+		finishedCallback.run(lastReceivedVoice);
 		if (finished)
 			destroy();
 	}
