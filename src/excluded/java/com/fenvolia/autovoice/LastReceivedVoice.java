@@ -382,11 +382,11 @@ public class LastReceivedVoice {
 		else if (taskerIntent.getNotOnContinuous()
 				&& wasLastCommandContinuous())
 			return null;
-		String events = taskerIntent.getSource();
-		if (events != null) {
+		String sourceFilter = taskerIntent.getSource();
+		if (sourceFilter != null) {
 			// When the profile has a source filter, the stored source of the last command must
 			// match it permissively.
-			if (!Util.isMessageMatchPermissive(context, getSource(),events))
+			if (!Util.isMessageMatchPermissive(context, getSource(),sourceFilter))
 				return null;
 		}
 		boolean isCommandMatch = true;
@@ -497,8 +497,8 @@ public class LastReceivedVoice {
 		if (commandId!=null && commandId.equals(""))
 			commandId=null;
 		Preferences.setScreenPreference(context, LAST_MATCHED_COMMAND_ID, commandId);
-		String command = commandId!=null?"Setting last matched command id to \""+commandId+"\"":"Clearing last command id";
-		UtilAutoVoice.insertLogRecognized(context, command);
+		String logMessage = commandId!=null?"Setting last matched command id to \""+commandId+"\"":"Clearing last command id";
+		UtilAutoVoice.insertLogRecognized(context, logMessage);
 	}
 	
 	public String getLastMatchedCommandId()
