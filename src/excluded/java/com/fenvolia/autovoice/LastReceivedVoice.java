@@ -503,8 +503,7 @@ public class LastReceivedVoice {
 	
 	public String getLastMatchedCommandId()
 	{
-		String commandid= Preferences.getScreenPreference(context, LAST_MATCHED_COMMAND_ID);
-		return commandid;
+		return Preferences.getScreenPreference(context, LAST_MATCHED_COMMAND_ID);
 	}
 
 	public String getMatchedCommandWithoutFilter(IIntentReceiveVoice taskerIntent, boolean excludeAchievement) {
@@ -599,9 +598,8 @@ public class LastReceivedVoice {
 	}
 
 	public boolean wasLastCommandContinuous() {
-		boolean value = Preferences.getScreenPreferenceBoolean(this.context,
+		return Preferences.getScreenPreferenceBoolean(this.context,
 				LAST_COMMAND_CONTINUOUS,false);
-		return value;
 	}
 	public void setWasLastCommandContinuous(boolean value) {
 		Preferences.setScreenPreference(this.context,
