@@ -43,7 +43,7 @@ public class NlpQueryHandler {
     };
 
     public static class NlpConfig {
-        private String apiKey;
+        private String initialQuery;
         private String language;
         private boolean speak;
         private boolean keepContext;
@@ -61,8 +61,8 @@ public class NlpQueryHandler {
          */
         private int timeout = 60000;
 
-        public String getApiKey() {
-            return apiKey;
+        public String getInitialQuery() {
+            return initialQuery;
         }
 
         public String getLanguageCode() {
@@ -110,8 +110,8 @@ public class NlpQueryHandler {
             return this;
         }
 
-        public NlpConfig setApiKey(String apiKey) {
-            this.apiKey = apiKey;
+        public NlpConfig setInitialQuery(String initialQuery) {
+            this.initialQuery = initialQuery;
             return this;
         }
 

@@ -45,7 +45,7 @@ public class NlpRecognizeProvider extends TaskerDynamicOutputProvider {
                 .setKeepContext(advanced.getNlpWaitForSpeak())
                 .setTimeout(input.getTaskerIntent().getTaskerTimeout(-2000))
                 .setShowToast(false)
-                .setApiKey(advanced.getNlpInitialQuery())
+                .setInitialQuery(advanced.getNlpInitialQuery())
                 .setSilent(advanced.getNlpGetIncompleteResult())
                 .setPrompt(input.getNlpPromptText())
                 .setPreview(input.getNlpShowPrompt())

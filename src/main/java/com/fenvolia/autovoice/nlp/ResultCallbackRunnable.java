@@ -22,6 +22,6 @@ class ResultCallbackRunnable implements Runnable {
     public void run() {
         // A non-empty third argument is taken as the recognized text, so speech recognition is
         // skipped.
-        queryHandler.listenWithQuery(resultReceiver::setResult, query, queryHandler.getConfig().getApiKey());
+        queryHandler.listenWithQuery(resultReceiver::setResult, query, queryHandler.getConfig().getInitialQuery());
     }
 }
