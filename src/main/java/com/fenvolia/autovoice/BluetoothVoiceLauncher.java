@@ -160,7 +160,7 @@ public class BluetoothVoiceLauncher {
                         // The activity is closed before the service starts; from here on this
                         // object is reached only through the callbacks below.
                         activity.finish();
-                        AutoVoiceRecognizerService.startRecognition(activity, prompt, voiceSettings.getRecognizerOptions(), intent, new BiAction<ArrayList, Boolean>() {
+                        AutoVoiceRecognizerService.startRecognition(activity, prompt, voiceSettings.getRecognitionTimeout(), intent, new BiAction<ArrayList, Boolean>() {
                             @Override
                             public void run(ArrayList result, Boolean result2) {
                                 handleResult(result, result2);

@@ -63,7 +63,7 @@ public class ConfigScreensTest {
         IntentGetVoice recognize = new IntentGetVoice(screen, HostBroadcast.closeScreen(screen, IntentTaskerPlugin.ACTION_FIRE_SETTING));
         assertEquals("Say it", recognize.getPrompt());
         assertEquals(false, recognize.getShowDialog());
-        assertEquals(5, recognize.getRecognizerOptions());
+        assertEquals(5, recognize.getRecognitionTimeout());
         assertEquals(Arrays.asList("tablet", "tv"), recognize.getCommandList());
     }
 

@@ -85,7 +85,7 @@ public class IntentGetVoice extends IntentActionBase {
 	/**
 	 * Seconds to wait for speech without the popup; 0 waits as long as the recognizer does.
 	 */
-	public int getRecognizerOptions() {
+	public int getRecognitionTimeout() {
 		return getSettingInt("recognitionTimeout", 0);
 	}
 }
