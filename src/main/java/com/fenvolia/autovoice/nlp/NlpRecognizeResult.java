@@ -32,11 +32,11 @@ public class NlpRecognizeResult implements ITaskerDynamicOutput {
         // action. Otherwise they stay null.
         if (result!=null && result.isSuccessAndActionIsNotNullOrUknown()){
             action = result.getResult().getAction();
-            ArrayList<String> commandParts = new ArrayList<>();
-            // commandParts receives the keys and the returned list holds the values. These become
+            ArrayList<String> parameterKeys = new ArrayList<>();
+            // parameterKeys receives the keys and the returned list holds the values. These become
             // parameterKeys and parameterValues.
-            ArrayList<String> parameterValues = Util.getValueList(commandParts, result.getResult().getParameters(), new JsonStringGetter());
-            this.parameterKeys = toStringArray(commandParts);
+            ArrayList<String> parameterValues = Util.getValueList(parameterKeys, result.getResult().getParameters(), new JsonStringGetter());
+            this.parameterKeys = toStringArray(parameterKeys);
             this.parameterValues = toStringArray(parameterValues);
             ArrayList<String> command = new ArrayList<>();
             command.add(action);
