@@ -9,8 +9,8 @@ public class NonEvents extends ArrayList<NonEvent> {
 	/**
 	 * Copies every item of the list; a null list throws.
 	 */
-	public NonEvents(List<NonEvent> veras) {
-		addAll(veras);
+	public NonEvents(List<NonEvent> nonEvents) {
+		addAll(nonEvents);
 	}
 
 	public NonEvents() {
