@@ -107,8 +107,8 @@ public class UtilServerAccess {
                 public void run(final AsyncResultHelper.ResultReceivers.ResultReceiver caller) {
                     UtilServerAccess.listDevicesAsync(new Action<ResponseListDevices>() {
                         @Override
-                        public void run(ResponseListDevices registrationRecords) {
-                            caller.setResult(registrationRecords);
+                        public void run(ResponseListDevices result) {
+                            caller.setResult(result);
                         }
                     });
                 }
