@@ -283,16 +283,16 @@ public class NlpQueryHandler {
             return;
         }
         // Only the top recognition hypothesis is sent.
-        String query2 = (String) possibleQueries.get(0);
+        String queryText = (String) possibleQueries.get(0);
         if (query == null) {
-            query = new Query(query2);
+            query = new Query(queryText);
         } else {
-            query.setQuery(query2);
+            query.setQuery(queryText);
         }
         // Current contexts are attached on every send, including retries.
         query.setContexts(NlpContexts.getContexts());
         final Query finalQuery = query;
-        communicator.sendQuery(query, onResultRoot -> onQueryResult(finalQuery, callback, onResultRoot), onError -> callback.run((NLPResultRootDevice) new NLPResultRootDevice(onError)));
+        communicator.sendQuery(query, result -> onQueryResult(finalQuery, callback, result), error -> callback.run((NLPResultRootDevice) new NLPResultRootDevice(error)));
     }
 
     private void setResultAsync(Query query, final ResultReceiver resultReceiver) {
