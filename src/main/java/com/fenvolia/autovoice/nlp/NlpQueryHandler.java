@@ -203,7 +203,7 @@ public class NlpQueryHandler {
 
     private void retryWithReset(final Action<NLPResultRootDevice> callback, TextToSpeaker textToSpeaker) {
         // The retry uses a fresh query that discards contexts, not the query that scored low.
-        listenWithQuery(callback, (Query) ((Query) new Query().setResetContexts(true)), null);
+        listenWithQuery(callback, (Query) new Query().setResetContexts(true), null);
     }
 
     private void onRetry(Action<NLPResultRootDevice> callback, NLPResultRootDevice nlpResult, String possibleResponse, Query query, TextToSpeaker textToSpeaker) {
@@ -219,7 +219,7 @@ public class NlpQueryHandler {
     private void onQueryResult(final Query query, final Action<NLPResultRootDevice> callback, final NLPResultRootDevice nlpResult) {
         if (nlpResult.isSuccess()) {
             // Equal counts as confident, so 0.5 against the 0.5 default passes.
-            final boolean confidentEnough = ((double) nlpResult.getResultConfidence()) >= ((double) this.config.getConfidence());
+            final boolean confidentEnough = nlpResult.getResultConfidence() >= this.config.getConfidence();
             // Follow-up listens on this query keep the contexts built so far.
             query.setResetContexts(false);
             Action<TextToSpeaker> callbackReady = new Action<TextToSpeaker>() {
@@ -283,7 +283,7 @@ public class NlpQueryHandler {
             return;
         }
         // Only the top recognition hypothesis is sent.
-        String queryText = (String) possibleQueries.get(0);
+        String queryText = possibleQueries.get(0);
         if (query == null) {
             query = new Query(queryText);
         } else {
@@ -292,7 +292,7 @@ public class NlpQueryHandler {
         // Current contexts are attached on every send, including retries.
         query.setContexts(NlpContexts.getContexts());
         final Query finalQuery = query;
-        communicator.sendQuery(query, result -> onQueryResult(finalQuery, callback, result), error -> callback.run((NLPResultRootDevice) new NLPResultRootDevice(error)));
+        communicator.sendQuery(query, result -> onQueryResult(finalQuery, callback, result), error -> callback.run(new NLPResultRootDevice(error)));
     }
 
     private void setResultAsync(Query query, final ResultReceiver resultReceiver) {
@@ -318,7 +318,7 @@ public class NlpQueryHandler {
     public NLPResultRootDevice queryBlocking(boolean resetContext) throws ExecutionException, TimeoutException {
         Query query = (Query) new Query().setResetContexts(resetContext);
         query.setLang(config.language);
-        return (NLPResultRootDevice) AsyncResultHelper.getWithExceptionsStatic(config.timeout, resultReceiver -> setResultAsync(query, (ResultReceiver) resultReceiver));
+        return AsyncResultHelper.getWithExceptionsStatic(config.timeout, resultReceiver -> setResultAsync(query, resultReceiver));
 
     }
 

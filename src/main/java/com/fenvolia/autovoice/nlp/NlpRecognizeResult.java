@@ -58,7 +58,7 @@ public class NlpRecognizeResult implements ITaskerDynamicOutput {
     public String getConfidence() {
         // The confidence is stored as a fraction. For example, 0.5 is reported as "50.0". With no
         // result there is none.
-        return result == null ? null : Float.toString((float) result.getResultConfidence() * 100);
+        return result == null ? null : Float.toString(result.getResultConfidence() * 100);
     }
 
     private String[] toStringArray(ArrayList<String> commandParts) {
