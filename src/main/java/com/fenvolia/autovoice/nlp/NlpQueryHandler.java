@@ -296,8 +296,7 @@ public class NlpQueryHandler {
     }
 
     private void setResultAsync(Query query, final ResultReceiver resultReceiver) {
-        new MainThreadRunner().post(new ResultCallbackRunnable(this, resultReceiver, query) {
-        });
+        new MainThreadRunner().post(new ResultCallbackRunnable(this, resultReceiver, query));
     }
 
     private void onDone(Action<NLPResultRootDevice> callback, NLPResultRootDevice result) {
