@@ -264,7 +264,7 @@ public class NlpQueryHandler {
             };
             if (this.config.isSpeak() && Util.isNotEmpty(fulfillmentText)) {
                 // The ready callback runs here only when context is kept, the result is finished
-                // and confident, which are the cases line 292 skips.
+                // and confident, which are the cases the check above skips.
                 new TextToSpeaker(AutoVoice.getAppContext(), fulfillmentText, this.config.getLanguageCode(), (!this.config.isKeepContext() || !nlpResult.isFinished() || !confidentEnough) ? callbackRetry : callbackReady);
                 return;
             } else {
