@@ -75,14 +75,12 @@ abstract public class ActivityConfigGetBackgroundAudioBase<TIntent extends Inten
 		persistentnotificationPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener(){
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				Boolean newValueBool = ((Boolean)newValue);   
 				return true;
 			}
 		});
 		notificationtitlePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener(){
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				String newValueBool = ((String)newValue);   
 				return true;
 			}
 		});
@@ -90,7 +88,6 @@ abstract public class ActivityConfigGetBackgroundAudioBase<TIntent extends Inten
 		notificationtextPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener(){
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				String newValueBool = ((String)newValue);   
 				return true;
 			}
 		});
@@ -98,7 +95,6 @@ abstract public class ActivityConfigGetBackgroundAudioBase<TIntent extends Inten
 		notificationiconPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener(){
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				String newValueBool = ((String)newValue);   
 				return true;
 			}
 		});

@@ -55,7 +55,6 @@ abstract public class ActivityConfigGetVoiceBase<TIntent extends IntentActionBas
 			languagecodePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener(){		
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
-					String newValueString = ((String)newValue);
 					return true;
 				}});		
 			languagecodePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
