@@ -20,8 +20,7 @@ class ServiceAccountString(val serviceAccountString: String?, val serviceAccount
     val credentials: CredentialsProvider? get() = if (serviceAccountString == null) null else FixedCredentialsProvider.create(ServiceAccountCredentials.fromStream(ByteArrayInputStream(serviceAccountString.toByteArray())))
     val projectAgentName: ProjectAgentName
         get() {
-            val id = projectId
-            return ProjectAgentName.newBuilder().setProject(id).build()
+            return ProjectAgentName.newBuilder().setProject(projectId).build()
         }
     /**
      * Null whenever serviceAccount is null, which then flows into the session and agent names
@@ -30,7 +29,6 @@ class ServiceAccountString(val serviceAccountString: String?, val serviceAccount
     val projectId get() = serviceAccount?.project_id
     val isServiceAccountSet: Boolean
         get() {
-            val projectId = projectId
             // False for both a null and an empty project id.
             return projectId?.isNotEmpty() ?: false
         }
