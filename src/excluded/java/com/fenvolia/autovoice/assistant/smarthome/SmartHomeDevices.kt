@@ -8,8 +8,8 @@ import com.fenvolia.common.StringUtils
 import com.fenvolia.common.PreferenceDelegate
 import com.fenvolia.reactive.rx.util.RxUtils
 
-import l2.Completable
-import l2.Observable
+import io.reactivex.Completable
+import io.reactivex.Observable
 
 class SmartHomeDevices {
     companion object {
