@@ -38,7 +38,7 @@ public class NlpQueryHandler {
      * abandoning focus.
      */
     private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
-        public void onAudioFocusChange(int i) {
+        public void onAudioFocusChange(int focusChange) {
         }
     };
 
