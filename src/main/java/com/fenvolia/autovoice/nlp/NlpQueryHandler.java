@@ -38,12 +38,12 @@ public class NlpQueryHandler {
      * abandoning focus.
      */
     private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
-        public void onAudioFocusChange(int i) {
+        public void onAudioFocusChange(int focusChange) {
         }
     };
 
     public static class NlpConfig {
-        private String apiKey;
+        private String initialQuery;
         private String language;
         private boolean speak;
         private boolean keepContext;
@@ -61,8 +61,8 @@ public class NlpQueryHandler {
          */
         private int timeout = 60000;
 
-        public String getApiKey() {
-            return apiKey;
+        public String getInitialQuery() {
+            return initialQuery;
         }
 
         public String getLanguageCode() {
@@ -110,8 +110,8 @@ public class NlpQueryHandler {
             return this;
         }
 
-        public NlpConfig setApiKey(String apiKey) {
-            this.apiKey = apiKey;
+        public NlpConfig setInitialQuery(String initialQuery) {
+            this.initialQuery = initialQuery;
             return this;
         }
 
@@ -203,7 +203,7 @@ public class NlpQueryHandler {
 
     private void retryWithReset(final Action<NLPResultRootDevice> callback, TextToSpeaker textToSpeaker) {
         // The retry uses a fresh query that discards contexts, not the query that scored low.
-        listenWithQuery(callback, (Query) ((Query) new Query().setResetContexts(true)), null);
+        listenWithQuery(callback, (Query) new Query().setResetContexts(true), null);
     }
 
     private void onRetry(Action<NLPResultRootDevice> callback, NLPResultRootDevice nlpResult, String possibleResponse, Query query, TextToSpeaker textToSpeaker) {
@@ -219,7 +219,7 @@ public class NlpQueryHandler {
     private void onQueryResult(final Query query, final Action<NLPResultRootDevice> callback, final NLPResultRootDevice nlpResult) {
         if (nlpResult.isSuccess()) {
             // Equal counts as confident, so 0.5 against the 0.5 default passes.
-            final boolean confidentEnough = ((double) nlpResult.getResultConfidence()) >= ((double) this.config.getConfidence());
+            final boolean confidentEnough = nlpResult.getResultConfidence() >= this.config.getConfidence();
             // Follow-up listens on this query keep the contexts built so far.
             query.setResetContexts(false);
             Action<TextToSpeaker> callbackReady = new Action<TextToSpeaker>() {
@@ -264,7 +264,7 @@ public class NlpQueryHandler {
             };
             if (this.config.isSpeak() && Util.isNotEmpty(fulfillmentText)) {
                 // The ready callback runs here only when context is kept, the result is finished
-                // and confident, which are the cases line 292 skips.
+                // and confident, which are the cases the check above skips.
                 new TextToSpeaker(AutoVoice.getAppContext(), fulfillmentText, this.config.getLanguageCode(), (!this.config.isKeepContext() || !nlpResult.isFinished() || !confidentEnough) ? callbackRetry : callbackReady);
                 return;
             } else {
@@ -283,21 +283,20 @@ public class NlpQueryHandler {
             return;
         }
         // Only the top recognition hypothesis is sent.
-        String query2 = (String) possibleQueries.get(0);
+        String queryText = possibleQueries.get(0);
         if (query == null) {
-            query = new Query(query2);
+            query = new Query(queryText);
         } else {
-            query.setQuery(query2);
+            query.setQuery(queryText);
         }
         // Current contexts are attached on every send, including retries.
         query.setContexts(NlpContexts.getContexts());
         final Query finalQuery = query;
-        communicator.sendQuery(query, onResultRoot -> onQueryResult(finalQuery, callback, onResultRoot), onError -> callback.run((NLPResultRootDevice) new NLPResultRootDevice(onError)));
+        communicator.sendQuery(query, result -> onQueryResult(finalQuery, callback, result), error -> callback.run(new NLPResultRootDevice(error)));
     }
 
     private void setResultAsync(Query query, final ResultReceiver resultReceiver) {
-        new MainThreadRunner().post(new ResultCallbackRunnable(this, resultReceiver, query) {
-        });
+        new MainThreadRunner().post(new ResultCallbackRunnable(this, resultReceiver, query));
     }
 
     private void onDone(Action<NLPResultRootDevice> callback, NLPResultRootDevice result) {
@@ -318,7 +317,7 @@ public class NlpQueryHandler {
     public NLPResultRootDevice queryBlocking(boolean resetContext) throws ExecutionException, TimeoutException {
         Query query = (Query) new Query().setResetContexts(resetContext);
         query.setLang(config.language);
-        return (NLPResultRootDevice) AsyncResultHelper.getWithExceptionsStatic(config.timeout, resultReceiver -> setResultAsync(query, (ResultReceiver) resultReceiver));
+        return AsyncResultHelper.getWithExceptionsStatic(config.timeout, resultReceiver -> setResultAsync(query, resultReceiver));
 
     }
 

@@ -32,11 +32,11 @@ public class NlpRecognizeResult implements ITaskerDynamicOutput {
         // action. Otherwise they stay null.
         if (result!=null && result.isSuccessAndActionIsNotNullOrUknown()){
             action = result.getResult().getAction();
-            ArrayList<String> commandParts = new ArrayList<>();
-            // commandParts receives the keys and the returned list holds the values. These become
+            ArrayList<String> parameterKeys = new ArrayList<>();
+            // parameterKeys receives the keys and the returned list holds the values. These become
             // parameterKeys and parameterValues.
-            ArrayList<String> parameterValues = Util.getValueList(commandParts, result.getResult().getParameters(), new JsonStringGetter());
-            this.parameterKeys = toStringArray(commandParts);
+            ArrayList<String> parameterValues = Util.getValueList(parameterKeys, result.getResult().getParameters(), new JsonStringGetter());
+            this.parameterKeys = toStringArray(parameterKeys);
             this.parameterValues = toStringArray(parameterValues);
             ArrayList<String> command = new ArrayList<>();
             command.add(action);
@@ -58,7 +58,7 @@ public class NlpRecognizeResult implements ITaskerDynamicOutput {
     public String getConfidence() {
         // The confidence is stored as a fraction. For example, 0.5 is reported as "50.0". With no
         // result there is none.
-        return result == null ? null : Float.toString((float) result.getResultConfidence() * 100);
+        return result == null ? null : Float.toString(result.getResultConfidence() * 100);
     }
 
     private String[] toStringArray(ArrayList<String> commandParts) {
