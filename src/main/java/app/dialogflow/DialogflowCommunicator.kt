@@ -24,6 +24,7 @@ import com.fenvolia.assistant.intent.IntentFromList
 import com.fenvolia.assistant.query.Query
 import com.fenvolia.assistant.v2.IAPIAICommunicatorV2
 import com.fenvolia.assistant.v2.getConverted
+import com.fenvolia.autovoice.R
 import com.fenvolia.autovoice.activity.ActivitySettingsNLP
 import com.fenvolia.autovoice.assistant.auth.ServiceAccount
 import com.fenvolia.autovoice.assistant.auth.ServiceAccountString
@@ -368,7 +369,7 @@ class DialogflowCommunicator : APIAICommunicator(), IAPIAICommunicatorV2 {
                 .setDefaultSound()
                 .setVibrationPattern("0,100,100,100")
                 .setDismissOnTouch(true)
-                .setStatusBarIcon(2131230936)
+                .setStatusBarIcon(R.drawable.ic_notification)
                 .setTitle("Natural Language Update")
                 .setText("<b>Action Needed!</b> Click here for more info. Dialogflow has updated the way 3rd party apps can access its API.")
             val intent = android.content.Intent(context, ActivitySettingsNLP::class.java)
