@@ -61,7 +61,7 @@ class DialogflowCommunicator : APIAICommunicator(), IAPIAICommunicatorV2 {
      * Listing intents also replaces the intents cache as a side effect. A later getIntents(true)
      * returns this result.
      */
-    private fun listIntents2(intentsClient: IntentsClient): IntentsFromList {
+    private fun listIntents(intentsClient: IntentsClient): IntentsFromList {
         return intentsClient
             .listIntents(Settings.projectAgentName)
             .collectUniqueItems { toIntentFromList() }
@@ -91,7 +91,7 @@ class DialogflowCommunicator : APIAICommunicator(), IAPIAICommunicatorV2 {
      */
     override fun getIntents(fromCache: Boolean): IntentsFromList =
         if (fromCache) getIntentsCache() else
-            forIntents { listIntents2(it) } as IntentsFromList
+            forIntents { listIntents(it) } as IntentsFromList
 
     /** Runs a block, mapping success to `success` and failure to an error status. */
     private fun runCatchingStatus(block: () -> Unit): StatusRoot =
@@ -269,7 +269,7 @@ class DialogflowCommunicator : APIAICommunicator(), IAPIAICommunicatorV2 {
             .getConverted(sessionId, projectId)
             .let { detectIntentRequest ->
                 forSessions { sessionsClient ->
-                    detectIntent2(
+                    detectIntent(
                         detectIntentRequest,
                         sessionsClient
                     )
@@ -277,7 +277,7 @@ class DialogflowCommunicator : APIAICommunicator(), IAPIAICommunicatorV2 {
             } as NLPResultRootDevice
     }
 
-    private fun detectIntent2(
+    private fun detectIntent(
         detectIntentRequest: DetectIntentRequest,
         sessionsClient: SessionsClient
     ) = sessionsClient.detectIntent(detectIntentRequest).toDeviceResult()
