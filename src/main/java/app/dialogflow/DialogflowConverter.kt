@@ -5,6 +5,7 @@ import com.google.cloud.dialogflow.v2.DetectIntentResponse
 import com.google.cloud.dialogflow.v2.EntityType
 import com.google.cloud.dialogflow.v2.QueryResult
 import com.fenvolia.assistant.Status
+import com.fenvolia.assistant.StatusRoot
 import com.fenvolia.assistant.entities.Entity
 import com.fenvolia.assistant.entities.Entries
 import com.fenvolia.assistant.entities.Entry
@@ -149,7 +150,7 @@ private fun List<com.google.cloud.dialogflow.v2.Intent.TrainingPhrase>?.toUserSa
 fun DetectIntentResponse.toDeviceResult(): NLPResultRootDevice {
     return NLPResultRootDevice()
         .apply {
-            status = Status().setCode(200)
+            status = Status().setCode(StatusRoot.CODE_SUCCESS)
             result = queryResult.toResult()
         }
 }
