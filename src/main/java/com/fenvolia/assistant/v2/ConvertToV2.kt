@@ -67,14 +67,14 @@ fun Message.getConvertedText(): Intent.Message.Text {
 }
 
 fun Message.getConvertedSimpleResponses(): Intent.Message.SimpleResponses {
-    val simpleRespons = Intent.Message.SimpleResponse.newBuilder()
+    val simpleResponse = Intent.Message.SimpleResponse.newBuilder()
             .setTextToSpeech(this.textToSpeech)
             .setDisplayText(this.displayText)
             .setSsml(this.ssml)
             .build()
     // The items hold the pairs of a message with several simple responses; without items the
     // message's own pair is the one simple response.
-    val simpleResponses = if (items.isNullOrEmpty()) listOf(simpleRespons) else items.map {
+    val simpleResponses = if (items.isNullOrEmpty()) listOf(simpleResponse) else items.map {
         Intent.Message.SimpleResponse.newBuilder().setTextToSpeech(it.textToSpeech).setDisplayText(it.displayText).build()
     }
     return Intent.Message.SimpleResponses.newBuilder()
