@@ -74,15 +74,15 @@ fun GeneratedMessageV3.getConvertedResultParameters(): ResultParameters = Result
 private fun getConverted(value: Value): Any {
     // allFields holds only the fields that are set. A null-valued Value has kind null_value set,
     // so it yields a single entry and becomes the enum's toString text.
-    val hashMap = value.allFields
-    return if (hashMap.size == 1) {
+    val fields = value.allFields
+    return if (fields.size == 1) {
         // Nested lists recurse element by element, and nested structs become nested
         // ResultParameters. Numbers, strings and bools all come out as their toString text, e.g.
         // 3.0 becomes "3.0".
-        getConvertedValue(hashMap.toList().first().second)
+        getConvertedValue(fields.toList().first().second)
     } else {
-        val list = ArrayList<Any?>(hashMap.size)
-        hashMap.forEach { (_, v) ->
+        val list = ArrayList<Any?>(fields.size)
+        fields.forEach { (_, v) ->
             list.add(getConvertedValue(v))
         }
         list
@@ -97,7 +97,7 @@ fun Intent.Message.getConverted(): Message {
         val isText = intentMessage.hasText()
         val isBasicCard = intentMessage.hasBasicCard()
         val isSuggestions = intentMessage.hasSuggestions()
-        val simpleResponses = intentMessage.hasSimpleResponses()
+        val isSimpleResponses = intentMessage.hasSimpleResponses()
         val isList = intentMessage.hasListSelect()
         val isLinkOut = intentMessage.hasLinkOutSuggestion()
         val isCarousel = intentMessage.hasCarouselSelect()
@@ -110,7 +110,7 @@ fun Intent.Message.getConverted(): Message {
             isText -> {
                 "0"
             }
-            simpleResponses -> {
+            isSimpleResponses -> {
                 "simple_response"
             }
             isSuggestions -> {
@@ -138,7 +138,7 @@ fun Intent.Message.getConverted(): Message {
             // itself is null.
             getConverted(intentMessage.text?.textList)?.first()
         } else {
-            val simpleResponse = if (simpleResponses) intentMessage.simpleResponses?.let { it.getConverted() } else null
+            val simpleResponse = if (isSimpleResponses) intentMessage.simpleResponses?.let { it.getConverted() } else null
             simpleResponse?.textToSpeech
         }
 
@@ -147,7 +147,7 @@ fun Intent.Message.getConverted(): Message {
             // For text messages, speech carries every text line as an array, while textToSpeech
             // keeps only the first.
             intentMessage.text?.textList?.let { getConverted(it) }
-        else if (simpleResponses)
+        else if (isSimpleResponses)
             intentMessage.simpleResponses?.let { it.getConverted() }?.textToSpeech
         else
             null
@@ -155,12 +155,12 @@ fun Intent.Message.getConverted(): Message {
         // Only simple responses carry their own display text and SSML. Text messages reuse
         // textToSpeech here and in ssml, and other types get null through textToSpeech.
         displayText =
-                if (simpleResponses)
+                if (isSimpleResponses)
                     intentMessage.simpleResponses?.let { it.getConverted() }?.displayText
                 else
                     textToSpeech
 
-        ssml = if (simpleResponses)
+        ssml = if (isSimpleResponses)
             intentMessage.simpleResponses?.let { it.getConverted() }?.ssml
         else
             textToSpeech
@@ -181,7 +181,7 @@ fun Intent.Message.getConverted(): Message {
             intentMessage.listSelect?.let { it.getConverted() }
         else if (isCarousel)
             intentMessage.carouselSelect?.let { it.getConverted() }
-        else if (simpleResponses)
+        else if (isSimpleResponses)
             // Every simple response, as the items a simple-response message is read from
             ListItems(intentMessage.simpleResponses.simpleResponsesList.map { ListItem().apply { displayText = it.displayText; textToSpeech = it.textToSpeech } })
         else
