@@ -113,7 +113,7 @@ public class MessageAdapter extends RecyclerListAdapter {
     private static ContentFormatter getFormatter(String type) {
         if (formattersByType == null) {
             formattersByType = new HashMap();
-            formattersByType.put("0", new ContentFormatter() {
+            formattersByType.put(Message.TYPE_TEXT, new ContentFormatter() {
                 @Override
                 public String format(Message message) {
                     // A null speech array shows "None" instead of an empty row.
@@ -123,7 +123,7 @@ public class MessageAdapter extends RecyclerListAdapter {
                     return Util.joinArray(speechs, ", ");
                 }
             });
-            formattersByType.put("simple_response", new ContentFormatter() {
+            formattersByType.put(Message.TYPE_SIMPLE_RESPONSE, new ContentFormatter() {
                 @Override
                 public String format(Message message) {
                     ListItems simpleResponseItems = message.getItems();
@@ -139,7 +139,7 @@ public class MessageAdapter extends RecyclerListAdapter {
                     return string;
                 }
             });
-            formattersByType.put("basic_card", new ContentFormatter() {
+            formattersByType.put(Message.TYPE_BASIC_CARD, new ContentFormatter() {
                 @Override
                 public String format(Message message) {
                     String content = "";
@@ -161,7 +161,7 @@ public class MessageAdapter extends RecyclerListAdapter {
                     return content;
                 }
             });
-            formattersByType.put("list_card", new ContentFormatter() {
+            formattersByType.put(Message.TYPE_LIST_CARD, new ContentFormatter() {
                 @Override
                 public String format(Message message) {
                     String content = "";
@@ -170,7 +170,7 @@ public class MessageAdapter extends RecyclerListAdapter {
                     return content;
                 }
             });
-            formattersByType.put("carousel_card", new ContentFormatter() {
+            formattersByType.put(Message.TYPE_CAROUSEL_CARD, new ContentFormatter() {
                 @Override
                 public String format(Message message) {
                     String content = "";
@@ -178,7 +178,7 @@ public class MessageAdapter extends RecyclerListAdapter {
                     return content;
                 }
             });
-            formattersByType.put("suggestion_chips", new ContentFormatter() {
+            formattersByType.put(Message.TYPE_SUGGESTION_CHIPS, new ContentFormatter() {
                 @Override
                 public String format(Message message) {
                     List<String> list = ColumnFinder.map(message.getSuggestions(), new ColumnFilter<SuggestionChip, String>() {
@@ -191,7 +191,7 @@ public class MessageAdapter extends RecyclerListAdapter {
                     return string;
                 }
             });
-            formattersByType.put("link_out_chip", new ContentFormatter() {
+            formattersByType.put(Message.TYPE_LINK_OUT_CHIP, new ContentFormatter() {
                 @Override
                 public String format(Message message) {
                     String content = "";

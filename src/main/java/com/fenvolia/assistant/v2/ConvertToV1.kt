@@ -108,25 +108,25 @@ fun Intent.Message.getConverted(): Message {
         // first matching branch. An unmatched message gets a null type.
         type = when {
             isText -> {
-                "0"
+                Message.TYPE_TEXT
             }
             isSimpleResponses -> {
-                "simple_response"
+                Message.TYPE_SIMPLE_RESPONSE
             }
             isSuggestions -> {
-                "suggestion_chips"
+                Message.TYPE_SUGGESTION_CHIPS
             }
             isBasicCard -> {
-                "basic_card"
+                Message.TYPE_BASIC_CARD
             }
             isList -> {
-                "list_card"
+                Message.TYPE_LIST_CARD
             }
             isCarousel -> {
-                "carousel_card"
+                Message.TYPE_CAROUSEL_CARD
             }
             isLinkOut -> {
-                "link_out_chip"
+                Message.TYPE_LINK_OUT_CHIP
             }
             else -> {
                 null
