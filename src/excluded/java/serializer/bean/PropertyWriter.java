@@ -78,8 +78,7 @@ public class PropertyWriter
         // The resolved serializer may be a different instance, so the MapSerializer cache is
         // refreshed when the new serializer is one.
         if (serializer instanceof ContextualSerializer) {
-            JsonSerializer ser = provider.e0(serializer, property);
-            serializer = ser;
+            serializer = provider.e0(serializer, property);
             if (serializer instanceof MapSerializer) {
                 mapSerializer = (MapSerializer) serializer;
             }

@@ -135,8 +135,7 @@ public class MessageAdapter extends RecyclerListAdapter {
                             return "Text: \"" + listItem.getDisplayText() + "\"; Speech: \"" + listItem.getTextToSpeech() + "\"";
                         }
                     });
-                    String string = Util.joinList(list, "\n");
-                    return string;
+                    return Util.joinList(list, "\n");
                 }
             });
             formattersByType.put(Message.TYPE_BASIC_CARD, new ContentFormatter() {
@@ -187,8 +186,7 @@ public class MessageAdapter extends RecyclerListAdapter {
                             return chip.getTitle();
                         }
                     });
-                    String string = Util.joinList(list, ", ");
-                    return string;
+                    return Util.joinList(list, ", ");
                 }
             });
             formattersByType.put(Message.TYPE_LINK_OUT_CHIP, new ContentFormatter() {
