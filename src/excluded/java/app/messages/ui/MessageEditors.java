@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import c1.a_2;
-import l2.o_2;
+import io.reactivex.Single;
 
 import databinding.BasicCardBinding;
 import databinding.LinkOutBinding;
@@ -41,7 +41,7 @@ import databinding.OneResponseBinding;
 import databinding.SimpleResponsesBinding;
 import databinding.SuggestionChipsBinding;
 
-import r2.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Opens the editor dialog or screen matching a message type and returns the stream that delivers
@@ -54,7 +54,7 @@ public abstract class MessageEditors {
      */
     private static HashMap editorFactories;
 
-    public static o_2 createEditor(AppCompatActivity actvity, String type, Messages messages) {
+    public static Single createEditor(AppCompatActivity actvity, String type, Messages messages) {
         // Only the seven types registered below are supported; any other type finds no factory and
         // throws NullPointerException here.
         return ((EditorFactory) getEditorFactories().get(type)).create(actvity, messages);
@@ -66,37 +66,37 @@ public abstract class MessageEditors {
             editorFactories = new HashMap();
             editorFactories.put(Message.TYPE_TEXT, new EditorFactory() {
                 @Override
-                public o_2 create(AppCompatActivity activity, Messages messages) {
+                public Single create(AppCompatActivity activity, Messages messages) {
                     return oneResponseEditor(activity, messages);
                 }
             });
             editorFactories.put(Message.TYPE_SIMPLE_RESPONSE, new EditorFactory() {
                 @Override
-                public o_2 create(AppCompatActivity activity, Messages messages) {
+                public Single create(AppCompatActivity activity, Messages messages) {
                     return simpleResponsesEditor(activity, messages);
                 }
             });
             editorFactories.put(Message.TYPE_BASIC_CARD, new EditorFactory() {
                 @Override
-                public o_2 create(AppCompatActivity activity, Messages messages) {
+                public Single create(AppCompatActivity activity, Messages messages) {
                     return basicCardEditor(activity, messages);
                 }
             });
             editorFactories.put(Message.TYPE_SUGGESTION_CHIPS, new EditorFactory() {
                 @Override
-                public o_2 create(AppCompatActivity activity, Messages messages) {
+                public Single create(AppCompatActivity activity, Messages messages) {
                     return suggestionChipsEditor(activity, messages);
                 }
             });
             editorFactories.put(Message.TYPE_LINK_OUT_CHIP, new EditorFactory() {
                 @Override
-                public o_2 create(AppCompatActivity activity, Messages messages) {
+                public Single create(AppCompatActivity activity, Messages messages) {
                     return linkOutEditor(activity, messages);
                 }
             });
             editorFactories.put(Message.TYPE_LIST_CARD, new EditorFactory() {
                 @Override
-                public o_2 create(AppCompatActivity activity, Messages messages) {
+                public Single create(AppCompatActivity activity, Messages messages) {
                     // List and carousel share one editor; the type string tells it which kind to
                     // produce.
                     return listOrCarouselEditor(activity, messages, Message.TYPE_LIST_CARD);
@@ -104,7 +104,7 @@ public abstract class MessageEditors {
             });
             editorFactories.put(Message.TYPE_CAROUSEL_CARD, new EditorFactory() {
                 @Override
-                public o_2 create(AppCompatActivity activity, Messages messages) {
+                public Single create(AppCompatActivity activity, Messages messages) {
                     return listOrCarouselEditor(activity, messages, Message.TYPE_CAROUSEL_CARD);
                 }
             });
@@ -112,7 +112,7 @@ public abstract class MessageEditors {
         return editorFactories;
     }
 
-    private static o_2 simpleResponsesEditor(Activity activity, final Messages messages) {
+    private static Single simpleResponsesEditor(Activity activity, final Messages messages) {
         return RxDialogs.showBindingDialog(new RxDialogs.BindingDialogArgs<SimpleResponsesBinding, Message>(activity, R.layout.simple_responses_editor, "Simple Responses", new RxDialogs.BindingDialogArgs.ValueBinder<SimpleResponsesBinding, Message>() {
             @Override
             public Message get(SimpleResponsesBinding binding) {
@@ -144,7 +144,7 @@ public abstract class MessageEditors {
         }));
     }
 
-    private static o_2 suggestionChipsEditor(Activity activity, final Messages messages) {
+    private static Single suggestionChipsEditor(Activity activity, final Messages messages) {
         return RxDialogs.showBindingDialog(new RxDialogs.BindingDialogArgs<SuggestionChipsBinding, Message>(activity, R.layout.suggestions_editor, "Suggestion Chips", new RxDialogs.BindingDialogArgs.ValueBinder<SuggestionChipsBinding, Message>() {
             @Override
             public Message get(SuggestionChipsBinding binding) {
@@ -166,7 +166,7 @@ public abstract class MessageEditors {
         }));
     }
 
-    private static o_2 basicCardEditor(Activity activity, final Messages messages) {
+    private static Single basicCardEditor(Activity activity, final Messages messages) {
         return RxDialogs.showBindingDialog(new RxDialogs.BindingDialogArgs<BasicCardBinding, Message>(activity, R.layout.basic_card_editor, "Basic Card", new RxDialogs.BindingDialogArgs.ValueBinder<BasicCardBinding, Message>() {
             @Override
             public Message get(BasicCardBinding binding) {
@@ -228,7 +228,7 @@ public abstract class MessageEditors {
     }
 
 
-    private static o_2 oneResponseEditor(Activity context, final Messages messages) {
+    private static Single oneResponseEditor(Activity context, final Messages messages) {
         return RxDialogs.showBindingDialog(new RxDialogs.BindingDialogArgs<OneResponseBinding, Message>(context, R.layout.one_response_editor, "One Response Per Line", new RxDialogs.BindingDialogArgs.ValueBinder<OneResponseBinding, Message>() {
             @Override
             public Message get(OneResponseBinding binding) {
@@ -262,7 +262,7 @@ public abstract class MessageEditors {
         view.setText(lines);
     }
 
-    private static o_2 linkOutEditor(Activity activity, final Messages messages) {
+    private static Single linkOutEditor(Activity activity, final Messages messages) {
         return RxDialogs.showBindingDialog(new RxDialogs.BindingDialogArgs<LinkOutBinding, Message>(activity, R.layout.link_out_editor, "Link Out Suggestion", new RxDialogs.BindingDialogArgs.ValueBinder<LinkOutBinding, Message>() {
             @Override
             public Message get(LinkOutBinding binding) {
@@ -285,7 +285,7 @@ public abstract class MessageEditors {
      * Opens the responses list screen instead of a dialog; the type is set on the message so that
      * screen edits it as a list or carousel. With no stored message a new empty one is used.
      */
-    private static o_2 listOrCarouselEditor(AppCompatActivity activity, Messages messages, String type) {
+    private static Single listOrCarouselEditor(AppCompatActivity activity, Messages messages, String type) {
         Message listOrCarouselMessage = messages.getMessagesHandler().getListOrCarouselMessage();
         if (listOrCarouselMessage == null)
             listOrCarouselMessage = new Message();
@@ -296,7 +296,7 @@ public abstract class MessageEditors {
     /**
      * Edits the given item in place and returns that same object, not a copy.
      */
-    public static o_2 itemEditor(Activity activity, final ListItem listItem) {
+    public static Single itemEditor(Activity activity, final ListItem listItem) {
         return RxDialogs.showBindingDialog(new RxDialogs.BindingDialogArgs<ItemBinding, ListItem>(activity, R.layout.item_editor, "Item", new RxDialogs.BindingDialogArgs.ValueBinder<ItemBinding, ListItem>() {
             @Override
             public ListItem get(ItemBinding binding) {
@@ -319,7 +319,7 @@ public abstract class MessageEditors {
                 super.setInitialValues(binding);
                 // Subscribed before the fields are filled, so setting the starting URL below also
                 // triggers the first preview.
-                a_2.a(binding.imageUrlView).C(new e_2<CharSequence>() {
+                a_2.a(binding.imageUrlView).C(new Consumer<CharSequence>() {
                     @Override
                     public void accept(CharSequence s) {
                         if (s == null)
@@ -347,6 +347,6 @@ public abstract class MessageEditors {
     }
 
     private static abstract class EditorFactory {
-        public abstract o_2 create(final AppCompatActivity activity, final Messages messages);
+        public abstract Single create(final AppCompatActivity activity, final Messages messages);
     }
 }
