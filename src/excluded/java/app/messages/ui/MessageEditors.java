@@ -54,10 +54,10 @@ public abstract class MessageEditors {
      */
     private static HashMap editorFactories;
 
-    public static Single createEditor(AppCompatActivity actvity, String type, Messages messages) {
+    public static Single createEditor(AppCompatActivity activity, String type, Messages messages) {
         // Only the seven types registered below are supported; any other type finds no factory and
         // throws NullPointerException here.
-        return ((EditorFactory) getEditorFactories().get(type)).create(actvity, messages);
+        return ((EditorFactory) getEditorFactories().get(type)).create(activity, messages);
     }
 
     // Factories are created on first use and looked up by message type
