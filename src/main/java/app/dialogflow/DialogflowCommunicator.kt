@@ -24,6 +24,7 @@ import com.fenvolia.assistant.intent.IntentFromList
 import com.fenvolia.assistant.query.Query
 import com.fenvolia.assistant.v2.IAPIAICommunicatorV2
 import com.fenvolia.assistant.v2.getConverted
+import com.fenvolia.autovoice.R
 import com.fenvolia.autovoice.activity.ActivitySettingsNLP
 import com.fenvolia.autovoice.assistant.auth.ServiceAccount
 import com.fenvolia.autovoice.assistant.auth.ServiceAccountString
@@ -60,7 +61,7 @@ class DialogflowCommunicator : APIAICommunicator(), IAPIAICommunicatorV2 {
      * Listing intents also replaces the intents cache as a side effect. A later getIntents(true)
      * returns this result.
      */
-    private fun listIntents2(intentsClient: IntentsClient): IntentsFromList {
+    private fun listIntents(intentsClient: IntentsClient): IntentsFromList {
         return intentsClient
             .listIntents(Settings.projectAgentName)
             .collectUniqueItems { toIntentFromList() }
@@ -90,7 +91,7 @@ class DialogflowCommunicator : APIAICommunicator(), IAPIAICommunicatorV2 {
      */
     override fun getIntents(fromCache: Boolean): IntentsFromList =
         if (fromCache) getIntentsCache() else
-            forIntents { listIntents2(it) } as IntentsFromList
+            forIntents { listIntents(it) } as IntentsFromList
 
     /** Runs a block, mapping success to `success` and failure to an error status. */
     private fun runCatchingStatus(block: () -> Unit): StatusRoot =
@@ -268,7 +269,7 @@ class DialogflowCommunicator : APIAICommunicator(), IAPIAICommunicatorV2 {
             .getConverted(sessionId, projectId)
             .let { detectIntentRequest ->
                 forSessions { sessionsClient ->
-                    detectIntent2(
+                    detectIntent(
                         detectIntentRequest,
                         sessionsClient
                     )
@@ -276,7 +277,7 @@ class DialogflowCommunicator : APIAICommunicator(), IAPIAICommunicatorV2 {
             } as NLPResultRootDevice
     }
 
-    private fun detectIntent2(
+    private fun detectIntent(
         detectIntentRequest: DetectIntentRequest,
         sessionsClient: SessionsClient
     ) = sessionsClient.detectIntent(detectIntentRequest).toDeviceResult()
@@ -368,7 +369,7 @@ class DialogflowCommunicator : APIAICommunicator(), IAPIAICommunicatorV2 {
                 .setDefaultSound()
                 .setVibrationPattern("0,100,100,100")
                 .setDismissOnTouch(true)
-                .setStatusBarIcon(2131230936)
+                .setStatusBarIcon(R.drawable.ic_notification)
                 .setTitle("Natural Language Update")
                 .setText("<b>Action Needed!</b> Click here for more info. Dialogflow has updated the way 3rd party apps can access its API.")
             val intent = android.content.Intent(context, ActivitySettingsNLP::class.java)

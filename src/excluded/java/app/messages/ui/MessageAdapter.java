@@ -113,7 +113,7 @@ public class MessageAdapter extends RecyclerListAdapter {
     private static ContentFormatter getFormatter(String type) {
         if (formattersByType == null) {
             formattersByType = new HashMap();
-            formattersByType.put("0", new ContentFormatter() {
+            formattersByType.put(Message.TYPE_TEXT, new ContentFormatter() {
                 @Override
                 public String format(Message message) {
                     // A null speech array shows "None" instead of an empty row.
@@ -123,7 +123,7 @@ public class MessageAdapter extends RecyclerListAdapter {
                     return Util.joinArray(speechs, ", ");
                 }
             });
-            formattersByType.put("simple_response", new ContentFormatter() {
+            formattersByType.put(Message.TYPE_SIMPLE_RESPONSE, new ContentFormatter() {
                 @Override
                 public String format(Message message) {
                     ListItems simpleResponseItems = message.getItems();
@@ -135,11 +135,10 @@ public class MessageAdapter extends RecyclerListAdapter {
                             return "Text: \"" + listItem.getDisplayText() + "\"; Speech: \"" + listItem.getTextToSpeech() + "\"";
                         }
                     });
-                    String string = Util.joinList(list, "\n");
-                    return string;
+                    return Util.joinList(list, "\n");
                 }
             });
-            formattersByType.put("basic_card", new ContentFormatter() {
+            formattersByType.put(Message.TYPE_BASIC_CARD, new ContentFormatter() {
                 @Override
                 public String format(Message message) {
                     String content = "";
@@ -161,7 +160,7 @@ public class MessageAdapter extends RecyclerListAdapter {
                     return content;
                 }
             });
-            formattersByType.put("list_card", new ContentFormatter() {
+            formattersByType.put(Message.TYPE_LIST_CARD, new ContentFormatter() {
                 @Override
                 public String format(Message message) {
                     String content = "";
@@ -170,7 +169,7 @@ public class MessageAdapter extends RecyclerListAdapter {
                     return content;
                 }
             });
-            formattersByType.put("carousel_card", new ContentFormatter() {
+            formattersByType.put(Message.TYPE_CAROUSEL_CARD, new ContentFormatter() {
                 @Override
                 public String format(Message message) {
                     String content = "";
@@ -178,7 +177,7 @@ public class MessageAdapter extends RecyclerListAdapter {
                     return content;
                 }
             });
-            formattersByType.put("suggestion_chips", new ContentFormatter() {
+            formattersByType.put(Message.TYPE_SUGGESTION_CHIPS, new ContentFormatter() {
                 @Override
                 public String format(Message message) {
                     List<String> list = ColumnFinder.map(message.getSuggestions(), new ColumnFilter<SuggestionChip, String>() {
@@ -187,11 +186,10 @@ public class MessageAdapter extends RecyclerListAdapter {
                             return chip.getTitle();
                         }
                     });
-                    String string = Util.joinList(list, ", ");
-                    return string;
+                    return Util.joinList(list, ", ");
                 }
             });
-            formattersByType.put("link_out_chip", new ContentFormatter() {
+            formattersByType.put(Message.TYPE_LINK_OUT_CHIP, new ContentFormatter() {
                 @Override
                 public String format(Message message) {
                     String content = "";
