@@ -130,7 +130,7 @@ public class TextToSpeaker extends UtteranceProgressListener implements TextToSp
     @Override
     public void onInit(int initStatus) {
         log("oninit; status: " + initStatus + "; text: " + text);
-        Locale locSpanish = null;
+        Locale locale = null;
         if (text == null || "".equals(text)) {
             shutdown(true);
             return;
@@ -146,14 +146,14 @@ public class TextToSpeaker extends UtteranceProgressListener implements TextToSp
         if (language.contains("-")) {
             String[] splitLanguage = language.split("-");
             if (splitLanguage.length == 2) {
-                locSpanish = new Locale(splitLanguage[0], splitLanguage[1]);
+                locale = new Locale(splitLanguage[0], splitLanguage[1]);
             } else {
-                locSpanish = new Locale(splitLanguage[0]);
+                locale = new Locale(splitLanguage[0]);
             }
         } else {
-            locSpanish = new Locale(language);
+            locale = new Locale(language);
         }
-        tts.setLanguage(locSpanish);
+        tts.setLanguage(locale);
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put(TextToSpeech.Engine.KEY_PARAM_STREAM,
