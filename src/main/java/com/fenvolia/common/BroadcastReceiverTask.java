@@ -49,8 +49,8 @@ public class BroadcastReceiverTask extends AsyncResultHelper<Intent, BroadcastRe
 
 	}
 
-	public BroadcastReceiverTask(BroadcastReceiverGetter BroadcastReceiverGetter) {
-		super(BroadcastReceiverGetter);
+	public BroadcastReceiverTask(BroadcastReceiverGetter broadcastReceiverGetter) {
+		super(broadcastReceiverGetter);
 	}
 
 	public static class BroadcastReceiverTaskArguments extends TaskArgs {

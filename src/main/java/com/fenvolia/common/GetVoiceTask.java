@@ -13,8 +13,8 @@ import java.util.ArrayList;
  */
 public class GetVoiceTask extends AsyncResultHelper<String, GetVoiceTask.GetVoiceArguments, GetVoiceTask.VoiceGetter> {
 
-	public GetVoiceTask(VoiceGetter WifiScanner) {
-		super(WifiScanner);
+	public GetVoiceTask(VoiceGetter voiceGetter) {
+		super(voiceGetter);
 	}
 
 	public static class VoiceGetter extends CallbackTask<GetVoiceArguments, String> {
