@@ -24,7 +24,7 @@ public class BroadcastAction extends AsyncResultHelper {
 
     public static class BroadcastSubscriber extends CallbackTask {
 
-        private boolean registered = false;
+        private boolean unregistered = false;
 
         private BroadcastReceiver receiver;
 
@@ -33,11 +33,11 @@ public class BroadcastAction extends AsyncResultHelper {
         }
 
         private void unregister(Context context) {
-            // Despite its name, the registered flag marks that unregistering already happened. It
-            // makes the call idempotent so the receiver is unregistered at most once.
-            if (receiver == null || registered)
+            // The unregistered flag makes the call idempotent so the receiver is unregistered at
+            // most once.
+            if (receiver == null || unregistered)
                 return;
-            registered = true;
+            unregistered = true;
             Util.unsubscribeToAction(context, receiver);
         }
 

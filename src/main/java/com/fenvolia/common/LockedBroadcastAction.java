@@ -13,9 +13,9 @@ import android.util.Log;
  */
 public class LockedBroadcastAction extends AsyncResultHelper {
     /**
-     * The registered flag means "result already delivered". It is guarded by LOCK.
+     * Guarded by LOCK.
      */
-    private boolean registered = false;
+    private boolean resultDelivered = false;
     /**
      * Static, so every LockedBroadcastAction instance serializes on the same monitor.
      */
@@ -91,8 +91,8 @@ public class LockedBroadcastAction extends AsyncResultHelper {
                 // The check and the set are atomic under LOCK. Broadcasts racing each other
                 // produce exactly one setResult per action.
                 synchronized (getLock()) {
-                    if (!isRegistered(LockedBroadcastAction.this)) {
-                        setRegistered(LockedBroadcastAction.this, true);
+                    if (!isResultDelivered(LockedBroadcastAction.this)) {
+                        setResultDelivered(LockedBroadcastAction.this, true);
                         broadcastSubscriber.setResult(result);
                     }
                 }
@@ -106,16 +106,16 @@ public class LockedBroadcastAction extends AsyncResultHelper {
         Log.v("SYNCACTIONS", "Sucbscribed: " + args.action);
     }
 
-    static boolean isRegistered(LockedBroadcastAction lockedBroadcastAction) {
-        return lockedBroadcastAction.registered;
+    static boolean isResultDelivered(LockedBroadcastAction lockedBroadcastAction) {
+        return lockedBroadcastAction.resultDelivered;
     }
 
     static BroadcastReceiver getReceiver(LockedBroadcastAction lockedBroadcastAction) {
         return lockedBroadcastAction.receiver;
     }
 
-    static void setRegistered(LockedBroadcastAction lockedBroadcastAction, boolean registered) {
-        lockedBroadcastAction.registered = registered;
+    static void setResultDelivered(LockedBroadcastAction lockedBroadcastAction, boolean resultDelivered) {
+        lockedBroadcastAction.resultDelivered = resultDelivered;
     }
 
     static Object getLock() {
