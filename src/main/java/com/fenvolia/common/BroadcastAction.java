@@ -59,7 +59,7 @@ public class BroadcastAction extends AsyncResultHelper {
 
         protected boolean subscribe(BroadcastArgs args) {
             Util.subscribeToActionNoUnsubscribe(args.context, args.action, new Action() {
-                public void a(BroadcastReceiver result) {
+                public void keepReceiver(BroadcastReceiver result) {
                     // Keeps the registered receiver so that it can be unregistered (it stored its own
                     // still-empty field before, so the receiver was never unregistered).
                     receiver = result;
@@ -67,10 +67,10 @@ public class BroadcastAction extends AsyncResultHelper {
 
                 @Override
                 public void run(Object result) {
-                    a((BroadcastReceiver) result);
+                    keepReceiver((BroadcastReceiver) result);
                 }
             }, new Action() {
-                public void a(Bundle result) {
+                public void onBroadcast(Bundle result) {
                     // Unregisters before publishing the result, so a second broadcast cannot
                     // deliver a second result through this receiver.
                     unregisterReceiver(BroadcastSubscriber.this, args.context);
@@ -79,7 +79,7 @@ public class BroadcastAction extends AsyncResultHelper {
 
                 @Override
                 public void run(Object result) {
-                    a((Bundle) result);
+                    onBroadcast((Bundle) result);
                 }
             });
             Log.v("SYNCACTIONS", "Sucbscribed: " + args.action);

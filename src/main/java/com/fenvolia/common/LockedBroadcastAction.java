@@ -76,7 +76,7 @@ public class LockedBroadcastAction extends AsyncResultHelper {
         super(broadcastSubscriber);
         LockedBroadcastArgs args = (LockedBroadcastArgs) broadcastSubscriber.getArgs();
         Util.subscribeToActionNoUnsubscribe(args.context, args.action, new Action() {
-            public void a(BroadcastReceiver result) {
+            public void keepReceiver(BroadcastReceiver result) {
                 // Keeps the registered receiver in the args used later for unregistering (it
                 // copied this action's never-set field before, so nothing was unregistered).
                 args.receiver = result;
@@ -84,10 +84,10 @@ public class LockedBroadcastAction extends AsyncResultHelper {
 
             @Override
             public void run(Object result) {
-                a((BroadcastReceiver) result);
+                keepReceiver((BroadcastReceiver) result);
             }
         }, new Action() {
-            public void a(Bundle result) {
+            public void onBroadcast(Bundle result) {
                 // The check and the set are atomic under LOCK. Broadcasts racing each other
                 // produce exactly one setResult per action.
                 synchronized (getLock()) {
@@ -100,7 +100,7 @@ public class LockedBroadcastAction extends AsyncResultHelper {
 
             @Override
             public void run(Object result) {
-                a((Bundle) result);
+                onBroadcast((Bundle) result);
             }
         });
         Log.v("SYNCACTIONS", "Sucbscribed: " + args.action);
