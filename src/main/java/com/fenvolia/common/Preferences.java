@@ -233,25 +233,24 @@ public class Preferences {
      * Callers comparing against it therefore treat the interval as elapsed in practice.
      */
     public static Time getScreenPreferenceTime(Context context, String pref) {
-    	long prefString = getScreenSettings(context).getLong(pref, emptyLong);
+    	long storedMillis = getScreenSettings(context).getLong(pref, emptyLong);
     	Time time = new Time();
-    	if(prefString!=emptyLong){
-    		time.set(prefString);
+    	if(storedMillis!=emptyLong){
+    		time.set(storedMillis);
     	}
         return time;
     }
 
     /**
-     * The parameter is named nrSeconds but is passed on as a count of days. setPrefToNow defaults
-     * to true here, so every call restarts the interval.
+     * setPrefToNow defaults to true here, so every call restarts the interval.
      */
     public static boolean hasPassedDays(Context context, String pref,
-    		int nrSeconds) {
-    	return hasPassedDays(context, pref, nrSeconds, true);
+    		int nrDays) {
+    	return hasPassedDays(context, pref, nrDays, true);
     }
     public static boolean hasPassedDays(Context context, String pref,
-    		int nrSeconds, boolean setPrefToNow) {
-    	return hasPassedDays(context, pref, nrSeconds, setPrefToNow, false);
+    		int nrDays, boolean setPrefToNow) {
+    	return hasPassedDays(context, pref, nrDays, setPrefToNow, false);
     }
     
     /**
@@ -260,19 +259,19 @@ public class Preferences {
      * overwrite, so the comparison uses the old value even when setPrefToNow is true.
      */
     public static boolean hasPassedDays(Context context, String pref,
-    		int nrDays, boolean setPrefToNow, boolean setPrefNowIfHasPassedSeconds) {
-    	Time millis = getScreenPreferenceTime(context, pref);
-    	millis.monthDay+=nrDays;
-    	millis.normalize(false);
+    		int nrDays, boolean setPrefToNow, boolean setPrefNowIfHasPassedDays) {
+    	Time dueTime = getScreenPreferenceTime(context, pref);
+    	dueTime.monthDay+=nrDays;
+    	dueTime.normalize(false);
     	Time now = new Time();
     	now.setToNow();
-    	// Writing now here does not affect the result, because millis was already read above.
+    	// Writing now here does not affect the result, because dueTime was already read above.
     	if(setPrefToNow)
     		setScreenPreferenceNow(context, pref);
-    	boolean result = now.after(millis);
+    	boolean result = now.after(dueTime);
     	// Lets callers restart the interval only when it has elapsed; pass setPrefToNow false to
     	// use this.
-    	if(setPrefNowIfHasPassedSeconds && result)
+    	if(setPrefNowIfHasPassedDays && result)
     		setScreenPreferenceNow(context, pref);
     	return result;
     }
@@ -291,14 +290,14 @@ public class Preferences {
      */
     public static boolean hasPassedSeconds(Context context, String pref,
     		int nrSeconds, boolean setPrefNow, boolean setPrefNowIfHasPassedSeconds) {
-    	Time millis = getScreenPreferenceTime(context, pref);
-    	millis.second+=nrSeconds;
-    	millis.normalize(false);
+    	Time dueTime = getScreenPreferenceTime(context, pref);
+    	dueTime.second+=nrSeconds;
+    	dueTime.normalize(false);
     	Time now = new Time();
     	now.setToNow();
     	if(setPrefNow)
     		setScreenPreferenceNow(context, pref);
-    	boolean result = now.after(millis);
+    	boolean result = now.after(dueTime);
     	if(setPrefNowIfHasPassedSeconds && result)
     		setScreenPreferenceNow(context, pref);
     	return result;
@@ -330,10 +329,9 @@ public class Preferences {
 	 * result is not meaningful then.
 	 */
 	public static long getPassedMillis(Context context, String pref) {
-        Time startedButton = getScreenPreferenceTime(context, pref);
+        Time storedTime = getScreenPreferenceTime(context, pref);
         Time now = new Time();
         now.setToNow();
-        long difference = now.toMillis(false) - startedButton.toMillis(false);
-        return difference;
+        return now.toMillis(false) - storedTime.toMillis(false);
 	}
 }
