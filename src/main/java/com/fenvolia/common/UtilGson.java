@@ -27,29 +27,21 @@ public class UtilGson {
 		gson = null;
 	}
 
-	public static <T> T fromUrl(Class<T> class1, String url, NameValuePair... networkCookies) throws IOException {
-		T fromJson = null;
-
+	public static <T> T fromUrl(Class<T> clazz, String url, NameValuePair... networkCookies) throws IOException {
 		HttpRequest request = new HttpRequest();
 		HttpResult result = request.sendGet(url, null, networkCookies);
 		// A network failure surfaces as IOException. Malformed JSON is thrown by Gson as an
 		// unchecked exception.
-		fromJson = getGson().fromJson(result.getResult(), class1);
-
-		return fromJson;
+		return getGson().fromJson(result.getResult(), clazz);
 	}
 	
-	public static<T> T fromUrl(Class<T> class1, String url) throws IOException{
+	public static<T> T fromUrl(Class<T> clazz, String url) throws IOException{
 		// Explicit cast so null is passed as the varargs array, not as a single element.
-		return fromUrl(class1, url, (NameValuePair[])null);
+		return fromUrl(clazz, url, (NameValuePair[])null);
 	}
 	
-	public static<T> T fromRawResource(Context context, Class<T> class1, int resId) {
-		T fromJson = null;
-
+	public static<T> T fromRawResource(Context context, Class<T> clazz, int resId) {
 		String json = UtilFile.readRawResource(context, resId);
-		fromJson = getGson().fromJson(json, class1);
-
-		return fromJson;
+		return getGson().fromJson(json, clazz);
 	}
 }
