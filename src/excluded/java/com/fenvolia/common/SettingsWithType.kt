@@ -14,15 +14,15 @@ class SettingsWithType: ArrayList<SettingWithType> {
     // Settings whose value differs from the one with the same name and type in the old list
     fun getDifferences(old: SettingsWithType): List<SettingWithChange> =
         mapNotNull { settingWithType ->
-            val photoSetting = settingWithType.setting
+            val setting = settingWithType.setting
             // Only the first old entry with the same name and type is compared; later duplicates
             // are ignored.
-            val oldPhotoSetting =
-                old.find { it.setting.name == photoSetting.name && it.type == settingWithType.type }
+            val oldSetting =
+                old.find { it.setting.name == setting.name && it.type == settingWithType.type }
             // Settings with no old counterpart are skipped, so newly added ones never show up as
             // changes.
-            if (oldPhotoSetting == null || oldPhotoSetting.setting.value == photoSetting.value) return@mapNotNull null
-            SettingWithChange(oldPhotoSetting, settingWithType)
+            if (oldSetting == null || oldSetting.setting.value == setting.value) return@mapNotNull null
+            SettingWithChange(oldSetting, settingWithType)
         }
 
     override val size: Int

@@ -3,7 +3,7 @@ package com.fenvolia.common
 import kotlin.reflect.KProperty
 
 class ObjectPreference(
-    private val clzz: Class<out Any?>,
+    private val clazz: Class<out Any?>,
     private val defaultValue: Any?,
     private val useCache: Boolean = false,
     private val suffix: String = "",
@@ -20,7 +20,7 @@ class ObjectPreference(
                 Preferences.getScreenPreferenceObject(
                     CommonApplication.getInstance(),
                     PreferenceKeys.getKey(property, suffix, prefName),
-                    clzz
+                    clazz
                 )
 
         // A stored null falls back to defaultValue, which is never cached.

@@ -180,11 +180,11 @@ fun Activity.shouldShowPermissionRationale(permission: String): Boolean {
             if (!wasUserAskedPermission) {
                 false
             } else {
-                val prefValueNow = shouldShowRequestPermissionRationale(permission)
+                val showRationaleNow = shouldShowRequestPermissionRationale(permission)
                 // wasUserAskedPermission is true here, so this returns true exactly when the
                 // system no longer offers a rationale for a permission the user was already asked
                 // for.
-                wasUserAskedPermission != prefValueNow
+                wasUserAskedPermission != showRationaleNow
             }
         }
     }
@@ -225,8 +225,8 @@ private fun PreferenceScreen.getListViewFromDialog(): ListView? {
 
 private fun PreferenceScreen.getListViewFromField(): ListView? {
     // Reads the private field mListView by reflection; returns null if the field is not declared.
-    val prefrenceScreenMethods = PreferenceScreen::class.java.declaredFieldsCompat().toList()
-    val field = prefrenceScreenMethods.firstOrNull { it.name == "mListView" } ?: return null
+    val preferenceScreenFields = PreferenceScreen::class.java.declaredFieldsCompat().toList()
+    val field = preferenceScreenFields.firstOrNull { it.name == "mListView" } ?: return null
     field.isAccessible = true
     return field.get(this)?.run {
         "Via Field for ${this@getListViewFromField.title}: $this".logMessage()

@@ -362,10 +362,10 @@ public class UtilList {
             KeyValue row = new KeyValue(key);
             keyLists.add(row);
             for (int j = 1; j < lists.size(); j++) {
-                String[] c1 = lists.get(j);
+                String[] column = lists.get(j);
                 String value = null;
-                if (i < c1.length) {
-                    value = c1[i];
+                if (i < column.length) {
+                    value = column[i];
                 } else {
                     if (valuesMustHaveSameLength) {
                         return new KeyValueListsResult("Keys and Values lengths must match");
