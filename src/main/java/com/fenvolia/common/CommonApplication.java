@@ -170,7 +170,7 @@ public abstract class CommonApplication extends Application {
 		super.onCreate();
 
 		Util.setErrorHandler(throwable -> {
-			reportError((Throwable) throwable);
+			reportError(throwable);
 		});
 
 		// installDefaultEventBus throws if a default bus already exists, so a second
@@ -185,7 +185,7 @@ public abstract class CommonApplication extends Application {
 		instance = this;
 		component = new ComponentProvider(this);
 		RxJavaPlugins.setErrorHandler(throwable -> {
-			Util.logException((Throwable) throwable);
+			Util.logException(throwable);
 		});
 
 		// Creates the default JobManager eagerly so it exists before background startup tasks run.
