@@ -3,7 +3,7 @@ package com.fenvolia.common
 import kotlin.reflect.KProperty
 
 /**
- * Int delegate; unlike FloatPreference, reads go through runCatchingValueWithDefaults.
+ * Int delegate; unlike FloatPreference, reads go through runCatchingValue.
  */
 internal class IntPreference(
     private val defaultValue: Int = 0,
@@ -11,7 +11,7 @@ internal class IntPreference(
     private val prefName: String
 ) {
     operator fun getValue(any: Any?, property: KProperty<*>): Int {
-        // A null result from runCatchingValueWithDefaults falls back to defaultValue.
+        // A null result from runCatchingValue falls back to defaultValue.
         return runCatchingValue {
             Preferences.getScreenPreferenceInt(
                 CommonApplication.getInstance(),
