@@ -2,6 +2,7 @@ package com.fenvolia.common;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 
 import androidx.multidex.MultiDex;
 
@@ -100,7 +101,7 @@ public abstract class CommonApplication extends Application {
 	private void moveLegacyFilesIfAvailable() {
 		// Migration runs only when the target SDK is 30 or higher. The run-once key makes it
 		// happen at most once per install.
-		if (AndroidVersion.isTargetAtLeast(30))
+		if (AndroidVersion.isTargetAtLeast(Build.VERSION_CODES.R))
 			try {
 				Util.runOnce(instance, "MoveLegacyFilesIfAvailablesssssss", () -> {
 					moveLegacyFiles();
@@ -154,7 +155,7 @@ public abstract class CommonApplication extends Application {
 
 	protected Scheduler createScheduler() {
 		// Below API 21 no scheduler is set, and the JobManager runs without framework scheduling.
-		if (AndroidVersion.isAtLeast(21))
+		if (AndroidVersion.isAtLeast(Build.VERSION_CODES.LOLLIPOP))
 			return FrameworkJobSchedulerService.createSchedulerFor(getAppContext(), JobService.class);
 		return null;
 	}

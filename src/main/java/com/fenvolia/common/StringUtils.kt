@@ -12,6 +12,7 @@ import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.content.pm.ServiceInfo
 import android.content.res.Resources
 import android.database.Cursor
 import android.graphics.Bitmap
@@ -445,7 +446,7 @@ fun MediaPlayer.awaitCompletion(): Completable =
  * isBelow short-circuits, so isExternalStorageManager, added in API 30, is never called on older
  * versions.
  */
-fun hasStorageAccess() = AndroidVersion.isBelow(30) || Environment.isExternalStorageManager()
+fun hasStorageAccess() = AndroidVersion.isBelow(Build.VERSION_CODES.R) || Environment.isExternalStorageManager()
 
 fun String.urlDecode(): String {
     // URLDecoder also turns '+' into a space.
@@ -535,12 +536,11 @@ fun Service.startForegroundSafe(id: Int, notification: Notification) =
 
 fun Service.startForegroundCompat(id: Int, notification: Notification, foregroundServiceType: Int? = null) {
     // Below API 34 the two-argument call is used and no type is passed.
-    if (AndroidVersion.isBelow(34)) {
+    if (AndroidVersion.isBelow(Build.VERSION_CODES.UPSIDE_DOWN_CAKE)) {
         startForeground(id, notification)
         return
     }
-    // Without a given type, 1073741824, the "special use" foreground service type, is declared
-    startForeground(id, notification, foregroundServiceType ?: 1073741824)
+    startForeground(id, notification, foregroundServiceType ?: ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE)
 }
 
 fun CompositeDisposable.addIfNotNull(item: Disposable?): CompositeDisposable {

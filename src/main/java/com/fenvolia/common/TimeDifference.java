@@ -1,5 +1,6 @@
 package com.fenvolia.common;
 
+import android.os.Build;
 import android.text.format.Time;
 
 import com.fenvolia.common.tasker.TaskerVariable;
@@ -44,7 +45,7 @@ public class TimeDifference {
         formatter = new DecimalFormat(precisionPortion);
         // Truncates instead of rounding, so 1.999 hours shows "1.99" rather than "2". Without the
         // call, the format keeps its default rounding.
-        if (AndroidVersion.isAtLeast(9)) {
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.GINGERBREAD)) {
             formatter.setRoundingMode(RoundingMode.DOWN);
         }
     }

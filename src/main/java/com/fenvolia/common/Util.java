@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -555,7 +556,7 @@ public class Util {
         if (onReceiver != null)
             onReceiver.run(receiver);
         IntentFilter filter = new IntentFilter(action);
-        if (AndroidVersion.isAtLeast(33))
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.TIRAMISU))
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
             context.registerReceiver(receiver, filter);
