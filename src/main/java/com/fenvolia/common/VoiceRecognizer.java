@@ -320,7 +320,7 @@ public class VoiceRecognizer {
 		// intent.
 		prepareIntent(intent);
 		if (!Util.shouldSkipPartialResults(context))
-			intent.putExtra("android.speech.extra.PARTIAL_RESULTS", true);
+			intent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true);
 		startListeningDelayed();
 	}
 
