@@ -60,8 +60,7 @@ public class BroadcastAction extends AsyncResultHelper {
         protected boolean subscribe(BroadcastArgs args) {
             Util.subscribeToActionNoUnsubscribe(args.context, args.action, new Action() {
                 public void keepReceiver(BroadcastReceiver result) {
-                    // Keeps the registered receiver so that it can be unregistered (it stored its own
-                    // still-empty field before, so the receiver was never unregistered).
+                    // Keeps the registered receiver so that it can be unregistered.
                     receiver = result;
                 }
 

@@ -36,7 +36,7 @@ public class GetVoiceTask extends AsyncResultHelper<String, GetVoiceTask.GetVoic
 				public void run(ArrayList<String> matches) {
 					// An empty match list still calls setResult, so the waiting thread is never
 					// left blocked on that path. The recognizer reports null on network, timeout
-					// or error (that threw here before and left the caller blocked).
+					// or error.
 					if (matches != null && matches.size() > 0) {
 						// The first entry is taken as the best match.
 						setResult(matches.get(0));

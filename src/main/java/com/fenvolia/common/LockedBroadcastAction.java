@@ -77,8 +77,7 @@ public class LockedBroadcastAction extends AsyncResultHelper {
         LockedBroadcastArgs args = (LockedBroadcastArgs) broadcastSubscriber.getArgs();
         Util.subscribeToActionNoUnsubscribe(args.context, args.action, new Action() {
             public void keepReceiver(BroadcastReceiver result) {
-                // Keeps the registered receiver in the args used later for unregistering (it
-                // copied this action's never-set field before, so nothing was unregistered).
+                // Keeps the registered receiver in the args used later for unregistering.
                 args.receiver = result;
             }
 
