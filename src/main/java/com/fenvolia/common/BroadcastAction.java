@@ -24,7 +24,7 @@ public class BroadcastAction extends AsyncResultHelper {
 
     public static class BroadcastSubscriber extends CallbackTask {
 
-        private boolean registered = false;
+        private boolean unregistered = false;
 
         private BroadcastReceiver receiver;
 
@@ -33,11 +33,11 @@ public class BroadcastAction extends AsyncResultHelper {
         }
 
         private void unregister(Context context) {
-            // Despite its name, the registered flag marks that unregistering already happened. It
-            // makes the call idempotent so the receiver is unregistered at most once.
-            if (receiver == null || registered)
+            // The unregistered flag makes the call idempotent so the receiver is unregistered at
+            // most once.
+            if (receiver == null || unregistered)
                 return;
-            registered = true;
+            unregistered = true;
             Util.unsubscribeToAction(context, receiver);
         }
 
@@ -59,18 +59,17 @@ public class BroadcastAction extends AsyncResultHelper {
 
         protected boolean subscribe(BroadcastArgs args) {
             Util.subscribeToActionNoUnsubscribe(args.context, args.action, new Action() {
-                public void a(BroadcastReceiver result) {
-                    // Keeps the registered receiver so that it can be unregistered (it stored its own
-                    // still-empty field before, so the receiver was never unregistered).
+                public void keepReceiver(BroadcastReceiver result) {
+                    // Keeps the registered receiver so that it can be unregistered.
                     receiver = result;
                 }
 
                 @Override
                 public void run(Object result) {
-                    a((BroadcastReceiver) result);
+                    keepReceiver((BroadcastReceiver) result);
                 }
             }, new Action() {
-                public void a(Bundle result) {
+                public void onBroadcast(Bundle result) {
                     // Unregisters before publishing the result, so a second broadcast cannot
                     // deliver a second result through this receiver.
                     unregisterReceiver(BroadcastSubscriber.this, args.context);
@@ -79,7 +78,7 @@ public class BroadcastAction extends AsyncResultHelper {
 
                 @Override
                 public void run(Object result) {
-                    a((Bundle) result);
+                    onBroadcast((Bundle) result);
                 }
             });
             Log.v("SYNCACTIONS", "Sucbscribed: " + args.action);

@@ -13,8 +13,8 @@ import java.util.ArrayList;
  */
 public class GetVoiceTask extends AsyncResultHelper<String, GetVoiceTask.GetVoiceArguments, GetVoiceTask.VoiceGetter> {
 
-	public GetVoiceTask(VoiceGetter WifiScanner) {
-		super(WifiScanner);
+	public GetVoiceTask(VoiceGetter voiceGetter) {
+		super(voiceGetter);
 	}
 
 	public static class VoiceGetter extends CallbackTask<GetVoiceArguments, String> {
@@ -36,7 +36,7 @@ public class GetVoiceTask extends AsyncResultHelper<String, GetVoiceTask.GetVoic
 				public void run(ArrayList<String> matches) {
 					// An empty match list still calls setResult, so the waiting thread is never
 					// left blocked on that path. The recognizer reports null on network, timeout
-					// or error (that threw here before and left the caller blocked).
+					// or error.
 					if (matches != null && matches.size() > 0) {
 						// The first entry is taken as the best match.
 						setResult(matches.get(0));

@@ -13,9 +13,9 @@ import android.util.Log;
  */
 public class LockedBroadcastAction extends AsyncResultHelper {
     /**
-     * The registered flag means "result already delivered". It is guarded by LOCK.
+     * Guarded by LOCK.
      */
-    private boolean registered = false;
+    private boolean resultDelivered = false;
     /**
      * Static, so every LockedBroadcastAction instance serializes on the same monitor.
      */
@@ -76,23 +76,22 @@ public class LockedBroadcastAction extends AsyncResultHelper {
         super(broadcastSubscriber);
         LockedBroadcastArgs args = (LockedBroadcastArgs) broadcastSubscriber.getArgs();
         Util.subscribeToActionNoUnsubscribe(args.context, args.action, new Action() {
-            public void a(BroadcastReceiver result) {
-                // Keeps the registered receiver in the args used later for unregistering (it
-                // copied this action's never-set field before, so nothing was unregistered).
+            public void keepReceiver(BroadcastReceiver result) {
+                // Keeps the registered receiver in the args used later for unregistering.
                 args.receiver = result;
             }
 
             @Override
             public void run(Object result) {
-                a((BroadcastReceiver) result);
+                keepReceiver((BroadcastReceiver) result);
             }
         }, new Action() {
-            public void a(Bundle result) {
+            public void onBroadcast(Bundle result) {
                 // The check and the set are atomic under LOCK. Broadcasts racing each other
                 // produce exactly one setResult per action.
                 synchronized (getLock()) {
-                    if (!isRegistered(LockedBroadcastAction.this)) {
-                        setRegistered(LockedBroadcastAction.this, true);
+                    if (!isResultDelivered(LockedBroadcastAction.this)) {
+                        setResultDelivered(LockedBroadcastAction.this, true);
                         broadcastSubscriber.setResult(result);
                     }
                 }
@@ -100,22 +99,22 @@ public class LockedBroadcastAction extends AsyncResultHelper {
 
             @Override
             public void run(Object result) {
-                a((Bundle) result);
+                onBroadcast((Bundle) result);
             }
         });
         Log.v("SYNCACTIONS", "Sucbscribed: " + args.action);
     }
 
-    static boolean isRegistered(LockedBroadcastAction lockedBroadcastAction) {
-        return lockedBroadcastAction.registered;
+    static boolean isResultDelivered(LockedBroadcastAction lockedBroadcastAction) {
+        return lockedBroadcastAction.resultDelivered;
     }
 
     static BroadcastReceiver getReceiver(LockedBroadcastAction lockedBroadcastAction) {
         return lockedBroadcastAction.receiver;
     }
 
-    static void setRegistered(LockedBroadcastAction lockedBroadcastAction, boolean registered) {
-        lockedBroadcastAction.registered = registered;
+    static void setResultDelivered(LockedBroadcastAction lockedBroadcastAction, boolean resultDelivered) {
+        lockedBroadcastAction.resultDelivered = resultDelivered;
     }
 
     static Object getLock() {
