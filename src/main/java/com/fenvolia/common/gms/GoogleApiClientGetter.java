@@ -50,14 +50,14 @@ public class GoogleApiClientGetter {
 		// A cached client is reused only while it is still connected; otherwise a new one is built
 		// from the same apis and scopes.
 		if (googleApiClient == null || !googleApiClient.isConnected()) {
-			GoogleApiClient.Builder gameHelper = new GoogleApiClient.Builder(context);
+			GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context);
 			for (Api api : apis) {
-				gameHelper.addApi(api);
+				builder.addApi(api);
 			}
 			for (Scope scope : scopes) {
-				gameHelper.addScope(scope);
+				builder.addScope(scope);
 			}
-			googleApiClient = gameHelper.build();
+			googleApiClient = builder.build();
 			// Blocks the calling thread for up to 30 seconds, so get() must not run on the main
 			// thread. On failure nothing is stored and the next call builds a fresh client.
 			ConnectionResult connectionResult = googleApiClient.blockingConnect(30, TimeUnit.SECONDS);
