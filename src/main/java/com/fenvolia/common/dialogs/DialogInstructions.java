@@ -45,7 +45,7 @@ public class DialogInstructions extends Dialog {
 	}
 
 	public DialogInstructions(Context context, String showPref, String title,
-			String instructionTextResId, Runnable actionForClose,
+			String instructionText, Runnable actionForClose,
 			final Runnable actionForOk) {
 		super(context);
 		try {
@@ -83,19 +83,19 @@ public class DialogInstructions extends Dialog {
 		lp.copyFrom(getWindow().getAttributes());
 		lp.width = WindowManager.LayoutParams.FILL_PARENT;
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		setInstructionsText(instructionTextResId);
+		setInstructionsText(instructionText);
 	}
 
 	public DialogInstructions(Context context, String showPref,
-			String instructionTextResId) {
+			String instructionText) {
 		this(context, showPref, R.string.app_name);
-		setInstructionsText(instructionTextResId);
+		setInstructionsText(instructionText);
 	}
 
 	public DialogInstructions(Context context, String showPref, String title,
-			String instructionTextResId) {
+			String instructionText) {
 		this(context, showPref, title, R.string.app_name);
-		setInstructionsText(instructionTextResId);
+		setInstructionsText(instructionText);
 	}
 	
 	public static boolean willShowDialog(Context context, String showPref) {
