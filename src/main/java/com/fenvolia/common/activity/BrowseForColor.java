@@ -36,9 +36,9 @@ public class BrowseForColor {
 		this.requestCode = requestCode;
 	}
 	public BrowseForColor(PreferenceActivitySingle context,
-			int requestCode, EditTextPreference filesPref
+			int requestCode, EditTextPreference colorPref
 			){
-		this(context, requestCode, filesPref,null);
+		this(context, requestCode, colorPref,null);
 	}
 
 	/**
@@ -46,10 +46,10 @@ public class BrowseForColor {
 	 * false is passed explicitly.
 	 */
 	public BrowseForColor(PreferenceActivitySingle context,
-			int requestCode, EditTextPreference filesPref,
+			int requestCode, EditTextPreference colorPref,
 			Boolean hasTransparency){
 		this(context,requestCode);
-		this.colorPref = filesPref;
+		this.colorPref = colorPref;
 		this.hasTransparency = hasTransparency;
 		// Without a preference or activity no click listener is registered, and the picker can
 		// only be started by calling showPickColorDialog directly.
@@ -115,8 +115,8 @@ public class BrowseForColor {
 		return colorPref;
 	}
 
-	public void setFilesPref(EditTextPreference filesPref) {
-		this.colorPref = filesPref;
+	public void setFilesPref(EditTextPreference colorPref) {
+		this.colorPref = colorPref;
 	}
 
 	public boolean hasColorPref() {
@@ -155,7 +155,7 @@ public class BrowseForColor {
 		showPickColorDialog(this.context, this.requestCode);
 	}
 
-	private void handleBrowseFiles(int requestCode, int resultCode,
+	private void handleBrowseColor(int requestCode, int resultCode,
 			Intent data, final Action<Integer> successCallback) {
 		// Results for other request codes are ignored, so one activity can route every result
 		// through here.
@@ -186,14 +186,14 @@ public class BrowseForColor {
 		return color;
 	}
 
-	public void handleBrowseFiles(int requestCode, int resultCode,
+	public void handleBrowseColor(int requestCode, int resultCode,
 			Intent data) {
-		handleBrowseFilesFinal(requestCode, resultCode, data,null);
+		handleBrowseColorFinal(requestCode, resultCode, data,null);
 	}
 
-	private void handleBrowseFilesFinal(int requestCode, int resultCode,
+	private void handleBrowseColorFinal(int requestCode, int resultCode,
 			Intent data, final Action<String> callback) {
-		handleBrowseFiles(requestCode, resultCode, data,
+		handleBrowseColor(requestCode, resultCode, data,
 				new Action<Integer>() {
 					@Override
 					public void run(Integer color) {

@@ -37,9 +37,9 @@ public abstract class BrowseForOptions {
 		this.requestCode = requestCode;
 	}
 	public BrowseForOptions(PreferenceActivitySingle context,
-			int requestCode, EditTextPreference filesPref){
+			int requestCode, EditTextPreference pref){
 		this(context, requestCode);
-		this.pref = filesPref;
+		this.pref = pref;
 		if (pref!=null)
 			context.addEditTextPrefListener(pref, new Preference.OnPreferenceClickListener() {
 				
@@ -72,12 +72,12 @@ public abstract class BrowseForOptions {
 	 */
 	public boolean hasPrefText()
 	{
-		String colorText = getFilesPref().getText();
-		return colorText!=null && !colorText.equals("");
+		String prefText = getFilesPref().getText();
+		return prefText!=null && !prefText.equals("");
 	}
 
-	public void setFilesPref(EditTextPreference filesPref) {
-		this.pref = filesPref;
+	public void setFilesPref(EditTextPreference pref) {
+		this.pref = pref;
 	}
 
 	public void browseForFiles() {
@@ -172,14 +172,14 @@ public abstract class BrowseForOptions {
 						
 						@Override
 						public void run() {
-							String filesPrefText = selectedValue;
+							String prefText = selectedValue;
 							// Appending joins with a comma and does not check for duplicates or
 							// for an empty existing value, which would give a leading comma.
 							if (hasPref() && allowMultiple && !replacing)
 							{
-								filesPrefText = pref.getText() + "," + filesPrefText;
+								prefText = pref.getText() + "," + prefText;
 							}
-							pref.setText(filesPrefText);
+							pref.setText(prefText);
 							Util.dismissDialog(pref.getDialog());	
 						}
 					});

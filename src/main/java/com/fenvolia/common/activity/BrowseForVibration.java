@@ -41,16 +41,16 @@ public class BrowseForVibration {
 		this.patternName = patternName;
 	}
 	public BrowseForVibration(PreferenceActivitySingle context,
-							  int requestCode, EditTextPreference filesPref
+							  int requestCode, EditTextPreference vibrationPref
 	){
-		this(context, requestCode, filesPref,VIBRATION);
+		this(context, requestCode, vibrationPref,VIBRATION);
 	}
 
 	public BrowseForVibration(PreferenceActivitySingle context,
-							  int requestCode, EditTextPreference filesPref,
+							  int requestCode, EditTextPreference vibrationPref,
 							  String patternName){
 		this(context, requestCode, patternName);
-		this.vibrationPref = filesPref;
+		this.vibrationPref = vibrationPref;
 		if (vibrationPref!=null)
 		{
 			context.addEditTextPrefListener(vibrationPref, new Preference.OnPreferenceClickListener() {
@@ -83,14 +83,14 @@ public class BrowseForVibration {
 	/**
 	 * Checks the vibration preference text and throws when no preference is set.
 	 */
-	public boolean hasColorPrefText()
+	public boolean hasVibrationPatternPrefText()
 	{
-		String colorText = getFilesPref().getText();
-		return colorText!=null && !colorText.equals("");
+		String patternText = getFilesPref().getText();
+		return patternText!=null && !patternText.equals("");
 	}
 
-	public void setFilesPref(EditTextPreference filesPref) {
-		this.vibrationPref = filesPref;
+	public void setFilesPref(EditTextPreference vibrationPref) {
+		this.vibrationPref = vibrationPref;
 	}
 
 	public void browseForFiles() {
@@ -98,7 +98,7 @@ public class BrowseForVibration {
 
 			@Override
 			public void run() {
-				showPickColorDialog();
+				showPickPatternDialog();
 			}
 		};
 
@@ -112,11 +112,11 @@ public class BrowseForVibration {
 
 	}
 
-	public void showPickColorDialog() {
-		showPickColorDialog(this.context, this.requestCode);
+	public void showPickPatternDialog() {
+		showPickPatternDialog(this.context, this.requestCode);
 	}
 
-	public static void showPickColorDialog(final Activity context,
+	public static void showPickPatternDialog(final Activity context,
 										   int requestCode) {
 		// No ActivityNotFoundException handling here, so a missing handler propagates to the
 		// caller.
@@ -124,7 +124,7 @@ public class BrowseForVibration {
 		context.startActivityForResult(i, requestCode);
 	}
 
-	private void handleBrowseFiles(int requestCode, int resultCode,
+	private void handleBrowseVibration(int requestCode, int resultCode,
 								   Intent data, final Action<String> successCallback) {
 		// Both the result code and the request code must match before the pattern extra is read;
 		// it may be null if the extra is absent.
@@ -144,7 +144,7 @@ public class BrowseForVibration {
 
 	public void handleBrowseVibration(int requestCode, int resultCode,
 									  Intent data) {
-		handleBrowseFiles(requestCode, resultCode, data,
+		handleBrowseVibration(requestCode, resultCode, data,
 				new Action<String>() {
 					@Override
 					public void run(final String vibrationPattern) {
