@@ -63,7 +63,7 @@ public abstract class ActivityMainWithFullVersion extends PreferenceActivity {
 	Preference faqPref;
 	Preference gettingStartedPref;
 	private Ads ads;
-	Preference instructions;
+	Preference openTaskerPref;
 	Preference logs;
 	Preference prefBuy;
 	Preference prefStartTrial;
@@ -285,7 +285,7 @@ public abstract class ActivityMainWithFullVersion extends PreferenceActivity {
 		
 		prefBuy = findPreference(getString(R.string.setings_get_full));
 		prefStartTrial = findPreference(getString(R.string.setings_start_trial));
-		instructions = findPreference(getString(R.string.setings_open_tasker));
+		openTaskerPref = findPreference(getString(R.string.setings_open_tasker));
 		faqPref = findPreference(getString(R.string.setings_open_faq));
 		googleCommunityPref = findPreference(getString(R.string.setings_open_google_plus_community));
 		gettingStartedPref = findPreference(getString(R.string.setings_open_getting_started));
@@ -435,7 +435,7 @@ public abstract class ActivityMainWithFullVersion extends PreferenceActivity {
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 
-		instructions.setOnPreferenceClickListener(new OnPreferenceClickListener() {
+		openTaskerPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				com.fenvolia.common.tasker.Util.openTasker(ActivityMainWithFullVersion.this);
 				return true;
