@@ -442,7 +442,7 @@ public abstract class ActivityMainWithFullVersion extends PreferenceActivity {
 			}
 		});
 
-		logs = (Preference) findPreference(getString(R.string.config_logs));
+		logs = findPreference(getString(R.string.config_logs));
 		logs.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 

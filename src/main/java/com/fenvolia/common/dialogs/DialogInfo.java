@@ -63,7 +63,7 @@ public class DialogInfo extends Dialog {
 		setContentView(R.layout.dialog_info);
 		setTitle(title);
 		final WebView webView = (WebView) findViewById(R.id.webViewInfo);
-		activityName = ((Object) context).getClass().getName();
+		activityName = context.getClass().getName();
 		this.extraText = extraText != null ? extraText : "";
 		findViewById(R.id.buttonOk).setOnClickListener(
 				new View.OnClickListener() {

@@ -100,7 +100,7 @@ private class MyJavaScriptInterface {
 
             SchemeRegistry registry = new SchemeRegistry();
             SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
-            socketFactory.setHostnameVerifier((X509HostnameVerifier) verifier);
+            socketFactory.setHostnameVerifier(verifier);
             registry.register(new Scheme("https", socketFactory, 443));
             SingleClientConnManager mgr = new SingleClientConnManager(httpClient.getParams(), registry);
             this.httpClient = new DefaultHttpClient(mgr, httpClient.getParams());
