@@ -68,8 +68,7 @@ public class MapActivity extends com.google.android.maps.MapActivity {
 	{
 		double distanceX = (x-lastX);
 		double distanceY = (y-lastY);
-		double distance = Math.sqrt(Math.pow(distanceX, 2)+Math.pow(distanceY, 2));
-		return distance ;
+		return Math.sqrt(Math.pow(distanceX, 2)+Math.pow(distanceY, 2));
 	}
 	
 

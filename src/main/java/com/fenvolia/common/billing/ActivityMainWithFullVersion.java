@@ -179,14 +179,12 @@ public abstract class ActivityMainWithFullVersion extends PreferenceActivity {
 	}
 
 	public static Intent getShowLeaderboardsIntent(Context context) {
-		Intent intent = new Intent(context, ActivityLeaderboards.class);
-		return intent;
+		return new Intent(context, ActivityLeaderboards.class);
 	}
 
 	public static Intent getGettingStartedIntent(String faqPage) {
 		Uri url = Uri.parse("http://apps.example/" + faqPage);
-		Intent intent = new Intent(Intent.ACTION_VIEW, url);
-		return intent;
+		return new Intent(Intent.ACTION_VIEW, url);
 	}
 
 	public static void openFaqPage(Context context, String faqPage) {
@@ -197,8 +195,7 @@ public abstract class ActivityMainWithFullVersion extends PreferenceActivity {
 
 	public static Intent getOpenFaqPageIntent(Context context, String faqPage) {
 		Uri url = Uri.parse("http://apps.example/" + faqPage + "/faq/");
-		Intent intent = new Intent(Intent.ACTION_VIEW, url);
-		return intent;
+		return new Intent(Intent.ACTION_VIEW, url);
 	}
 
 	public abstract int getLayoutResId();

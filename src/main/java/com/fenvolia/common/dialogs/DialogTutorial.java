@@ -66,8 +66,7 @@ public class DialogTutorial extends DialogInfo {
 
 	@Override
 	protected String getHelpUrl(Activity activity) {
-		String url = "http://tutorials.example/Help/Tutorials/" + getHelpFileName() + ".html";
-		return url;
+		return "http://tutorials.example/Help/Tutorials/" + getHelpFileName() + ".html";
 	}
 
 	@Override

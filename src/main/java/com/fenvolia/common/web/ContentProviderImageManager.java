@@ -76,8 +76,7 @@ public class ContentProviderImageManager extends ContentProvider {
 			boolean exists=new File(fileName).exists();
 			if(exists){
 				File file=new File(fileName);
-				ParcelFileDescriptor ret = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-				return ret;
+				return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
 			}else{
 				return null;
 			}

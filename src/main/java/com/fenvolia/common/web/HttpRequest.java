@@ -168,7 +168,6 @@ private class MyJavaScriptInterface {
         }
     }
     private String readStream(InputStream inputStream) throws IOException {
-        String ret;
         BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream));
         StringBuffer buffer = new StringBuffer();
         String line = "";
@@ -176,8 +175,7 @@ private class MyJavaScriptInterface {
             buffer.append(line);
         }
         inputStream.close();
-        ret = buffer.toString();
-        return ret;
+        return buffer.toString();
     }
 
     public void abort() {
@@ -205,8 +203,7 @@ private class MyJavaScriptInterface {
             httpConn.setRequestMethod("GET");
             httpConn.connect();
             if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                InputStream inputStream = httpConn.getInputStream();
-                return inputStream;
+                return httpConn.getInputStream();
             }
         }
         catch (Exception ex){
