@@ -215,7 +215,7 @@ private class MyJavaScriptInterface {
         return sendGet(url,(List<NameValuePair>)null);
     }
     public HttpResult sendGet(final String url,final  List<NameValuePair> data,int retries,int timeout,final HttpRequestRetryAction actionForRetries) throws Exception {
-    	HttpResult result = (HttpResult)Util.runWithRetries(new Func2() {
+    	HttpResult result = (HttpResult)Util.runWithRetries(new Func2<Integer, HttpResult>() {
 			
 			public HttpResult call(Integer retryCount) throws Exception {
 				if(retryCount>0){
@@ -223,27 +223,17 @@ private class MyJavaScriptInterface {
 				}
 				return sendGet(url,data);
 			}
-
-			@Override
-			public Object call(Object o) throws Exception {
-				return call((Integer) o);
-			}
 		}, retries, timeout*1000);
         return result!=null && result.getResult()!=null ? result : null;
     }
     public HttpResult sendGet(final String url, final int retries, int timeout, final HttpRequestRetryAction actionForRetries) throws Exception {
-    	HttpResult result = (HttpResult)Util.runWithRetries(new Func2() {
+    	HttpResult result = (HttpResult)Util.runWithRetries(new Func2<Integer, HttpResult>() {
 			
 			public HttpResult call(Integer retryCount) throws Exception {
 				if(retryCount>0){
 					actionForRetries.doAction(retryCount);
 				}
 				return sendGet(url);
-			}
-
-			@Override
-			public Object call(Object o) throws Exception {
-				return call((Integer) o);
 			}
 		}, retries, timeout*1000);
         return result!=null && result.getResult()!=null ? result : null;
@@ -325,12 +315,8 @@ private class MyJavaScriptInterface {
 	}
 
     public HttpResult sendPost(final String url, final List<NameValuePair> data, final String contentText, final File file, final String conentType, final int retries, int timeout, final HttpRequestRetryAction actionForRetries) throws Exception {
-        String response = (String) Util.runWithRetries(new Func2() {
+        String response = (String) Util.runWithRetries(new Func2<Integer, String>() {
             @Override
-            public Object call(Object o) throws Exception {
-                return call((Integer) o);
-            }
-
             public String call(Integer retryCount) throws Exception {
                 if (retryCount > 0) {
                     actionForRetries.doAction(retryCount);
@@ -351,7 +337,7 @@ private class MyJavaScriptInterface {
 		if(Util.isNullOrEmpty(source)){
 			return new HttpResult("No source").setSuccess(false);
 		}
-		String ret = (String) AsyncResultHelper.getNoExceptionsStatic(timeout,new Action() {
+		String ret = AsyncResultHelper.getNoExceptionsStatic(timeout,new Action<ResultReceiver>() {
 			
 			public void run(final ResultReceiver caller) {
 				new MainThreadRunner().post(new Runnable() {
@@ -388,14 +374,9 @@ private class MyJavaScriptInterface {
 					}
 				});
 			}
-
-			@Override
-			public void run(Object o) {
-				run((ResultReceiver) o);
-			}
 		});
 		if(ret==null){
-			ret = (String) AsyncResultHelper.getNoExceptionsStatic(timeout,new Action() {
+			ret = AsyncResultHelper.getNoExceptionsStatic(timeout,new Action<ResultReceiver>() {
 				
 				public void run(final ResultReceiver caller) {
 					new MainThreadRunner().post(new Runnable() {
@@ -406,11 +387,6 @@ private class MyJavaScriptInterface {
 				            getHtml(webView);
 						}
 					});
-				}
-
-				@Override
-				public void run(Object o) {
-					run((ResultReceiver) o);
 				}
 			});
 		}
