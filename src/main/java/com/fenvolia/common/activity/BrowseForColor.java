@@ -17,8 +17,6 @@ import dialogs.ErrorNotifier;
 import com.fenvolia.common.dialogs.DialogSeekbar;
 import com.fenvolia.common.tasker.PreferenceActivitySingle;
 
-import java.util.ArrayList;
-
 /**
  * Wraps an EditTextPreference so that clicking it offers to launch an external color picker and
  * writes the picked color back into the preference as a hex string.
@@ -178,7 +176,6 @@ public class BrowseForColor {
 	private static Integer getColor(Intent data, int resultCode) {
 		Integer color = null;
 		if (resultCode == Activity.RESULT_OK) {
-			ArrayList<String> filesTemp = new ArrayList<String>();
 			// If the result carries no color extra, -1 is returned, which later formats as
 			// #FFFFFF.
 			color = data.getIntExtra("org.openintents.extra.COLOR", -1);

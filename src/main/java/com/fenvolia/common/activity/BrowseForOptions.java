@@ -12,8 +12,6 @@ import com.fenvolia.common.UtilGson;
 import dialogs.AlertDialogs;
 import com.fenvolia.common.tasker.PreferenceActivitySingle;
 
-import java.util.ArrayList;
-
 /**
  * Base for preferences filled from an activity result string; subclasses supply the prompt texts,
  * the extra key and how options are shown.
@@ -145,7 +143,6 @@ public abstract class BrowseForOptions {
 								 Intent data) {
 		// Non-OK results and foreign request codes leave the preference untouched.
 		if (resultCode == Activity.RESULT_OK) {
-			ArrayList<String> filesTemp = new ArrayList<String>();
 			if (requestCode == this.getRequestCode()) {
 				final String selectedValue = data.getStringExtra(getExtraKey());
 				setSelectedValue(selectedValue);

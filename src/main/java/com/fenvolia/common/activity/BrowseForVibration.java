@@ -12,8 +12,6 @@ import com.fenvolia.common.action.Action;
 import dialogs.AlertDialogs;
 import com.fenvolia.common.tasker.PreferenceActivitySingle;
 
-import java.util.ArrayList;
-
 /**
  * Like BrowseForColor but for a vibration pattern string, produced by an activity handling the
  * pick pattern action.
@@ -129,7 +127,6 @@ public class BrowseForVibration {
 		// Both the result code and the request code must match before the pattern extra is read;
 		// it may be null if the extra is absent.
 		if (resultCode == Activity.RESULT_OK) {
-			ArrayList<String> filesTemp = new ArrayList<String>();
 			if (requestCode == this.getRequestCode()) {
 				final String vibrationPattern = data.getStringExtra("com.fenvolia.common.EXTRA_PATTERN");
 				Thread thread = new Thread(){

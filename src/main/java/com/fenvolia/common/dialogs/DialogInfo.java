@@ -62,7 +62,6 @@ public class DialogInfo extends Dialog {
 		requestWindowFeature(Window.FEATURE_LEFT_ICON);
 		setContentView(R.layout.dialog_info);
 		setTitle(title);
-		final WebView webView = (WebView) findViewById(R.id.webViewInfo);
 		activityName = context.getClass().getName();
 		this.extraText = extraText != null ? extraText : "";
 		findViewById(R.id.buttonOk).setOnClickListener(

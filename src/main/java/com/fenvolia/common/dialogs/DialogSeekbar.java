@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.util.Log;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -39,7 +38,6 @@ public class DialogSeekbar {
 		LinearLayout linear = new LinearLayout(context);
 		linear.setOrientation(LinearLayout.VERTICAL);
 		final SeekBar seek = new SeekBar(context);
-		View marginView = new View(context);
 		
 		
 		if (doForLayout!=null)
