@@ -97,7 +97,7 @@ public abstract class ServiceSync extends Service {
 
 	protected Notification getNotification(final String id) {
 		final NotificationInfo notificationInfo = new NotificationInfo(this).setTitle(getServiceTitle())
-				.setText(getNotificationText()).setId(id).setPriority(-2);
+				.setText(getNotificationText()).setId(id).setPriority(Notification.PRIORITY_MIN);
 		return notificationInfo.getNotification();
 	}
 
