@@ -17,8 +17,6 @@ import dialogs.ErrorNotifier;
 import com.fenvolia.common.dialogs.DialogSeekbar;
 import com.fenvolia.common.tasker.PreferenceActivitySingle;
 
-import java.util.ArrayList;
-
 /**
  * Wraps an EditTextPreference so that clicking it offers to launch an external color picker and
  * writes the picked color back into the preference as a hex string.
@@ -36,9 +34,9 @@ public class BrowseForColor {
 		this.requestCode = requestCode;
 	}
 	public BrowseForColor(PreferenceActivitySingle context,
-			int requestCode, EditTextPreference filesPref
+			int requestCode, EditTextPreference colorPref
 			){
-		this(context, requestCode, filesPref,null);
+		this(context, requestCode, colorPref,null);
 	}
 
 	/**
@@ -46,10 +44,10 @@ public class BrowseForColor {
 	 * false is passed explicitly.
 	 */
 	public BrowseForColor(PreferenceActivitySingle context,
-			int requestCode, EditTextPreference filesPref,
+			int requestCode, EditTextPreference colorPref,
 			Boolean hasTransparency){
 		this(context,requestCode);
-		this.colorPref = filesPref;
+		this.colorPref = colorPref;
 		this.hasTransparency = hasTransparency;
 		// Without a preference or activity no click listener is registered, and the picker can
 		// only be started by calling showPickColorDialog directly.
@@ -115,8 +113,8 @@ public class BrowseForColor {
 		return colorPref;
 	}
 
-	public void setFilesPref(EditTextPreference filesPref) {
-		this.colorPref = filesPref;
+	public void setFilesPref(EditTextPreference colorPref) {
+		this.colorPref = colorPref;
 	}
 
 	public boolean hasColorPref() {
@@ -155,7 +153,7 @@ public class BrowseForColor {
 		showPickColorDialog(this.context, this.requestCode);
 	}
 
-	private void handleBrowseFiles(int requestCode, int resultCode,
+	private void handleBrowseColor(int requestCode, int resultCode,
 			Intent data, final Action<Integer> successCallback) {
 		// Results for other request codes are ignored, so one activity can route every result
 		// through here.
@@ -178,7 +176,6 @@ public class BrowseForColor {
 	private static Integer getColor(Intent data, int resultCode) {
 		Integer color = null;
 		if (resultCode == Activity.RESULT_OK) {
-			ArrayList<String> filesTemp = new ArrayList<String>();
 			// If the result carries no color extra, -1 is returned, which later formats as
 			// #FFFFFF.
 			color = data.getIntExtra("org.openintents.extra.COLOR", -1);
@@ -186,14 +183,14 @@ public class BrowseForColor {
 		return color;
 	}
 
-	public void handleBrowseFiles(int requestCode, int resultCode,
+	public void handleBrowseColor(int requestCode, int resultCode,
 			Intent data) {
-		handleBrowseFilesFinal(requestCode, resultCode, data,null);
+		handleBrowseColorFinal(requestCode, resultCode, data,null);
 	}
 
-	private void handleBrowseFilesFinal(int requestCode, int resultCode,
+	private void handleBrowseColorFinal(int requestCode, int resultCode,
 			Intent data, final Action<String> callback) {
-		handleBrowseFiles(requestCode, resultCode, data,
+		handleBrowseColor(requestCode, resultCode, data,
 				new Action<Integer>() {
 					@Override
 					public void run(Integer color) {

@@ -12,8 +12,6 @@ import com.fenvolia.common.UtilGson;
 import dialogs.AlertDialogs;
 import com.fenvolia.common.tasker.PreferenceActivitySingle;
 
-import java.util.ArrayList;
-
 /**
  * Base for preferences filled from an activity result string; subclasses supply the prompt texts,
  * the extra key and how options are shown.
@@ -37,9 +35,9 @@ public abstract class BrowseForOptions {
 		this.requestCode = requestCode;
 	}
 	public BrowseForOptions(PreferenceActivitySingle context,
-			int requestCode, EditTextPreference filesPref){
+			int requestCode, EditTextPreference pref){
 		this(context, requestCode);
-		this.pref = filesPref;
+		this.pref = pref;
 		if (pref!=null)
 			context.addEditTextPrefListener(pref, new Preference.OnPreferenceClickListener() {
 				
@@ -72,12 +70,12 @@ public abstract class BrowseForOptions {
 	 */
 	public boolean hasPrefText()
 	{
-		String colorText = getFilesPref().getText();
-		return colorText!=null && !colorText.equals("");
+		String prefText = getFilesPref().getText();
+		return prefText!=null && !prefText.equals("");
 	}
 
-	public void setFilesPref(EditTextPreference filesPref) {
-		this.pref = filesPref;
+	public void setFilesPref(EditTextPreference pref) {
+		this.pref = pref;
 	}
 
 	public void browseForFiles() {
@@ -145,7 +143,6 @@ public abstract class BrowseForOptions {
 								 Intent data) {
 		// Non-OK results and foreign request codes leave the preference untouched.
 		if (resultCode == Activity.RESULT_OK) {
-			ArrayList<String> filesTemp = new ArrayList<String>();
 			if (requestCode == this.getRequestCode()) {
 				final String selectedValue = data.getStringExtra(getExtraKey());
 				setSelectedValue(selectedValue);
@@ -172,14 +169,14 @@ public abstract class BrowseForOptions {
 						
 						@Override
 						public void run() {
-							String filesPrefText = selectedValue;
+							String prefText = selectedValue;
 							// Appending joins with a comma and does not check for duplicates or
 							// for an empty existing value, which would give a leading comma.
 							if (hasPref() && allowMultiple && !replacing)
 							{
-								filesPrefText = pref.getText() + "," + filesPrefText;
+								prefText = pref.getText() + "," + prefText;
 							}
-							pref.setText(filesPrefText);
+							pref.setText(prefText);
 							Util.dismissDialog(pref.getDialog());	
 						}
 					});

@@ -63,7 +63,7 @@ public abstract class ActivityMainWithFullVersion extends PreferenceActivity {
 	Preference faqPref;
 	Preference gettingStartedPref;
 	private Ads ads;
-	Preference instructions;
+	Preference openTaskerPref;
 	Preference logs;
 	Preference prefBuy;
 	Preference prefStartTrial;
@@ -179,14 +179,12 @@ public abstract class ActivityMainWithFullVersion extends PreferenceActivity {
 	}
 
 	public static Intent getShowLeaderboardsIntent(Context context) {
-		Intent intent = new Intent(context, ActivityLeaderboards.class);
-		return intent;
+		return new Intent(context, ActivityLeaderboards.class);
 	}
 
 	public static Intent getGettingStartedIntent(String faqPage) {
 		Uri url = Uri.parse("http://apps.example/" + faqPage);
-		Intent intent = new Intent(Intent.ACTION_VIEW, url);
-		return intent;
+		return new Intent(Intent.ACTION_VIEW, url);
 	}
 
 	public static void openFaqPage(Context context, String faqPage) {
@@ -197,8 +195,7 @@ public abstract class ActivityMainWithFullVersion extends PreferenceActivity {
 
 	public static Intent getOpenFaqPageIntent(Context context, String faqPage) {
 		Uri url = Uri.parse("http://apps.example/" + faqPage + "/faq/");
-		Intent intent = new Intent(Intent.ACTION_VIEW, url);
-		return intent;
+		return new Intent(Intent.ACTION_VIEW, url);
 	}
 
 	public abstract int getLayoutResId();
@@ -285,7 +282,7 @@ public abstract class ActivityMainWithFullVersion extends PreferenceActivity {
 		
 		prefBuy = findPreference(getString(R.string.setings_get_full));
 		prefStartTrial = findPreference(getString(R.string.setings_start_trial));
-		instructions = findPreference(getString(R.string.setings_open_tasker));
+		openTaskerPref = findPreference(getString(R.string.setings_open_tasker));
 		faqPref = findPreference(getString(R.string.setings_open_faq));
 		googleCommunityPref = findPreference(getString(R.string.setings_open_google_plus_community));
 		gettingStartedPref = findPreference(getString(R.string.setings_open_getting_started));
@@ -435,14 +432,14 @@ public abstract class ActivityMainWithFullVersion extends PreferenceActivity {
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 
-		instructions.setOnPreferenceClickListener(new OnPreferenceClickListener() {
+		openTaskerPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				com.fenvolia.common.tasker.Util.openTasker(ActivityMainWithFullVersion.this);
 				return true;
 			}
 		});
 
-		logs = (Preference) findPreference(getString(R.string.config_logs));
+		logs = findPreference(getString(R.string.config_logs));
 		logs.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 

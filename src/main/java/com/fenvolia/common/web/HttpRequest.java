@@ -100,7 +100,7 @@ private class MyJavaScriptInterface {
 
             SchemeRegistry registry = new SchemeRegistry();
             SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
-            socketFactory.setHostnameVerifier((X509HostnameVerifier) verifier);
+            socketFactory.setHostnameVerifier(verifier);
             registry.register(new Scheme("https", socketFactory, 443));
             SingleClientConnManager mgr = new SingleClientConnManager(httpClient.getParams(), registry);
             this.httpClient = new DefaultHttpClient(mgr, httpClient.getParams());
@@ -168,7 +168,6 @@ private class MyJavaScriptInterface {
         }
     }
     private String readStream(InputStream inputStream) throws IOException {
-        String ret;
         BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream));
         StringBuffer buffer = new StringBuffer();
         String line = "";
@@ -176,8 +175,7 @@ private class MyJavaScriptInterface {
             buffer.append(line);
         }
         inputStream.close();
-        ret = buffer.toString();
-        return ret;
+        return buffer.toString();
     }
 
     public void abort() {
@@ -205,8 +203,7 @@ private class MyJavaScriptInterface {
             httpConn.setRequestMethod("GET");
             httpConn.connect();
             if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                InputStream inputStream = httpConn.getInputStream();
-                return inputStream;
+                return httpConn.getInputStream();
             }
         }
         catch (Exception ex){
@@ -218,7 +215,7 @@ private class MyJavaScriptInterface {
         return sendGet(url,(List<NameValuePair>)null);
     }
     public HttpResult sendGet(final String url,final  List<NameValuePair> data,int retries,int timeout,final HttpRequestRetryAction actionForRetries) throws Exception {
-    	HttpResult result = (HttpResult)Util.runWithRetries(new Func2() {
+    	HttpResult result = (HttpResult)Util.runWithRetries(new Func2<Integer, HttpResult>() {
 			
 			public HttpResult call(Integer retryCount) throws Exception {
 				if(retryCount>0){
@@ -226,27 +223,17 @@ private class MyJavaScriptInterface {
 				}
 				return sendGet(url,data);
 			}
-
-			@Override
-			public Object call(Object o) throws Exception {
-				return call((Integer) o);
-			}
 		}, retries, timeout*1000);
         return result!=null && result.getResult()!=null ? result : null;
     }
     public HttpResult sendGet(final String url, final int retries, int timeout, final HttpRequestRetryAction actionForRetries) throws Exception {
-    	HttpResult result = (HttpResult)Util.runWithRetries(new Func2() {
+    	HttpResult result = (HttpResult)Util.runWithRetries(new Func2<Integer, HttpResult>() {
 			
 			public HttpResult call(Integer retryCount) throws Exception {
 				if(retryCount>0){
 					actionForRetries.doAction(retryCount);
 				}
 				return sendGet(url);
-			}
-
-			@Override
-			public Object call(Object o) throws Exception {
-				return call((Integer) o);
 			}
 		}, retries, timeout*1000);
         return result!=null && result.getResult()!=null ? result : null;
@@ -328,12 +315,8 @@ private class MyJavaScriptInterface {
 	}
 
     public HttpResult sendPost(final String url, final List<NameValuePair> data, final String contentText, final File file, final String conentType, final int retries, int timeout, final HttpRequestRetryAction actionForRetries) throws Exception {
-        String response = (String) Util.runWithRetries(new Func2() {
+        String response = (String) Util.runWithRetries(new Func2<Integer, String>() {
             @Override
-            public Object call(Object o) throws Exception {
-                return call((Integer) o);
-            }
-
             public String call(Integer retryCount) throws Exception {
                 if (retryCount > 0) {
                     actionForRetries.doAction(retryCount);
@@ -354,7 +337,7 @@ private class MyJavaScriptInterface {
 		if(Util.isNullOrEmpty(source)){
 			return new HttpResult("No source").setSuccess(false);
 		}
-		String ret = (String) AsyncResultHelper.getNoExceptionsStatic(timeout,new Action() {
+		String ret = AsyncResultHelper.getNoExceptionsStatic(timeout,new Action<ResultReceiver>() {
 			
 			public void run(final ResultReceiver caller) {
 				new MainThreadRunner().post(new Runnable() {
@@ -391,14 +374,9 @@ private class MyJavaScriptInterface {
 					}
 				});
 			}
-
-			@Override
-			public void run(Object o) {
-				run((ResultReceiver) o);
-			}
 		});
 		if(ret==null){
-			ret = (String) AsyncResultHelper.getNoExceptionsStatic(timeout,new Action() {
+			ret = AsyncResultHelper.getNoExceptionsStatic(timeout,new Action<ResultReceiver>() {
 				
 				public void run(final ResultReceiver caller) {
 					new MainThreadRunner().post(new Runnable() {
@@ -409,11 +387,6 @@ private class MyJavaScriptInterface {
 				            getHtml(webView);
 						}
 					});
-				}
-
-				@Override
-				public void run(Object o) {
-					run((ResultReceiver) o);
 				}
 			});
 		}
