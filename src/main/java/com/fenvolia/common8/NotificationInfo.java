@@ -214,8 +214,8 @@ public class NotificationInfo {
         return notificationManager.getNotificationChannels();
     }
 
-    public static String getPriorityText(int priority2) {
-        switch (priority2) {
+    public static String getPriorityText(int priority) {
+        switch (priority) {
             case -2:
                 return "Min";
             case -1:
@@ -344,8 +344,8 @@ public class NotificationInfo {
     private transient NotificationInfoActionType action4IntentType = NotificationInfoActionType.Service;
     private transient NotificationInfoActionType action5IntentType = NotificationInfoActionType.Service;
 
-    public NotificationInfo(Context context2) {
-        init(context2);
+    public NotificationInfo(Context context) {
+        init(context);
     }
 
     private void applyExtender(Notification.Builder builder, NotificationHandler handler, ArgsNotificationInfoExtender i) {
@@ -636,8 +636,8 @@ public class NotificationInfo {
         return getAction5() != null || getAction5Pending() != null || hasButtonsAtLeast(5);
     }
 
-    private boolean isNonEmpty(String progress2) {
-        return progress2 != null && !progress2.equals("");
+    private boolean isNonEmpty(String text) {
+        return text != null && !text.equals("");
     }
 
     /**
@@ -789,8 +789,8 @@ public class NotificationInfo {
         bitmap = largeIconBitmap;
         if (bitmap == null) {
             if (iconUrl != null) {
-                int notificationIconSize2 = getNotificationIconSize();
-                bitmap = ImageManager.getImage(getContext(), iconUrl, notificationIconSize2, notificationIconSize2);
+                int iconSize = getNotificationIconSize();
+                bitmap = ImageManager.getImage(getContext(), iconUrl, iconSize, iconSize);
             } else if (iconDrawable != null) {
                 bitmap = ImageManager.drawableToBitmap(iconDrawable);
             } else {
@@ -801,10 +801,10 @@ public class NotificationInfo {
     }
 
     private Integer getLedColorInt() {
-        String ledColor2 = getLedColor();
-        if (Util.isEmpty(ledColor2))
+        String ledColor = getLedColor();
+        if (Util.isEmpty(ledColor))
             return null;
-        return Util.parseColor(ledColor2);
+        return Util.parseColor(ledColor);
     }
 
     /**
@@ -886,19 +886,19 @@ public class NotificationInfo {
         // A bitmap small icon replaces the resource icon set above. A source containing ':' or '/'
         // is loaded as an image; any other source is drawn as text.
         if (canUseStatusBarIcons()) {
-            Bitmap statusBarIconBitmap2 = getStatusBarIconBitmap();
-            if (statusBarIconBitmap2 == null) {
-                String statusBarIconSource2 = getStatusBarIconSource();
-                if (statusBarIconSource2 != null) {
-                    if (isSourceIcon(statusBarIconSource2)) {
-                        statusBarIconBitmap2 = ImageManager.getImage(getContext(), statusBarIconSource2);
+            Bitmap statusBarIconBitmap = getStatusBarIconBitmap();
+            if (statusBarIconBitmap == null) {
+                String statusBarIconSource = getStatusBarIconSource();
+                if (statusBarIconSource != null) {
+                    if (isSourceIcon(statusBarIconSource)) {
+                        statusBarIconBitmap = ImageManager.getImage(getContext(), statusBarIconSource);
                     } else {
-                        statusBarIconBitmap2 = createTextIconBitmap(statusBarIconSource2);
+                        statusBarIconBitmap = createTextIconBitmap(statusBarIconSource);
                     }
                 }
             }
-            if (statusBarIconBitmap2 != null) {
-                builder.setSmallIcon(Icon.createWithBitmap(statusBarIconBitmap2));
+            if (statusBarIconBitmap != null) {
+                builder.setSmallIcon(Icon.createWithBitmap(statusBarIconBitmap));
             }
         }
         if (AndroidVersion.isAtLeast(16))
@@ -922,8 +922,8 @@ public class NotificationInfo {
         // notification id, so that the local file plays. If the download fails, it is logged and
         // the remote URI is used as is. The resolved URI is stored back into the field.
         if (Util.hasValue(this.sound)) {
-            Uri sound2 = this.sound;
-            String soundString = sound2.toString();
+            Uri sound = this.sound;
+            String soundString = sound.toString();
             if (soundString.startsWith("http")) {
                 try {
                     String progress3 = getId();
@@ -934,15 +934,15 @@ public class NotificationInfo {
                         fileName = "notificationsound";
                     File downloadedFile = AppDirectories.downloadFile(soundString, fileName);
                     if (downloadedFile != null)
-                        sound2 = Uri.parse(downloadedFile.getAbsolutePath());
+                        sound = Uri.parse(downloadedFile.getAbsolutePath());
                 } catch (IOException ex) {
                     ex.printStackTrace();
                     ActivityLogTabs.insertLog(CommonApplication.getInstance(), "Couldn't download sound file: " + ex.toString(), "Notification");
 
                 }
             }
-            this.sound = sound2;
-            builder.setSound(sound2);
+            this.sound = sound;
+            builder.setSound(sound);
         }
         if (AndroidVersion.isAtLeast(11) && largeIcon != null)
             builder.setLargeIcon(largeIcon);
@@ -1013,12 +1013,12 @@ public class NotificationInfo {
                 builder.setVibrate(vibrationPattern);
 
         }
-        Long when2 = getWhen();
+        Long when = getWhen();
         // The timestamp and chronometer are set only when when is non-null. Further down, on API
         // 24 or later, showWhen is turned on anyway.
         if (AndroidVersion.isAtLeast(16)) {
-            if (when2 != null) {
-                builder.setWhen(when2)
+            if (when != null) {
+                builder.setWhen(when)
                         .setUsesChronometer(isUsesChronometer());
                 if (AndroidVersion.isAtLeast(17))
                     builder.setShowWhen(true);
@@ -1029,21 +1029,21 @@ public class NotificationInfo {
 
 
         if (AndroidVersion.isAtLeast(21)) {
-            String group2 = getGroup();
-            if (Util.isNotEmpty(group2)) {
-                builder.setGroup(group2);
+            String group = getGroup();
+            if (Util.isNotEmpty(group)) {
+                builder.setGroup(group);
                 if (isGroupSummary())
                     builder.setGroupSummary(true);
             }
-            String category2 = getCategory();
+            String category = getCategory();
 
-            if (category2 != null)
-                builder.setCategory(category2);
+            if (category != null)
+                builder.setCategory(category);
         }
         if (AndroidVersion.isAtLeast(19)) {
-            Bundle extras2 = getExtras();
-            if (extras2 != null)
-                builder.setExtras(extras2);
+            Bundle extras = getExtras();
+            if (extras != null)
+                builder.setExtras(extras);
         }
         if (AndroidVersion.isAtLeast(20)) {
             Notification.WearableExtender wearableExtender = new Notification.WearableExtender();
@@ -1173,8 +1173,8 @@ public class NotificationInfo {
         NotificationChannel notificationChannel = null;
 
         String channelId = getChannelId();
-        int importance2 = getImportance();
-        notificationChannel = new NotificationChannel(channelId, getChannelName(), importance2);
+        int importance = getImportance();
+        notificationChannel = new NotificationChannel(channelId, getChannelName(), importance);
         // getCreateChannelEvenIfExists defaults to true, so the existing-channel lookup only
         // matters after setCreateChannelEvenIfExists(false).
         if (getCreateChannelEvenIfExists() || notificationManager.getNotificationChannel(channelId) == null) {
@@ -1524,18 +1524,18 @@ public class NotificationInfo {
      */
     public Drawable getIconDrawable() {
         if (iconDrawable == null) {
-            int iconResource2 = getIconResource();
-            if (iconResource2 != 0 && iconResource2 != DefaultIcons.DEFAULT_ICON)
-                iconDrawable = getContext().getResources().getDrawable(iconResource2);
+            int iconResource = getIconResource();
+            if (iconResource != 0 && iconResource != DefaultIcons.DEFAULT_ICON)
+                iconDrawable = getContext().getResources().getDrawable(iconResource);
         }
         return iconDrawable;
     }
 
     public int getIconResource() {
-        int iconResource2 = iconResource;
-        if (iconResource2 == 0)
-            iconResource2 = DefaultIcons.DEFAULT_ICON;
-        return iconResource2;
+        int resourceId = iconResource;
+        if (resourceId == 0)
+            resourceId = DefaultIcons.DEFAULT_ICON;
+        return resourceId;
     }
 
     public String getIconUrl() {
@@ -1804,8 +1804,8 @@ public class NotificationInfo {
      * Must run after construction or deserialization. It resets every intent type to Service, so
      * types have to be set after init.
      */
-    public void init(Context context2) {
-        this.context = context2;
+    public void init(Context context) {
+        this.context = context;
         me = this;
 
         actionIntentType = deleteIntentType = action1IntentType = action2IntentType = action3IntentType = action4IntentType = action5IntentType = NotificationInfoActionType.Service;
@@ -2358,8 +2358,8 @@ public class NotificationInfo {
         return this;
     }
 
-    public NotificationInfo setIconResource(int iconResource2) {
-        this.iconResource = iconResource2;
+    public NotificationInfo setIconResource(int iconResource) {
+        this.iconResource = iconResource;
         return this;
     }
 
@@ -2522,15 +2522,15 @@ public class NotificationInfo {
         return this;
     }
 
-    public NotificationInfo setSound(Uri sound2) {
-        this.sound = sound2;
+    public NotificationInfo setSound(Uri sound) {
+        this.sound = sound;
         return this;
     }
 
-    public NotificationInfo setSound(String sound2) {
-        if (sound2 != null) {
+    public NotificationInfo setSound(String sound) {
+        if (sound != null) {
             try {
-                setSound(Uri.parse(sound2));
+                setSound(Uri.parse(sound));
             } catch (Exception ex) {
                 Util.handleException(ex);
             }
@@ -2543,22 +2543,22 @@ public class NotificationInfo {
         return this;
     }
 
-    public NotificationInfo setStatusBarIcon(int statusBarIcon2) {
-        return setStatusBarIcon(new IconResource(statusBarIcon2));
+    public NotificationInfo setStatusBarIcon(int statusBarIcon) {
+        return setStatusBarIcon(new IconResource(statusBarIcon));
     }
 
-    public NotificationInfo setStatusBarIcon(IconResource statusBarIcon2) {
-        this.statusBarIcon = statusBarIcon2;
+    public NotificationInfo setStatusBarIcon(IconResource statusBarIcon) {
+        this.statusBarIcon = statusBarIcon;
         return this;
     }
 
-    public NotificationInfo setStatusBarIconBitmap(Bitmap statusBarIconBitmap2) {
-        this.statusBarIconBitmap = statusBarIconBitmap2;
+    public NotificationInfo setStatusBarIconBitmap(Bitmap statusBarIconBitmap) {
+        this.statusBarIconBitmap = statusBarIconBitmap;
         return this;
     }
 
-    public NotificationInfo setStatusBarIconSource(String statusBarIconSource2) {
-        this.statusBarIconSource = statusBarIconSource2;
+    public NotificationInfo setStatusBarIconSource(String statusBarIconSource) {
+        this.statusBarIconSource = statusBarIconSource;
         return this;
     }
 
@@ -2635,8 +2635,8 @@ public class NotificationInfo {
         return this;
     }
 
-    public NotificationInfo setVibrationPattern(long[] vibrationPattern2) {
-        this.vibrationPattern = vibrationPattern2;
+    public NotificationInfo setVibrationPattern(long[] vibrationPattern) {
+        this.vibrationPattern = vibrationPattern;
         return this;
     }
 
@@ -2657,18 +2657,18 @@ public class NotificationInfo {
         return this;
     }
 
-    public NotificationInfo setWearableContentIcon(IconResource wearableContentIcon2) {
-        this.wearableContentIcon = wearableContentIcon2;
+    public NotificationInfo setWearableContentIcon(IconResource wearableContentIcon) {
+        this.wearableContentIcon = wearableContentIcon;
         return this;
     }
 
-    public NotificationInfo setWearableContentIconSource(String wearableContentIconSource2) {
-        this.wearableContentIconSource = wearableContentIconSource2;
+    public NotificationInfo setWearableContentIconSource(String wearableContentIconSource) {
+        this.wearableContentIconSource = wearableContentIconSource;
         return this;
     }
 
-    public NotificationInfo setWhen(Long when2) {
-        this.when = when2;
+    public NotificationInfo setWhen(Long when) {
+        this.when = when;
         return this;
     }
 
