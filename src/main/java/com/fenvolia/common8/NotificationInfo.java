@@ -348,8 +348,8 @@ public class NotificationInfo {
         init(context);
     }
 
-    private void applyExtender(Notification.Builder builder, NotificationHandler handler, ArgsNotificationInfoExtender i) {
-        Boolean result = handler.execute(builder, i).isStyleSet();
+    private void applyExtender(Notification.Builder builder, NotificationHandler handler, ArgsNotificationInfoExtender args) {
+        Boolean result = handler.execute(builder, args).isStyleSet();
         if (result)
             setStyleByExtender = true;
     }
@@ -697,7 +697,7 @@ public class NotificationInfo {
      */
     private PendingIntent createTouchPendingIntent() {
         if (touchUrl != null) {
-            int email_id = nextAutoId();
+            int requestCode = nextAutoId();
             Intent goIntent = new Intent(Intent.ACTION_VIEW);
             goIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             goIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -705,7 +705,7 @@ public class NotificationInfo {
                 goIntent.setData(Util.getFileUri(touchUrl));
             else
                 goIntent.setData(Uri.parse(touchUrl));
-            return PendingIntent.getActivity(getContext(), email_id, goIntent, StringUtils.withMutabilityFlag(0, goIntent));
+            return PendingIntent.getActivity(getContext(), requestCode, goIntent, StringUtils.withMutabilityFlag(0, goIntent));
         }
         return null;
     }
@@ -726,8 +726,8 @@ public class NotificationInfo {
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
 
             shareIntent.setType("text/plain");
-            int email_id = nextAutoId();
-            PendingIntent pendingShareIntent = PendingIntent.getActivity(getContext(), email_id, shareIntent, StringUtils.withMutabilityFlag(0, shareIntent));
+            int requestCode = nextAutoId();
+            PendingIntent pendingShareIntent = PendingIntent.getActivity(getContext(), requestCode, shareIntent, StringUtils.withMutabilityFlag(0, shareIntent));
             return pendingShareIntent;
         }
         return null;
@@ -856,7 +856,7 @@ public class NotificationInfo {
 
         Notification.Builder builder = new Notification.Builder(getContext());
         //noinspection ConstantConditions
-        forEachExtender((extender, i) -> applyExtender(builder, extender, i));
+        forEachExtender((extender, args) -> applyExtender(builder, extender, args));
         CharSequence formattedText1 = html(text);
 
         String fontFile = getFontFile();
@@ -866,12 +866,12 @@ public class NotificationInfo {
             builder.setContentTitle(Util.applyFont(html(me.getTitle()), fontFile));
         if (ticker != null)
             builder.setTicker(html(ticker));
-        int i;
+        int smallIcon;
         // A resource id of 0 is not a valid small icon, so the default icon is used instead.
         if (statusBarIcon == 0)
-            i = DefaultIcons.DEFAULT_ICON;
+            smallIcon = DefaultIcons.DEFAULT_ICON;
         else
-            i = statusBarIcon;
+            smallIcon = statusBarIcon;
         // Preformatted text from setFormattedText takes priority over the HTML and font processed
         // plain text.
         CharSequence formattedText = getFormattedText();
@@ -880,7 +880,7 @@ public class NotificationInfo {
         } else {
             builder.setContentText(formattedText1);
         }
-        builder.setSmallIcon(i)
+        builder.setSmallIcon(smallIcon)
                 .setAutoCancel(dismissOnTouch);
 
         // A bitmap small icon replaces the resource icon set above. A source containing ':' or '/'
@@ -2720,8 +2720,8 @@ public class NotificationInfo {
             Bitmap iconBitmap = ImageManager.getImage(getContext(), getIconUrl(), getNotificationIconSize(), getNotificationIconSize());
             builder.setLargeIcon(iconBitmap);
             if (id == null) {
-                int email_id = nextAutoId();
-                return me.postNotification(email_id, builder.getNotification(), willBeShownAsPublicVersion);
+                int notificationId = nextAutoId();
+                return me.postNotification(notificationId, builder.getNotification(), willBeShownAsPublicVersion);
             } else
                 return me.postNotification(getIdInt(), builder.getNotification(), willBeShownAsPublicVersion);
         }
@@ -2731,16 +2731,16 @@ public class NotificationInfo {
      * Custom views are applied to the final Notification object just before posting. The tag, when
      * set, is part of the notification key together with the numeric id.
      */
-    private Notification postNotification(int email_id, Notification notification, boolean willBeShownAsPublicVersion) {
+    private Notification postNotification(int notificationId, Notification notification, boolean willBeShownAsPublicVersion) {
         applyCustomViews(notification);
         if (!willBeShownAsPublicVersion) {
             NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
             String tag = getTag();
             if (tag == null)
-                notificationManager.notify(email_id, notification);
+                notificationManager.notify(notificationId, notification);
             else
-                notificationManager.notify(tag, email_id, notification);
+                notificationManager.notify(tag, notificationId, notification);
             Long timeout = getTimeout();
             // Below API 26 there is no builder timeout, so a background job handles the timeout,
             // and only for notifications with an id that can be cancelled.
@@ -2749,7 +2749,7 @@ public class NotificationInfo {
                 if (timeout != null && Util.isNotEmpty(id))
                     CommonApplication.getDefaultJobManager().addJobInBackground(new NotificationTimeoutJob(timeout, id));
             }
-            forEachExtender((i, argsExtender) -> i.sendUpdate(argsExtender));
+            forEachExtender((extender, argsExtender) -> extender.sendUpdate(argsExtender));
 
         }
         return notification;
@@ -2861,9 +2861,9 @@ public class NotificationInfo {
                     .setSummaryText(me.getTexts().length + " lines")
                     .build();
             n.flags |= Notification.FLAG_AUTO_CANCEL;
-            int email_id = resolveNotificationId();
+            int notificationId = resolveNotificationId();
 
-            return (me).postNotification(email_id, n, willBeShownAsPublicVersion);
+            return (me).postNotification(notificationId, n, willBeShownAsPublicVersion);
         } else
             return buildNotificationDefault();
     }
