@@ -422,7 +422,7 @@ public class NotificationInfo {
         });
     }
 
-    public static void handeAssociationForChannelsActivityResult(Activity activity, int requestCode, int resultCode) {
+    public static void handleAssociationForChannelsActivityResult(Activity activity, int requestCode, int resultCode) {
         // Only a successful result for REQUEST_CODE_ASSOCIATE on API 26 or later is acknowledged.
         // Other results are ignored silently.
         if (!AndroidVersion.isBelow(26) && requestCode == REQUEST_CODE_ASSOCIATE && resultCode == Activity.RESULT_OK) {
@@ -440,7 +440,7 @@ public class NotificationInfo {
      * Otherwise it shows a message, because the settings screen needs an existing channel.
      */
     public static void configureMyNotificationChannel(final Activity activity, final String channelId) {
-        NotificationChannel channelDefault = (NotificationChannel) UtilList.first(activity, getNotificationChannels(), new Func2() {
+        NotificationChannel channel = (NotificationChannel) UtilList.first(activity, getNotificationChannels(), new Func2() {
             public Boolean matches(NotificationChannel item) {
                 return item.getId().equals(channelId);
             }
@@ -450,17 +450,17 @@ public class NotificationInfo {
                 return matches((NotificationChannel) o);
             }
         });
-        if (channelDefault == null) {
+        if (channel == null) {
             Util.showMessage(activity, "No notification channel with the id \"" + channelId + "\" exists yet.");
             return;
         }
         NotificationInfo.configureNotificationChannel(activity, CommonApplication.getInstance().getPackageName(), channelId);
     }
 
-    public static void configureNotificationChannel(Context context, String packageNameForTest, String channelId) {
+    public static void configureNotificationChannel(Context context, String packageName, String channelId) {
         Intent intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
         intent.putExtra(Settings.EXTRA_CHANNEL_ID, channelId);
-        intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageNameForTest);
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName);
         Util.startActivity(context, false, intent, new Util.StartActivityOptions());
 
     }
@@ -469,12 +469,12 @@ public class NotificationInfo {
      * Started from the application context, so FLAG_ACTIVITY_NEW_TASK is required. Failures are
      * logged and not thrown.
      */
-    public static void configureNotificationChannels(String packageNameForTest) {
+    public static void configureNotificationChannels(String packageName) {
         try {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-            intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageNameForTest);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName);
             CommonApplication.getInstance().startActivity(intent);
         } catch (Exception ex) {
             Util.logException(ex);
@@ -816,12 +816,12 @@ public class NotificationInfo {
         return notificationInfoButtons.size() >= count;
     }
 
-    private String nullIfEmpty(String action1Label) {
-        if (action1Label == null)
+    private String nullIfEmpty(String text) {
+        if (text == null)
             return null;
-        if (action1Label.equals(""))
+        if (text.equals(""))
             return null;
-        return action1Label;
+        return text;
     }
 
     /**
@@ -926,8 +926,7 @@ public class NotificationInfo {
             String soundString = sound.toString();
             if (soundString.startsWith("http")) {
                 try {
-                    String progress3 = getId();
-                    String fileName = progress3;
+                    String fileName = getId();
                     if (Util.isNotEmpty(fileName))
                         fileName = "notificationsound" + fileName;
                     else
