@@ -601,7 +601,7 @@ public class NotificationInfo {
                 StringTokenizer stringTokenizer = new StringTokenizer(s, ",");
                 List<Long> items = new ArrayList<>();
                 while (stringTokenizer.hasMoreElements()) {
-                    String item = (String) stringTokenizer.nextToken().trim();
+                    String item = stringTokenizer.nextToken().trim();
                     items.add(Long.parseLong(item));
                 }
                 long[] itemsLong = new long[items.size()];
@@ -650,7 +650,7 @@ public class NotificationInfo {
     }
 
     private void forEachExtender(BiAction<NotificationHandler, ArgsNotificationInfoExtender> action) {
-        for (ArgsNotificationInfoExtender argsExtender : (Iterable<ArgsNotificationInfoExtender>) getExtenderArgs()) {
+        for (ArgsNotificationInfoExtender argsExtender : getExtenderArgs()) {
             action.run(argsExtender.getExtender(this), argsExtender);
         }
     }
@@ -727,8 +727,7 @@ public class NotificationInfo {
 
             shareIntent.setType("text/plain");
             int requestCode = nextAutoId();
-            PendingIntent pendingShareIntent = PendingIntent.getActivity(getContext(), requestCode, shareIntent, StringUtils.withMutabilityFlag(0, shareIntent));
-            return pendingShareIntent;
+            return PendingIntent.getActivity(getContext(), requestCode, shareIntent, StringUtils.withMutabilityFlag(0, shareIntent));
         }
         return null;
     }
@@ -750,8 +749,7 @@ public class NotificationInfo {
                 shareIntent.putExtra(Intent.EXTRA_TITLE, getTitle());
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, getTitle());
                 shareIntent.putExtra(Intent.EXTRA_TEXT, getTitle() + ": " + getText());
-                PendingIntent pendingShareIntent = PendingIntent.getActivity(getContext(), nextAutoId(), shareIntent, StringUtils.withMutabilityFlag(0, shareIntent));
-                return pendingShareIntent;
+                return PendingIntent.getActivity(getContext(), nextAutoId(), shareIntent, StringUtils.withMutabilityFlag(0, shareIntent));
             }
         }
         return null;
@@ -1007,7 +1005,7 @@ public class NotificationInfo {
 
         // The vibration pattern goes on the builder only for priority 0 or higher. Negative
         // priorities vibrate directly in notifyAutomaticType instead.
-        if ((priority >= 0)) {
+        if (priority >= 0) {
             if (vibrationPattern != null && vibrationPattern.length > 0)
                 builder.setVibrate(vibrationPattern);
 
@@ -1478,7 +1476,7 @@ public class NotificationInfo {
      */
     public <T> T getExtenderArgs(Class<T> c) {
         try {
-            for (ArgsNotificationInfoExtender argsExtender : (Iterable<ArgsNotificationInfoExtender>) getExtenderArgs()) {
+            for (ArgsNotificationInfoExtender argsExtender : getExtenderArgs()) {
                 if (argsExtender.getClass().equals(c))
                     //noinspection unchecked
                     return (T) argsExtender;
@@ -1550,8 +1548,7 @@ public class NotificationInfo {
     }
 
     public Integer getIdInt() {
-        String id2 = getId();
-        return getIdInt(id2);
+        return getIdInt(getId());
     }
 
     /**
@@ -1896,7 +1893,7 @@ public class NotificationInfo {
         if (notification != null) {
             // Negative priority notifications do not carry the pattern, so the device is vibrated
             // once here (repeat -1 means no repeat).
-            if ((priority < 0)) {
+            if (priority < 0) {
                 if (vibrationPattern != null && vibrationPattern.length > 0) {
                     Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
                     vibrator.vibrate(vibrationPattern, -1);
@@ -2688,7 +2685,7 @@ public class NotificationInfo {
         if (AndroidVersion.isAtLeast(16)) {
             Notification notification = createBuilder()
                     .build();
-            return (me).postNotificationAutoId(notification, willBeShownAsPublicVersion);
+            return me.postNotificationAutoId(notification, willBeShownAsPublicVersion);
         } else {
 
             Intent touchIntent = new Intent();
@@ -2810,7 +2807,7 @@ public class NotificationInfo {
         Notification notification = bigPictureStyle.bigPicture(bitmap).
                 build();
 
-        return (me).postNotificationAutoId(notification, willBeShownAsPublicVersion);
+        return me.postNotificationAutoId(notification, willBeShownAsPublicVersion);
     }
 
     private Notification buildBigTextNotification(boolean willBeShownAsPublicVersion) {
@@ -2833,7 +2830,7 @@ public class NotificationInfo {
             }
 
             Notification notification = bigStyle.build();
-            return (me).postNotificationAutoId(notification, willBeShownAsPublicVersion);
+            return me.postNotificationAutoId(notification, willBeShownAsPublicVersion);
         } else {
             return buildNotificationDefault();
         }
@@ -2862,7 +2859,7 @@ public class NotificationInfo {
             n.flags |= Notification.FLAG_AUTO_CANCEL;
             int notificationId = resolveNotificationId();
 
-            return (me).postNotification(notificationId, n, willBeShownAsPublicVersion);
+            return me.postNotification(notificationId, n, willBeShownAsPublicVersion);
         } else
             return buildNotificationDefault();
     }
@@ -2883,7 +2880,7 @@ public class NotificationInfo {
                                 .setShowActionsInCompactView(actions)
                                 .setMediaSession(mediaSession.getSessionToken()));
             }
-            return (me).postNotificationAutoId(builder.build(), willBeShownAsPublicVersion);
+            return me.postNotificationAutoId(builder.build(), willBeShownAsPublicVersion);
         } else
             return buildNotificationDefault();
     }
