@@ -82,7 +82,7 @@ public class AchievementsFenvolia {
 		if (wasUnlockedNow) {
 			UtilAchievements.setAchievementUnlockedLocally(context, achievementId);
 			UtilAchievements.submitCurrentScoresToLeaderboardsSync(context);
-			Analytics.trackEvent(context,"Achievements", "Unlocked", achievementId);
+			Analytics.trackEvent(context,ANALYTICS_ACHIEVEMENTS_CATEGORY, "Unlocked", achievementId);
 			final Uri imageUri = achievement.getUnlockedImageUri();
 			final ImageManagerController controller = new ImageManagerController();
 			final NotificationInfo ni = getAchievementNotification(context, achievement);
@@ -124,9 +124,9 @@ public class AchievementsFenvolia {
 
 	public static Intent getShareIntent(Context context, Achievement achievement, boolean prefillContacts) {
 		Intent shareIntent = new Intent(context, ActivityShareAchievement.class);
-		shareIntent.putExtra("AchievementName", achievement.getName());
-		shareIntent.putExtra("AchievementDescription", achievement.getDescription());
-		shareIntent.putExtra("AchievementPrefillContacts", prefillContacts);
+		shareIntent.putExtra(ActivityShareAchievement.EXTRA_ACHIEVEMENT_NAME, achievement.getName());
+		shareIntent.putExtra(ActivityShareAchievement.EXTRA_ACHIEVEMENT_DESCRIPTION, achievement.getDescription());
+		shareIntent.putExtra(ActivityShareAchievement.EXTRA_ACHIEVEMENT_SHARE_PREFILL_CONTACTS, prefillContacts);
 		return shareIntent;
 	}
 

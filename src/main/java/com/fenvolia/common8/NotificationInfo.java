@@ -520,7 +520,7 @@ public class NotificationInfo {
         // code too.
         if (unlockScreen) {
             Intent actionIntent = new Intent(app, ActivityRunIntentWithUnlockedScreen.class);
-            actionIntent.putExtra("com.example.EXTRA_INTENT_TO_RUN", resultPendingIntent);
+            actionIntent.putExtra(ActivityRunIntentWithUnlockedScreen.EXTRA_INTENT_TO_RUN, resultPendingIntent);
             return PendingIntent.getActivity(app, getAutoId(app), actionIntent, StringUtils.withMutabilityFlag(0, actionIntent));
         } else {
             return resultPendingIntent;

@@ -52,7 +52,7 @@ public class ActivityAchievementsList extends ListActivity implements GameHelper
         if(receiver==null) {
             // Reloads the list whenever this broadcast arrives while the receiver is registered
             // between onResume and onPause.
-            receiver = new LocalBroadcastManagerActivity(context, "com.fenvolia.achievements.ACTION_ACHIEVEMENT_UNLOCKED", new Runnable() {
+            receiver = new LocalBroadcastManagerActivity(context, AchievementsFenvolia.ACTION_ACHIEVEMENT_UNLOCKED, new Runnable() {
                 @Override
                 public void run() {
                     loadAchievements();
@@ -170,7 +170,7 @@ public class ActivityAchievementsList extends ListActivity implements GameHelper
         Util.runOnce(this, "signinachievemnts", new Runnable() {
             @Override
             public void run() {
-                Analytics.trackEvent(context,"Achievements","SignedIn");
+                Analytics.trackEvent(context,AchievementsFenvolia.ANALYTICS_ACHIEVEMENTS_CATEGORY,"SignedIn");
             }
         });
     }
