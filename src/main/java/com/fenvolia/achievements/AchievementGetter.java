@@ -11,13 +11,13 @@ import com.fenvolia.common.gms.GoogleApiClientGetter;
 
 public class AchievementGetter {
 
-	private String idToUnlock;
+	private String idToFind;
 	private Context context;
 	private GoogleApiClient googleApiClient;
-	public AchievementGetter(Context context, GoogleApiClient googleApiClient, String idToUnlock) {
+	public AchievementGetter(Context context, GoogleApiClient googleApiClient, String idToFind) {
 		this.context = context;
 		this.googleApiClient = googleApiClient;
-		this.idToUnlock = idToUnlock;
+		this.idToFind = idToFind;
 	}
 
 	/**
@@ -34,7 +34,7 @@ public class AchievementGetter {
 				for (Achievement achievement : buffer) {
 					String achievementId = achievement.getAchievementId();
 					// A frozen copy, as the buffer's data is released before the caller reads it.
-					if (achievementId.equals(this.idToUnlock)) return achievement.freeze();
+					if (achievementId.equals(this.idToFind)) return achievement.freeze();
 				}
 			} finally {
 				buffer.release();

@@ -44,8 +44,8 @@ public class AchievementsFenvolia {
 		return new GoogleApiClientGamesGetter(context).get();
 	}
 
-	public void unlockAchievement(String achievementResId) {
-		unlockAchievement(achievementResId, 0);
+	public void unlockAchievement(String achievementId) {
+		unlockAchievement(achievementId, 0);
 	}
 
 	public void unlockAchievement(final String achievementId, int increment) {

@@ -94,11 +94,11 @@ public class AppStateFenvolia {
 			snapshot = openSnapshotResult.getSnapshot();
 		} else if (openSnapshotResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT) {
 			// On conflict the conflicting version wins and the server copy is discarded.
-			Snapshot mResolvedSnapshot = openSnapshotResult.getConflictingSnapshot();
+			Snapshot conflictingSnapshot = openSnapshotResult.getConflictingSnapshot();
 			// Resolve the conflict in favour of the conflicting snapshot, and go on with the snapshot
 			// the resolution opens (null if it failed).
 			SnapshotsImpl snapshotsImpl = new SnapshotsImpl();
-			snapshot = GoogleApiClientGetter.awaitResult(snapshotsImpl.resolveConflict(googleApiClient, openSnapshotResult.getConflictId(), mResolvedSnapshot)).getSnapshot();
+			snapshot = GoogleApiClientGetter.awaitResult(snapshotsImpl.resolveConflict(googleApiClient, openSnapshotResult.getConflictId(), conflictingSnapshot)).getSnapshot();
 		}
 		return snapshot;
 	}

@@ -204,7 +204,7 @@ public class ActivityAchievementsList extends ListActivity implements GameHelper
                             return Integer.valueOf(rhs.getState()).compareTo(lhs.getState());
                         }
                     });
-                    adapter = new com.fenvolia.achievements.activity.ArrayAdapterAchievements(context,achievements.toArray(new Achievement[achievements.size()]));
+                    adapter = new ArrayAdapterAchievements(context,achievements.toArray(new Achievement[achievements.size()]));
                     setListAdapter(adapter);
                 }else{
                     // A null buffer means loading failed, and the screen closes once the error is

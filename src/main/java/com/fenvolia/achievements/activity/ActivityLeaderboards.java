@@ -13,10 +13,10 @@ public class ActivityLeaderboards extends ActivitySignIn {
     @Override
     public void onSignInSucceeded() {
         String leaderBoardId = getString(R.string.leaderboard_score);
-        GameHelper mHelper = getHelper();
+        GameHelper helper = getHelper();
         // If the client is not connected, no intent is started and the activity still finishes.
-        if(mHelper.getApiClient().isConnected()) {
-            Intent intent = Games.Leaderboards.getLeaderboardIntent(mHelper.getApiClient(), leaderBoardId);
+        if(helper.getApiClient().isConnected()) {
+            Intent intent = Games.Leaderboards.getLeaderboardIntent(helper.getApiClient(), leaderBoardId);
             startActivityForResult(intent, 13141);
         }
         super.onSignInSucceeded();
