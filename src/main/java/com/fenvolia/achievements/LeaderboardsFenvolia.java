@@ -82,8 +82,7 @@ public class LeaderboardsFenvolia {
 	}
 
 	public String getScoreLeaderboardId() {
-		String leaderId = context.getString(com.fenvolia.common.R.string.leaderboard_score);
-		return leaderId;
+		return context.getString(com.fenvolia.common.R.string.leaderboard_score);
 	}
 
 	public void incrementScore(String leaderId, GoogleApiClient client, int increment, long score) {

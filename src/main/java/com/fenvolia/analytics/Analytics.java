@@ -30,8 +30,7 @@ public class Analytics {
 	private static Tracker tracker;
 	public static synchronized Tracker getTracker(Context context) {
 		if (tracker == null) {
-			int global_tracker = R.xml.global_tracker;
-			tracker = getGoogleAnalytics(context).newTracker(global_tracker);
+			tracker = getGoogleAnalytics(context).newTracker(R.xml.global_tracker);
 
 		}
 		return tracker;

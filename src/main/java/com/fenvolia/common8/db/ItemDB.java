@@ -345,7 +345,6 @@ public abstract class ItemDB<TArrayList extends ArrayList<TItem>,TItem extends A
 	 * "name = ? AND x IS NULL AND n = 3".
 	 */
 	public static String getWhereString(boolean like, boolean caseInsensitive, Pair<String, Integer>[] columnsInt, Pair<String, String>... columns) {
-		String selection;
 		final StringBuilder selectionSB = new StringBuilder();
 		int numberOfArgsFilled = 0;
 		for (Pair<String, String> pair : columns) {
@@ -382,8 +381,7 @@ public abstract class ItemDB<TArrayList extends ArrayList<TItem>,TItem extends A
 				
 			}
 		
-		selection = selectionSB.toString();
-		return selection;
+		return selectionSB.toString();
 	}
 	
 	public TArrayList selectAll() {
@@ -577,13 +575,11 @@ public abstract class ItemDB<TArrayList extends ArrayList<TItem>,TItem extends A
 	}
 	
 	protected String getString(Cursor cursor, String column){
-		final String value = cursor.getString(cursor.getColumnIndex(column));
-		return value;
+		return cursor.getString(cursor.getColumnIndex(column));
 	}
 	
 	protected int getInt(Cursor cursor, String column){
-		final int value = cursor.getInt(cursor.getColumnIndex(column));
-		return value;
+		return cursor.getInt(cursor.getColumnIndex(column));
 	}
 	
 	// ===========================================================================================================
