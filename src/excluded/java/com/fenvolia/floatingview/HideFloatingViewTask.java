@@ -29,8 +29,8 @@ public class HideFloatingViewTask extends CallbackTask<HideFloatingViewTask.Hide
     /**
      * Wraps a FloatingViewHider. The static hide() does not go through this constructor.
      */
-    public HideFloatingViewTask(FloatingViewHider wifiGetter) {
-        super(wifiGetter);
+    public HideFloatingViewTask(FloatingViewHider hider) {
+        super(hider);
     }
 
     public static class HideFloatingViewArguments extends CallbackCallableArgs {

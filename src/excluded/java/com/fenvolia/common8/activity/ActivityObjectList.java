@@ -301,8 +301,8 @@ public abstract class ActivityObjectList<TDB extends ItemDB<TArrayList, TItem, T
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		TControl h = getControlFromView(arg1);
-		TItem currentItem = h.getItem();
+		TControl control = getControlFromView(arg1);
+		TItem currentItem = control.getItem();
 		onItemClicked(currentItem);
 	}
 

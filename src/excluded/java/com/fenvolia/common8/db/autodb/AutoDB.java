@@ -326,17 +326,17 @@ public abstract class AutoDB<T> extends SQLiteOpenHelper {
          * The fieldType argument is not used; the value is read as is and callers cast it.
          */
         public Object getFieldValue(Object object, Class fieldType) {
-            Object id = null;
+            Object value = null;
             try {
                 if (!field.isAccessible())
                     field.setAccessible(true);
 
-                id = field.get(object);
+                value = field.get(object);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
                 Util.error(getContext(), e);
             }
-            return id;
+            return value;
         }
     }
 
@@ -620,8 +620,8 @@ public abstract class AutoDB<T> extends SQLiteOpenHelper {
                     null, null, null, null, null, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                String id = cursor.getString(cursor.getColumnIndex(field));
-                results.add(id);
+                String value = cursor.getString(cursor.getColumnIndex(field));
+                results.add(value);
                 cursor.moveToNext();
             }
         } catch (SQLiteException e) {
@@ -669,9 +669,9 @@ public abstract class AutoDB<T> extends SQLiteOpenHelper {
 
     public String backup(String backupInternalFile) throws IOException {
         IFileWrapper backupFile = getBackupFile(backupInternalFile);
-        IFileWrapper existingBackupFile = backupFile.getParentFile();
-        if (existingBackupFile!=null)
-            existingBackupFile.mkdirs(context);
+        IFileWrapper backupDir = backupFile.getParentFile();
+        if (backupDir!=null)
+            backupDir.mkdirs(context);
         DatabaseBackup.copyFile(getDatabaseFile(), backupFile);
         return backupFile.getAbsolutePath();
     }
