@@ -12,16 +12,16 @@ import com.fenvolia.common.R
 import com.fenvolia.common.web.ImageManager
 import com.fenvolia.reactive.rx.util.RxUtils
 import java.util.Random
-import l2.o_2
+import io.reactivex.Single
 
 class MediaStyleHandler(notificationInfo: NotificationInfo) : NotificationHandler(notificationInfo) {
     override val minSdkVersion: Int
         get() = Build.VERSION_CODES.LOLLIPOP
 
-    private fun setupSession(session: MediaSession, media: ArgsNotificationInfoMedia): o_2<String> {
+    private fun setupSession(session: MediaSession, media: ArgsNotificationInfoMedia): Single<String> {
         // Handler() binds to the calling thread's looper, so that thread must have one.
         session.setCallback(MediaSessionCallback(media), Handler())
-        return o_2.p("")
+        return Single.just("")
     }
 
     class MediaSessionCallback(

@@ -26,7 +26,7 @@ import com.fenvolia.reactive.rx.startactivityforresult.StartActivityForResultHel
 import java.util.ArrayList;
 
 import l2.j_2;
-import l2.o_2;
+import io.reactivex.Single;
 
 public abstract class DialogHelper extends DialogRx {
 
@@ -93,8 +93,8 @@ public abstract class DialogHelper extends DialogRx {
      * Builds and shows the dialog. On Ok it resolves with controller.get(binding); Cancel and
      * dismissal go to onCancelled.
      */
-    public static o_2 showDialog(DialogSpec dialogSpec) {
-        return o_2.d(emitter -> {
+    public static Single showDialog(DialogSpec dialogSpec) {
+        return Single.create(emitter -> {
             Activity activity = dialogSpec.getActivity();
             // Inflation and showing the dialog must happen on the main thread, whatever thread the
             // subscription starts on.

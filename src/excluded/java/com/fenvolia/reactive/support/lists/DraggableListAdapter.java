@@ -20,19 +20,22 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+
 public abstract class DraggableListAdapter extends RecyclerAdapter implements ItemMoveListener {
     private g_2 touchHelper;
     /**
      * Receives the item list after each successful move.
      */
-    private F2.b_2 publisherItemsMoved = F2.b_2.O();
+    private PublishSubject publisherItemsMoved = PublishSubject.create();
 
     public DraggableListAdapter(Activity activity, ArrayList items, RecyclerView recyclerView) {
         super(activity, items, recyclerView);
         setupTouchHelper(recyclerView);
     }
 
-    protected l2.j_2 getItemsMovedListener() {
+    protected Observable getItemsMovedListener() {
         return publisherItemsMoved.c(2, TimeUnit.SECONDS);
     }
 
