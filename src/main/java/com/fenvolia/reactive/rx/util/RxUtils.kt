@@ -68,17 +68,17 @@ val <T> Single<T>.blockingGet get() = blockingGet()
 fun <T : Any> CoroutineScope.launchToSingle(block: suspend () -> T): Single<T> {
     // The subject is returned at once while the block keeps running in the scope, so subscribers
     // see its result or error later.
-    val d = SingleSubject.create<T>()
+    val subject = SingleSubject.create<T>()
     launch {
         try {
-            d.onSuccess(block())
+            subject.onSuccess(block())
         } catch (e: Throwable) {
             // Errors go through emitError rather than onError, so the guard in emitError decides
             // whether they reach the subject.
-            d.emitError(e)
+            subject.emitError(e)
         }
     }
-    return d
+    return subject
 }
 
 fun <T> Single<T>.observeOnMainThread(): Single<T> = observeOn(RxThreads.mainScheduler())
@@ -142,5 +142,5 @@ fun fromRunnable(
 }.subscribeOn(RxThreads.mainScheduler())
 
 
-fun completableFromAction(getter: () -> Unit): Disposable = RxThreads.runOnMain { getter() }
-fun completableFromActionLater(getter: () -> Unit): Disposable = RxThreads.runOnMain { getter() }
+fun completableFromAction(action: () -> Unit): Disposable = RxThreads.runOnMain { action() }
+fun completableFromActionLater(action: () -> Unit): Disposable = RxThreads.runOnMain { action() }
