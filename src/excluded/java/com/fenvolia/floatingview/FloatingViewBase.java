@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
+import android.os.Build;
 import android.os.CountDownTimer;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -50,13 +51,13 @@ public abstract class FloatingViewBase extends LinearLayout implements GestureDe
     /**
      * Computed once and cached. A later rotation or display change is not picked up.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public Point getScreenSize() {
         if (size == null) {
             size = new Point();
             // On API 17 and up, getRealSize includes system decorations. Older devices fall back
             // to DisplayMetrics, which may exclude them.
-            if (Api.isMin(17)) {
+            if (Api.isMin(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
                 {
 
                     Display display = getWindowManager().getDefaultDisplay();
@@ -168,7 +169,7 @@ public abstract class FloatingViewBase extends LinearLayout implements GestureDe
 
     protected abstract int getLayoutResourceId();
 
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     private void initTouchListener(final Context context) {
         // Posted to the UI handler, so touches are not handled until that runnable runs after
         // construction.

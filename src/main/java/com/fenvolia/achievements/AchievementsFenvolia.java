@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -172,7 +173,7 @@ public class AchievementsFenvolia {
 	public static NotificationInfo getAchievementNotification(Context context, Achievement achievement) {
 		NotificationInfo ni = new NotificationInfo(context).setTitle(achievement.getName()).setSubText("Achievement Unlocked!").setText(achievement.getDescription()).setAction(new Intent(context, ActivityAchievementsList.class)).setActionIntentType(NotificationInfo.NotificationInfoActionType.Activity);
 		// Maximum priority is only set on API 16 and up.
-		if (AndroidVersion.isAtLeast(16)) ni.setPriority(Notification.PRIORITY_MAX);
+		if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN)) ni.setPriority(Notification.PRIORITY_MAX);
 		ni.setAction1Icon(new SystemIcon(android.R.drawable.ic_menu_share,"Default"));
 		ni.setAction1(getShareIntent(context, achievement, false)).setAction1Label("Share").setAction1IntentType(NotificationInfo.NotificationInfoActionType.Activity);
 		ni.setAction2Icon(new SystemIcon(android.R.drawable.ic_menu_share,"Default"));

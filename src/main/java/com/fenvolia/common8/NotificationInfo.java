@@ -162,7 +162,7 @@ public class NotificationInfo {
                 .setText("Running...")
                 .setPriority(-2);
 
-        if (ServiceStarter.getTargetSdkVersion() >= 26) {
+        if (ServiceStarter.getTargetSdkVersion() >= Build.VERSION_CODES.O) {
             notificationInfo
                     .setImportance(NotificationManager.IMPORTANCE_NONE)
                     .setChannelId("background_service")
@@ -255,7 +255,7 @@ public class NotificationInfo {
      * always uses the fixed id 41881.
      */
     public static void startForegroundServiceIfNeeded(Service srv, String title, boolean force, Action<NotificationInfo> callback, Integer serviceType) {
-        if (!force && (!AndroidVersion.isAtLeast(26) || ServiceStarter.getTargetSdkVersion() < 26))
+        if (!force && (!AndroidVersion.isAtLeast(Build.VERSION_CODES.O) || ServiceStarter.getTargetSdkVersion() < Build.VERSION_CODES.O))
             return;
         NotificationInfo notification = getBackgroundServiceNotification(title);
         if (callback != null)
@@ -359,7 +359,7 @@ public class NotificationInfo {
      * Intent or a PendingIntent are set. Otherwise the builder is returned unchanged.
      */
     public static Notification.Builder addReplyAction(Notification.Builder builder, NotificationInfo notification, String[] replyChoices) {
-        if (AndroidVersion.isBelow(20))
+        if (AndroidVersion.isBelow(Build.VERSION_CODES.KITKAT_WATCH))
             return builder;
         String replyLabel = notification.getReplyLabel();
         Intent replyAction = notification.getReplyAction();
@@ -401,7 +401,7 @@ public class NotificationInfo {
      * dismisses it.
      */
     public static void associateDeviceForChannels(Activity activity) {
-        if (AndroidVersion.isBelow(26))
+        if (AndroidVersion.isBelow(Build.VERSION_CODES.O))
             return;
         if (hasDeviceAssociations(activity))
             return;
@@ -425,7 +425,7 @@ public class NotificationInfo {
     public static void handleAssociationForChannelsActivityResult(Activity activity, int requestCode, int resultCode) {
         // Only a successful result for REQUEST_CODE_ASSOCIATE on API 26 or later is acknowledged.
         // Other results are ignored silently.
-        if (!AndroidVersion.isBelow(26) && requestCode == REQUEST_CODE_ASSOCIATE && resultCode == Activity.RESULT_OK) {
+        if (!AndroidVersion.isBelow(Build.VERSION_CODES.O) && requestCode == REQUEST_CODE_ASSOCIATE && resultCode == Activity.RESULT_OK) {
             DialogRx.showOkDialog(activity, "Success!", "AutoNotification can now manage your notification channels!")
                     .subscribe(DialogRx.ignoreResult());
         }
@@ -569,7 +569,7 @@ public class NotificationInfo {
         // Bitmap icons need API 23 or higher. On API 23 exactly, the device models listed below
         // are excluded; on later APIs the list is not consulted.
         if (canUseIconsInStatusBar == null)
-            canUseIconsInStatusBar = (AndroidVersion.isAtLeast(23) && !(AndroidVersion.isAtMost(23) && UtilList.any(CommonApplication.getInstance(), new Func2() {
+            canUseIconsInStatusBar = (AndroidVersion.isAtLeast(Build.VERSION_CODES.M) && !(AndroidVersion.isAtMost(Build.VERSION_CODES.M) && UtilList.any(CommonApplication.getInstance(), new Func2() {
                 public Boolean matches(String model) {
                     return model.equals(Build.MODEL);
                 }
@@ -661,7 +661,7 @@ public class NotificationInfo {
      * extender. countActions counts every button added.
      */
     private Notification.Builder addActionButton(Notification.Builder builder, int icon, String label, PendingIntent intent, String iconSource) {
-        if (AndroidVersion.isAtLeast(21)) {
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
             CharSequence labelHtml = html(label);
             Notification.Action.Builder actionBuilderIcon = null;
             if (iconSource != null && canUseStatusBarIcons()) {
@@ -678,7 +678,7 @@ public class NotificationInfo {
         } else {
             builder.addAction(icon, html(label), intent);
         }
-        if (!isLocalOnly() && AndroidVersion.isAtLeast(21))
+        if (!isLocalOnly() && AndroidVersion.isAtLeast(Build.VERSION_CODES.LOLLIPOP))
             builder.extend(new Notification.WearableExtender().addAction(new Notification.Action(icon, html(label), intent)));
         countActions++;
         return builder;
@@ -899,7 +899,7 @@ public class NotificationInfo {
                 builder.setSmallIcon(Icon.createWithBitmap(statusBarIconBitmap));
             }
         }
-        if (AndroidVersion.isAtLeast(16))
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN))
             builder.setPriority(this.priority);
 
         if (isNonEmpty(contentInfo))
@@ -941,7 +941,7 @@ public class NotificationInfo {
             this.sound = sound;
             builder.setSound(sound);
         }
-        if (AndroidVersion.isAtLeast(11) && largeIcon != null)
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.HONEYCOMB) && largeIcon != null)
             builder.setLargeIcon(largeIcon);
 
         Integer ledColorInt = getLedColorInt();
@@ -951,7 +951,7 @@ public class NotificationInfo {
             PendingIntent deletePendingIntent = getActionPendingIntent(actionDelete, getDeleteIntentType(), getActionDeletePending(), getActionDeleteUnlockScreen());
             builder.setDeleteIntent(deletePendingIntent);
         }
-        if (AndroidVersion.isAtLeast(21))
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.LOLLIPOP))
             NotificationInfo.addReplyAction(builder, this, getReplyChoices());
         // Without an explicit tap action, tapping opens touchUrl if it is set. With neither set,
         // the content intent is null.
@@ -1013,19 +1013,19 @@ public class NotificationInfo {
         Long when = getWhen();
         // The timestamp and chronometer are set only when when is non-null. Further down, on API
         // 24 or later, showWhen is turned on anyway.
-        if (AndroidVersion.isAtLeast(16)) {
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
             if (when != null) {
                 builder.setWhen(when)
                         .setUsesChronometer(isUsesChronometer());
-                if (AndroidVersion.isAtLeast(17))
+                if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1))
                     builder.setShowWhen(true);
-                if (AndroidVersion.isAtLeast(24))
+                if (AndroidVersion.isAtLeast(Build.VERSION_CODES.N))
                     builder.setChronometerCountDown(isChronometerCountDown());
             }
         }
 
 
-        if (AndroidVersion.isAtLeast(21)) {
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
             String group = getGroup();
             if (Util.isNotEmpty(group)) {
                 builder.setGroup(group);
@@ -1037,12 +1037,12 @@ public class NotificationInfo {
             if (category != null)
                 builder.setCategory(category);
         }
-        if (AndroidVersion.isAtLeast(19)) {
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.KITKAT)) {
             Bundle extras = getExtras();
             if (extras != null)
                 builder.setExtras(extras);
         }
-        if (AndroidVersion.isAtLeast(20)) {
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.KITKAT_WATCH)) {
             Notification.WearableExtender wearableExtender = new Notification.WearableExtender();
             wearableExtender.setContentIntentAvailableOffline(false);
             wearableExtender.setHintHideIcon(isHideHintIcon());
@@ -1067,7 +1067,7 @@ public class NotificationInfo {
             }
             builder.extend(wearableExtender);
         }
-        if (AndroidVersion.isAtLeast(21)) {
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
             builder.setLocalOnly(isLocalOnly());
             // An unparsable colour string is ignored. A colour resource set later overrides the
             // string colour.
@@ -1088,12 +1088,12 @@ public class NotificationInfo {
             if (getPublicVersion() != null)
                 builder.setPublicVersion(getPublicVersion().notifyAutomaticType(true));
         }
-        if (AndroidVersion.isAtLeast(24))
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.N))
             builder.setShowWhen(true);
         // On target SDK 26 or later, the channel is created or updated on every build before it is
         // assigned.
-        if (AndroidVersion.isAtLeast(26)) {
-            if (ServiceStarter.getTargetSdkVersion() >= 26)
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.O)) {
+            if (ServiceStarter.getTargetSdkVersion() >= Build.VERSION_CODES.O)
                 builder.setChannelId(createNotificationChannel().getId());
             Integer badgeType = getBadgeType();
             if (badgeType != null) {
@@ -1110,7 +1110,7 @@ public class NotificationInfo {
             builder.setColorized(getColorize());
         }
         // Messaging style is applied last, so it takes effect after any style set by an extender.
-        if (AndroidVersion.isAtLeast(24)) {
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.N)) {
             new MessagingStyleApplier(this).applyMessagingStyle(builder);
         }
         return builder;
@@ -1620,7 +1620,7 @@ public class NotificationInfo {
      */
     public Notification getNotification() {
         Notification notification;
-        if (AndroidVersion.isAtLeast(16))
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN))
             notification = createBuilder().build();
         else
             notification = createBuilder().getNotification();
@@ -1876,7 +1876,7 @@ public class NotificationInfo {
      */
     public Notification notifyAutomaticType(boolean willBeShownAsPublicVersion) {
         Notification notification;
-        if ((AndroidVersion.isAtLeast(21) && (hasAction4() || hasAction5())) || getForceMediaNotification()) {
+        if ((AndroidVersion.isAtLeast(Build.VERSION_CODES.LOLLIPOP) && (hasAction4() || hasAction5())) || getForceMediaNotification()) {
             notification = buildMediaNotification(willBeShownAsPublicVersion);
         } else if (getPictureUrl() != null || getPictureBitmap() != null) {
             notification = buildImageNotification(willBeShownAsPublicVersion);
@@ -2682,7 +2682,7 @@ public class NotificationInfo {
      * type.
      */
     private Notification buildBasicNotification(boolean willBeShownAsPublicVersion) {
-        if (AndroidVersion.isAtLeast(16)) {
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
             Notification notification = createBuilder()
                     .build();
             return me.postNotificationAutoId(notification, willBeShownAsPublicVersion);
@@ -2740,7 +2740,7 @@ public class NotificationInfo {
             Long timeout = getTimeout();
             // Below API 26 there is no builder timeout, so a background job handles the timeout,
             // and only for notifications with an id that can be cancelled.
-            if (AndroidVersion.isBelow(26)) {
+            if (AndroidVersion.isBelow(Build.VERSION_CODES.O)) {
                 String id = getId();
                 if (timeout != null && Util.isNotEmpty(id))
                     CommonApplication.getDefaultJobManager().addJobInBackground(new NotificationTimeoutJob(timeout, id));
@@ -2762,7 +2762,7 @@ public class NotificationInfo {
     }
 
     private Notification buildImageNotification(boolean willBeShownAsPublicVersion) {
-        if (AndroidVersion.isAtLeast(16)) {
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
             if (getPictureUrl() != null) {
                 Bitmap bitmap = ImageManager.getCacheImageBitmap(getContext(), getPictureUrl(), pictureFileName, getSkipBigImageCache(), null, null);
                 return buildBigPictureNotification(bitmap, willBeShownAsPublicVersion);
@@ -2812,7 +2812,7 @@ public class NotificationInfo {
 
     private Notification buildBigTextNotification(boolean willBeShownAsPublicVersion) {
 
-        if (AndroidVersion.isAtLeast(16)) {
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
             Notification.Builder builder = createBuilder();
             Notification.BigTextStyle bigStyle = new Notification.BigTextStyle(builder);
             if (getTitleExpanded() != null) {
@@ -2842,7 +2842,7 @@ public class NotificationInfo {
     private Notification buildInboxNotification(boolean willBeShownAsPublicVersion) {
         if (getTexts() == null || getTexts().length <= 0)
             return null;
-        if (AndroidVersion.isAtLeast(16)) {
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
             Notification.Builder builder = getNotificationBuilderAction(null);
             Notification.InboxStyle inboxStyle = new Notification.InboxStyle(builder);
             if (getTitleExpanded() != null)
@@ -2865,7 +2865,7 @@ public class NotificationInfo {
     }
 
     private Notification buildMediaNotification(boolean willBeShownAsPublicVersion) {
-        if (AndroidVersion.isAtLeast(21)) {
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
 
             Notification.Builder builder = createBuilder();
             int[] actions = getActionsToShowInMediaNotification();
@@ -2890,7 +2890,7 @@ public class NotificationInfo {
         RemoteViews expandedView = getExpandedView();
         if (collapsedView != null)
             notification.contentView = collapsedView;
-        if (expandedView != null && AndroidVersion.isAtLeast(16))
+        if (expandedView != null && AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN))
             notification.bigContentView = expandedView;
     }
 

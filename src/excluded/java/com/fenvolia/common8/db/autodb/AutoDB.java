@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteClosable;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Build;
 import android.util.Log;
 import android.util.Pair;
 
@@ -735,7 +736,7 @@ public abstract class AutoDB<T> extends SQLiteOpenHelper {
     public void onConfigure(SQLiteDatabase db) {
         super.onConfigure(db);
         //Make sure this only is called on API version 16 or higher
-        if (AndroidVersion.isAtLeast(16))
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN))
             db.disableWriteAheadLogging();
     }
 

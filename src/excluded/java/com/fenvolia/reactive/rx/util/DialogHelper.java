@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.text.Editable;
 import android.view.LayoutInflater;
 import android.view.inputmethod.InputMethodManager;
@@ -51,7 +52,7 @@ public abstract class DialogHelper extends DialogRx {
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 // EXTRA_ALLOW_MULTIPLE exists only from API 18, so older versions always get a
                 // single-item picker.
-                if (AndroidVersion.isAtLeast(18))
+                if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2))
                     i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, options.getAllowMultiple());
                 i.setType(options.getMimeType());
                 return i;
@@ -69,7 +70,7 @@ public abstract class DialogHelper extends DialogRx {
                 }
                 // Multiple selections arrive as ClipData, which exists from API 18. If neither
                 // data nor clip data is present, the list is empty.
-                if (AndroidVersion.isAtLeast(18)) {
+                if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
                     ClipData clipData = intent.getClipData();
                     if (clipData != null) {
                         int n = clipData.getItemCount();
