@@ -160,7 +160,7 @@ public class NotificationInfo {
         NotificationInfo notificationInfo = new NotificationInfo(CommonApplication.getInstance())
                 .setTitle(title)
                 .setText("Running...")
-                .setPriority(-2);
+                .setPriority(Notification.PRIORITY_MIN);
 
         if (ServiceStarter.getTargetSdkVersion() >= Build.VERSION_CODES.O) {
             notificationInfo
@@ -216,13 +216,13 @@ public class NotificationInfo {
 
     public static String getPriorityText(int priority) {
         switch (priority) {
-            case -2:
+            case Notification.PRIORITY_MIN:
                 return "Min";
-            case -1:
+            case Notification.PRIORITY_LOW:
                 return "Low";
-            case 1:
+            case Notification.PRIORITY_HIGH:
                 return "High";
-            case 2:
+            case Notification.PRIORITY_MAX:
                 return "Max";
             default:
                 return "Normal";
@@ -1564,7 +1564,7 @@ public class NotificationInfo {
             // Each case returns directly, so the derived importance is never stored. It is worked
             // out again on every call and follows later changes to priority, sound or vibration.
             switch (priority) {
-                case 0:
+                case Notification.PRIORITY_DEFAULT:
                     Uri sound = getSound();
                     long[] vibrationPattern = getVibrationPattern();
                     if (sound == null && (vibrationPattern == null || vibrationPattern.length <= 0)) {
@@ -1572,12 +1572,12 @@ public class NotificationInfo {
                     } else {
                         return NotificationManager.IMPORTANCE_DEFAULT;
                     }
-                case -2:
+                case Notification.PRIORITY_MIN:
                     return NotificationManager.IMPORTANCE_MIN;
-                case -1:
+                case Notification.PRIORITY_LOW:
                     return NotificationManager.IMPORTANCE_LOW;
-                case 1:
-                case 2:
+                case Notification.PRIORITY_HIGH:
+                case Notification.PRIORITY_MAX:
                     return NotificationManager.IMPORTANCE_HIGH;
             }
         }
@@ -2647,7 +2647,7 @@ public class NotificationInfo {
         setChannelId("warnings");
         setChannelName("Warnings");
         setChannelDescription("Notifications that warn you about something that's wrong in the app");
-        setPriority(2);
+        setPriority(Notification.PRIORITY_MAX);
         setVibrationPattern("0,500,0,750");
         setDefaultSound();
         return this;
