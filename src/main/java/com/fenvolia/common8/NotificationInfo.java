@@ -994,7 +994,7 @@ public class NotificationInfo {
                 addActionButton(builder, android.R.drawable.ic_menu_share, "Share", createSharePendingIntent(), null);
 
         } else {
-            // Each custom button becomes an action (this threw for any custom button before)
+            // Each custom button becomes an action
             for (NotificationInfoButton button : buttons) {
                 addActionButtonWithIntent(builder, getIconOrDefault(button.getIcon()).getResourceId(), button.getLabel(), button.getAction(), button.getIntentType(), button.getPending(), button.getIconSource(), button.isUnlockScreen());
             }
