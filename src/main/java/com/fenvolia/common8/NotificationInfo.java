@@ -855,11 +855,11 @@ public class NotificationInfo {
         Notification.Builder builder = new Notification.Builder(getContext());
         //noinspection ConstantConditions
         forEachExtender((extender, args) -> applyExtender(builder, extender, args));
-        CharSequence formattedText1 = html(text);
+        CharSequence styledText = html(text);
 
         String fontFile = getFontFile();
         //noinspection ConstantConditions
-        formattedText1 = Util.applyFont(formattedText1, fontFile);
+        styledText = Util.applyFont(styledText, fontFile);
         if (me.getTitle() != null)
             builder.setContentTitle(Util.applyFont(html(me.getTitle()), fontFile));
         if (ticker != null)
@@ -876,7 +876,7 @@ public class NotificationInfo {
         if (formattedText != null) {
             builder.setContentText(formattedText);
         } else {
-            builder.setContentText(formattedText1);
+            builder.setContentText(styledText);
         }
         builder.setSmallIcon(smallIcon)
                 .setAutoCancel(dismissOnTouch);
