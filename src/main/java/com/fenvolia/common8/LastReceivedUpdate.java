@@ -96,7 +96,7 @@ public abstract class LastReceivedUpdate<T> {
 	 * Compares against the creation time, not the last-queried time. Example: created at 1000 and
 	 * checked at 1500 with 600 gives true.
 	 */
-	public boolean wasLessThanMilissecondsAgo(long milliseconds) {
+	public boolean wasLessThanMillisecondsAgo(long milliseconds) {
 		long lastDate = getTime();
 		
 		long currentDate = new Date().getTime();
