@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -44,8 +45,8 @@ public class AchievementsFenvolia {
 		return new GoogleApiClientGamesGetter(context).get();
 	}
 
-	public void unlockAchievement(String achievementResId) {
-		unlockAchievement(achievementResId, 0);
+	public void unlockAchievement(String achievementId) {
+		unlockAchievement(achievementId, 0);
 	}
 
 	public void unlockAchievement(final String achievementId, int increment) {
@@ -82,7 +83,7 @@ public class AchievementsFenvolia {
 		if (wasUnlockedNow) {
 			UtilAchievements.setAchievementUnlockedLocally(context, achievementId);
 			UtilAchievements.submitCurrentScoresToLeaderboardsSync(context);
-			Analytics.trackEvent(context,"Achievements", "Unlocked", achievementId);
+			Analytics.trackEvent(context,ANALYTICS_ACHIEVEMENTS_CATEGORY, "Unlocked", achievementId);
 			final Uri imageUri = achievement.getUnlockedImageUri();
 			final ImageManagerController controller = new ImageManagerController();
 			final NotificationInfo ni = getAchievementNotification(context, achievement);
@@ -124,9 +125,9 @@ public class AchievementsFenvolia {
 
 	public static Intent getShareIntent(Context context, Achievement achievement, boolean prefillContacts) {
 		Intent shareIntent = new Intent(context, ActivityShareAchievement.class);
-		shareIntent.putExtra("AchievementName", achievement.getName());
-		shareIntent.putExtra("AchievementDescription", achievement.getDescription());
-		shareIntent.putExtra("AchievementPrefillContacts", prefillContacts);
+		shareIntent.putExtra(ActivityShareAchievement.EXTRA_ACHIEVEMENT_NAME, achievement.getName());
+		shareIntent.putExtra(ActivityShareAchievement.EXTRA_ACHIEVEMENT_DESCRIPTION, achievement.getDescription());
+		shareIntent.putExtra(ActivityShareAchievement.EXTRA_ACHIEVEMENT_SHARE_PREFILL_CONTACTS, prefillContacts);
 		return shareIntent;
 	}
 
@@ -172,7 +173,7 @@ public class AchievementsFenvolia {
 	public static NotificationInfo getAchievementNotification(Context context, Achievement achievement) {
 		NotificationInfo ni = new NotificationInfo(context).setTitle(achievement.getName()).setSubText("Achievement Unlocked!").setText(achievement.getDescription()).setAction(new Intent(context, ActivityAchievementsList.class)).setActionIntentType(NotificationInfo.NotificationInfoActionType.Activity);
 		// Maximum priority is only set on API 16 and up.
-		if (AndroidVersion.isAtLeast(16)) ni.setPriority(Notification.PRIORITY_MAX);
+		if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN)) ni.setPriority(Notification.PRIORITY_MAX);
 		ni.setAction1Icon(new SystemIcon(android.R.drawable.ic_menu_share,"Default"));
 		ni.setAction1(getShareIntent(context, achievement, false)).setAction1Label("Share").setAction1IntentType(NotificationInfo.NotificationInfoActionType.Activity);
 		ni.setAction2Icon(new SystemIcon(android.R.drawable.ic_menu_share,"Default"));

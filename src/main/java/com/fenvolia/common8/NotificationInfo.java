@@ -160,9 +160,9 @@ public class NotificationInfo {
         NotificationInfo notificationInfo = new NotificationInfo(CommonApplication.getInstance())
                 .setTitle(title)
                 .setText("Running...")
-                .setPriority(-2);
+                .setPriority(Notification.PRIORITY_MIN);
 
-        if (ServiceStarter.getTargetSdkVersion() >= 26) {
+        if (ServiceStarter.getTargetSdkVersion() >= Build.VERSION_CODES.O) {
             notificationInfo
                     .setImportance(NotificationManager.IMPORTANCE_NONE)
                     .setChannelId("background_service")
@@ -214,15 +214,15 @@ public class NotificationInfo {
         return notificationManager.getNotificationChannels();
     }
 
-    public static String getPriorityText(int priority2) {
-        switch (priority2) {
-            case -2:
+    public static String getPriorityText(int priority) {
+        switch (priority) {
+            case Notification.PRIORITY_MIN:
                 return "Min";
-            case -1:
+            case Notification.PRIORITY_LOW:
                 return "Low";
-            case 1:
+            case Notification.PRIORITY_HIGH:
                 return "High";
-            case 2:
+            case Notification.PRIORITY_MAX:
                 return "Max";
             default:
                 return "Normal";
@@ -255,7 +255,7 @@ public class NotificationInfo {
      * always uses the fixed id 41881.
      */
     public static void startForegroundServiceIfNeeded(Service srv, String title, boolean force, Action<NotificationInfo> callback, Integer serviceType) {
-        if (!force && (!AndroidVersion.isAtLeast(26) || ServiceStarter.getTargetSdkVersion() < 26))
+        if (!force && (!AndroidVersion.isAtLeast(Build.VERSION_CODES.O) || ServiceStarter.getTargetSdkVersion() < Build.VERSION_CODES.O))
             return;
         NotificationInfo notification = getBackgroundServiceNotification(title);
         if (callback != null)
@@ -344,12 +344,12 @@ public class NotificationInfo {
     private transient NotificationInfoActionType action4IntentType = NotificationInfoActionType.Service;
     private transient NotificationInfoActionType action5IntentType = NotificationInfoActionType.Service;
 
-    public NotificationInfo(Context context2) {
-        init(context2);
+    public NotificationInfo(Context context) {
+        init(context);
     }
 
-    private void applyExtender(Notification.Builder builder, NotificationHandler handler, ArgsNotificationInfoExtender i) {
-        Boolean result = handler.execute(builder, i).isStyleSet();
+    private void applyExtender(Notification.Builder builder, NotificationHandler handler, ArgsNotificationInfoExtender args) {
+        Boolean result = handler.execute(builder, args).isStyleSet();
         if (result)
             setStyleByExtender = true;
     }
@@ -359,7 +359,7 @@ public class NotificationInfo {
      * Intent or a PendingIntent are set. Otherwise the builder is returned unchanged.
      */
     public static Notification.Builder addReplyAction(Notification.Builder builder, NotificationInfo notification, String[] replyChoices) {
-        if (AndroidVersion.isBelow(20))
+        if (AndroidVersion.isBelow(Build.VERSION_CODES.KITKAT_WATCH))
             return builder;
         String replyLabel = notification.getReplyLabel();
         Intent replyAction = notification.getReplyAction();
@@ -401,7 +401,7 @@ public class NotificationInfo {
      * dismisses it.
      */
     public static void associateDeviceForChannels(Activity activity) {
-        if (AndroidVersion.isBelow(26))
+        if (AndroidVersion.isBelow(Build.VERSION_CODES.O))
             return;
         if (hasDeviceAssociations(activity))
             return;
@@ -422,10 +422,10 @@ public class NotificationInfo {
         });
     }
 
-    public static void handeAssociationForChannelsActivityResult(Activity activity, int requestCode, int resultCode) {
+    public static void handleAssociationForChannelsActivityResult(Activity activity, int requestCode, int resultCode) {
         // Only a successful result for REQUEST_CODE_ASSOCIATE on API 26 or later is acknowledged.
         // Other results are ignored silently.
-        if (!AndroidVersion.isBelow(26) && requestCode == REQUEST_CODE_ASSOCIATE && resultCode == Activity.RESULT_OK) {
+        if (!AndroidVersion.isBelow(Build.VERSION_CODES.O) && requestCode == REQUEST_CODE_ASSOCIATE && resultCode == Activity.RESULT_OK) {
             DialogRx.showOkDialog(activity, "Success!", "AutoNotification can now manage your notification channels!")
                     .subscribe(DialogRx.ignoreResult());
         }
@@ -440,7 +440,7 @@ public class NotificationInfo {
      * Otherwise it shows a message, because the settings screen needs an existing channel.
      */
     public static void configureMyNotificationChannel(final Activity activity, final String channelId) {
-        NotificationChannel channelDefault = (NotificationChannel) UtilList.first(activity, getNotificationChannels(), new Func2() {
+        NotificationChannel channel = (NotificationChannel) UtilList.first(activity, getNotificationChannels(), new Func2() {
             public Boolean matches(NotificationChannel item) {
                 return item.getId().equals(channelId);
             }
@@ -450,17 +450,17 @@ public class NotificationInfo {
                 return matches((NotificationChannel) o);
             }
         });
-        if (channelDefault == null) {
+        if (channel == null) {
             Util.showMessage(activity, "No notification channel with the id \"" + channelId + "\" exists yet.");
             return;
         }
         NotificationInfo.configureNotificationChannel(activity, CommonApplication.getInstance().getPackageName(), channelId);
     }
 
-    public static void configureNotificationChannel(Context context, String packageNameForTest, String channelId) {
+    public static void configureNotificationChannel(Context context, String packageName, String channelId) {
         Intent intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
         intent.putExtra(Settings.EXTRA_CHANNEL_ID, channelId);
-        intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageNameForTest);
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName);
         Util.startActivity(context, false, intent, new Util.StartActivityOptions());
 
     }
@@ -469,12 +469,12 @@ public class NotificationInfo {
      * Started from the application context, so FLAG_ACTIVITY_NEW_TASK is required. Failures are
      * logged and not thrown.
      */
-    public static void configureNotificationChannels(String packageNameForTest) {
+    public static void configureNotificationChannels(String packageName) {
         try {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-            intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageNameForTest);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName);
             CommonApplication.getInstance().startActivity(intent);
         } catch (Exception ex) {
             Util.logException(ex);
@@ -520,7 +520,7 @@ public class NotificationInfo {
         // code too.
         if (unlockScreen) {
             Intent actionIntent = new Intent(app, ActivityRunIntentWithUnlockedScreen.class);
-            actionIntent.putExtra("com.example.EXTRA_INTENT_TO_RUN", resultPendingIntent);
+            actionIntent.putExtra(ActivityRunIntentWithUnlockedScreen.EXTRA_INTENT_TO_RUN, resultPendingIntent);
             return PendingIntent.getActivity(app, getAutoId(app), actionIntent, StringUtils.withMutabilityFlag(0, actionIntent));
         } else {
             return resultPendingIntent;
@@ -569,7 +569,7 @@ public class NotificationInfo {
         // Bitmap icons need API 23 or higher. On API 23 exactly, the device models listed below
         // are excluded; on later APIs the list is not consulted.
         if (canUseIconsInStatusBar == null)
-            canUseIconsInStatusBar = (AndroidVersion.isAtLeast(23) && !(AndroidVersion.isAtMost(23) && UtilList.any(CommonApplication.getInstance(), new Func2() {
+            canUseIconsInStatusBar = (AndroidVersion.isAtLeast(Build.VERSION_CODES.M) && !(AndroidVersion.isAtMost(Build.VERSION_CODES.M) && UtilList.any(CommonApplication.getInstance(), new Func2() {
                 public Boolean matches(String model) {
                     return model.equals(Build.MODEL);
                 }
@@ -601,7 +601,7 @@ public class NotificationInfo {
                 StringTokenizer stringTokenizer = new StringTokenizer(s, ",");
                 List<Long> items = new ArrayList<>();
                 while (stringTokenizer.hasMoreElements()) {
-                    String item = (String) stringTokenizer.nextToken().trim();
+                    String item = stringTokenizer.nextToken().trim();
                     items.add(Long.parseLong(item));
                 }
                 long[] itemsLong = new long[items.size()];
@@ -636,8 +636,8 @@ public class NotificationInfo {
         return getAction5() != null || getAction5Pending() != null || hasButtonsAtLeast(5);
     }
 
-    private boolean isNonEmpty(String progress2) {
-        return progress2 != null && !progress2.equals("");
+    private boolean isNonEmpty(String text) {
+        return text != null && !text.equals("");
     }
 
     /**
@@ -650,7 +650,7 @@ public class NotificationInfo {
     }
 
     private void forEachExtender(BiAction<NotificationHandler, ArgsNotificationInfoExtender> action) {
-        for (ArgsNotificationInfoExtender argsExtender : (Iterable<ArgsNotificationInfoExtender>) getExtenderArgs()) {
+        for (ArgsNotificationInfoExtender argsExtender : getExtenderArgs()) {
             action.run(argsExtender.getExtender(this), argsExtender);
         }
     }
@@ -661,7 +661,7 @@ public class NotificationInfo {
      * extender. countActions counts every button added.
      */
     private Notification.Builder addActionButton(Notification.Builder builder, int icon, String label, PendingIntent intent, String iconSource) {
-        if (AndroidVersion.isAtLeast(21)) {
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
             CharSequence labelHtml = html(label);
             Notification.Action.Builder actionBuilderIcon = null;
             if (iconSource != null && canUseStatusBarIcons()) {
@@ -678,7 +678,7 @@ public class NotificationInfo {
         } else {
             builder.addAction(icon, html(label), intent);
         }
-        if (!isLocalOnly() && AndroidVersion.isAtLeast(21))
+        if (!isLocalOnly() && AndroidVersion.isAtLeast(Build.VERSION_CODES.LOLLIPOP))
             builder.extend(new Notification.WearableExtender().addAction(new Notification.Action(icon, html(label), intent)));
         countActions++;
         return builder;
@@ -697,7 +697,7 @@ public class NotificationInfo {
      */
     private PendingIntent createTouchPendingIntent() {
         if (touchUrl != null) {
-            int email_id = nextAutoId();
+            int requestCode = nextAutoId();
             Intent goIntent = new Intent(Intent.ACTION_VIEW);
             goIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             goIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -705,7 +705,7 @@ public class NotificationInfo {
                 goIntent.setData(Util.getFileUri(touchUrl));
             else
                 goIntent.setData(Uri.parse(touchUrl));
-            return PendingIntent.getActivity(getContext(), email_id, goIntent, StringUtils.withMutabilityFlag(0, goIntent));
+            return PendingIntent.getActivity(getContext(), requestCode, goIntent, StringUtils.withMutabilityFlag(0, goIntent));
         }
         return null;
     }
@@ -726,9 +726,8 @@ public class NotificationInfo {
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
 
             shareIntent.setType("text/plain");
-            int email_id = nextAutoId();
-            PendingIntent pendingShareIntent = PendingIntent.getActivity(getContext(), email_id, shareIntent, StringUtils.withMutabilityFlag(0, shareIntent));
-            return pendingShareIntent;
+            int requestCode = nextAutoId();
+            return PendingIntent.getActivity(getContext(), requestCode, shareIntent, StringUtils.withMutabilityFlag(0, shareIntent));
         }
         return null;
     }
@@ -750,8 +749,7 @@ public class NotificationInfo {
                 shareIntent.putExtra(Intent.EXTRA_TITLE, getTitle());
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, getTitle());
                 shareIntent.putExtra(Intent.EXTRA_TEXT, getTitle() + ": " + getText());
-                PendingIntent pendingShareIntent = PendingIntent.getActivity(getContext(), nextAutoId(), shareIntent, StringUtils.withMutabilityFlag(0, shareIntent));
-                return pendingShareIntent;
+                return PendingIntent.getActivity(getContext(), nextAutoId(), shareIntent, StringUtils.withMutabilityFlag(0, shareIntent));
             }
         }
         return null;
@@ -789,8 +787,8 @@ public class NotificationInfo {
         bitmap = largeIconBitmap;
         if (bitmap == null) {
             if (iconUrl != null) {
-                int notificationIconSize2 = getNotificationIconSize();
-                bitmap = ImageManager.getImage(getContext(), iconUrl, notificationIconSize2, notificationIconSize2);
+                int iconSize = getNotificationIconSize();
+                bitmap = ImageManager.getImage(getContext(), iconUrl, iconSize, iconSize);
             } else if (iconDrawable != null) {
                 bitmap = ImageManager.drawableToBitmap(iconDrawable);
             } else {
@@ -801,10 +799,10 @@ public class NotificationInfo {
     }
 
     private Integer getLedColorInt() {
-        String ledColor2 = getLedColor();
-        if (Util.isEmpty(ledColor2))
+        String ledColor = getLedColor();
+        if (Util.isEmpty(ledColor))
             return null;
-        return Util.parseColor(ledColor2);
+        return Util.parseColor(ledColor);
     }
 
     /**
@@ -816,12 +814,12 @@ public class NotificationInfo {
         return notificationInfoButtons.size() >= count;
     }
 
-    private String nullIfEmpty(String action1Label) {
-        if (action1Label == null)
+    private String nullIfEmpty(String text) {
+        if (text == null)
             return null;
-        if (action1Label.equals(""))
+        if (text.equals(""))
             return null;
-        return action1Label;
+        return text;
     }
 
     /**
@@ -856,52 +854,52 @@ public class NotificationInfo {
 
         Notification.Builder builder = new Notification.Builder(getContext());
         //noinspection ConstantConditions
-        forEachExtender((extender, i) -> applyExtender(builder, extender, i));
-        CharSequence formattedText1 = html(text);
+        forEachExtender((extender, args) -> applyExtender(builder, extender, args));
+        CharSequence styledText = html(text);
 
         String fontFile = getFontFile();
         //noinspection ConstantConditions
-        formattedText1 = Util.applyFont(formattedText1, fontFile);
+        styledText = Util.applyFont(styledText, fontFile);
         if (me.getTitle() != null)
             builder.setContentTitle(Util.applyFont(html(me.getTitle()), fontFile));
         if (ticker != null)
             builder.setTicker(html(ticker));
-        int i;
+        int smallIcon;
         // A resource id of 0 is not a valid small icon, so the default icon is used instead.
         if (statusBarIcon == 0)
-            i = DefaultIcons.DEFAULT_ICON;
+            smallIcon = DefaultIcons.DEFAULT_ICON;
         else
-            i = statusBarIcon;
+            smallIcon = statusBarIcon;
         // Preformatted text from setFormattedText takes priority over the HTML and font processed
         // plain text.
         CharSequence formattedText = getFormattedText();
         if (formattedText != null) {
             builder.setContentText(formattedText);
         } else {
-            builder.setContentText(formattedText1);
+            builder.setContentText(styledText);
         }
-        builder.setSmallIcon(i)
+        builder.setSmallIcon(smallIcon)
                 .setAutoCancel(dismissOnTouch);
 
         // A bitmap small icon replaces the resource icon set above. A source containing ':' or '/'
         // is loaded as an image; any other source is drawn as text.
         if (canUseStatusBarIcons()) {
-            Bitmap statusBarIconBitmap2 = getStatusBarIconBitmap();
-            if (statusBarIconBitmap2 == null) {
-                String statusBarIconSource2 = getStatusBarIconSource();
-                if (statusBarIconSource2 != null) {
-                    if (isSourceIcon(statusBarIconSource2)) {
-                        statusBarIconBitmap2 = ImageManager.getImage(getContext(), statusBarIconSource2);
+            Bitmap statusBarIconBitmap = getStatusBarIconBitmap();
+            if (statusBarIconBitmap == null) {
+                String statusBarIconSource = getStatusBarIconSource();
+                if (statusBarIconSource != null) {
+                    if (isSourceIcon(statusBarIconSource)) {
+                        statusBarIconBitmap = ImageManager.getImage(getContext(), statusBarIconSource);
                     } else {
-                        statusBarIconBitmap2 = createTextIconBitmap(statusBarIconSource2);
+                        statusBarIconBitmap = createTextIconBitmap(statusBarIconSource);
                     }
                 }
             }
-            if (statusBarIconBitmap2 != null) {
-                builder.setSmallIcon(Icon.createWithBitmap(statusBarIconBitmap2));
+            if (statusBarIconBitmap != null) {
+                builder.setSmallIcon(Icon.createWithBitmap(statusBarIconBitmap));
             }
         }
-        if (AndroidVersion.isAtLeast(16))
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN))
             builder.setPriority(this.priority);
 
         if (isNonEmpty(contentInfo))
@@ -922,29 +920,28 @@ public class NotificationInfo {
         // notification id, so that the local file plays. If the download fails, it is logged and
         // the remote URI is used as is. The resolved URI is stored back into the field.
         if (Util.hasValue(this.sound)) {
-            Uri sound2 = this.sound;
-            String soundString = sound2.toString();
+            Uri sound = this.sound;
+            String soundString = sound.toString();
             if (soundString.startsWith("http")) {
                 try {
-                    String progress3 = getId();
-                    String fileName = progress3;
+                    String fileName = getId();
                     if (Util.isNotEmpty(fileName))
                         fileName = "notificationsound" + fileName;
                     else
                         fileName = "notificationsound";
                     File downloadedFile = AppDirectories.downloadFile(soundString, fileName);
                     if (downloadedFile != null)
-                        sound2 = Uri.parse(downloadedFile.getAbsolutePath());
+                        sound = Uri.parse(downloadedFile.getAbsolutePath());
                 } catch (IOException ex) {
                     ex.printStackTrace();
                     ActivityLogTabs.insertLog(CommonApplication.getInstance(), "Couldn't download sound file: " + ex.toString(), "Notification");
 
                 }
             }
-            this.sound = sound2;
-            builder.setSound(sound2);
+            this.sound = sound;
+            builder.setSound(sound);
         }
-        if (AndroidVersion.isAtLeast(11) && largeIcon != null)
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.HONEYCOMB) && largeIcon != null)
             builder.setLargeIcon(largeIcon);
 
         Integer ledColorInt = getLedColorInt();
@@ -954,7 +951,7 @@ public class NotificationInfo {
             PendingIntent deletePendingIntent = getActionPendingIntent(actionDelete, getDeleteIntentType(), getActionDeletePending(), getActionDeleteUnlockScreen());
             builder.setDeleteIntent(deletePendingIntent);
         }
-        if (AndroidVersion.isAtLeast(21))
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.LOLLIPOP))
             NotificationInfo.addReplyAction(builder, this, getReplyChoices());
         // Without an explicit tap action, tapping opens touchUrl if it is set. With neither set,
         // the content intent is null.
@@ -997,7 +994,7 @@ public class NotificationInfo {
                 addActionButton(builder, android.R.drawable.ic_menu_share, "Share", createSharePendingIntent(), null);
 
         } else {
-            // Each custom button becomes an action (this threw for any custom button before)
+            // Each custom button becomes an action
             for (NotificationInfoButton button : buttons) {
                 addActionButtonWithIntent(builder, getIconOrDefault(button.getIcon()).getResourceId(), button.getLabel(), button.getAction(), button.getIntentType(), button.getPending(), button.getIconSource(), button.isUnlockScreen());
             }
@@ -1008,44 +1005,44 @@ public class NotificationInfo {
 
         // The vibration pattern goes on the builder only for priority 0 or higher. Negative
         // priorities vibrate directly in notifyAutomaticType instead.
-        if ((priority >= 0)) {
+        if (priority >= 0) {
             if (vibrationPattern != null && vibrationPattern.length > 0)
                 builder.setVibrate(vibrationPattern);
 
         }
-        Long when2 = getWhen();
+        Long when = getWhen();
         // The timestamp and chronometer are set only when when is non-null. Further down, on API
         // 24 or later, showWhen is turned on anyway.
-        if (AndroidVersion.isAtLeast(16)) {
-            if (when2 != null) {
-                builder.setWhen(when2)
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
+            if (when != null) {
+                builder.setWhen(when)
                         .setUsesChronometer(isUsesChronometer());
-                if (AndroidVersion.isAtLeast(17))
+                if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1))
                     builder.setShowWhen(true);
-                if (AndroidVersion.isAtLeast(24))
+                if (AndroidVersion.isAtLeast(Build.VERSION_CODES.N))
                     builder.setChronometerCountDown(isChronometerCountDown());
             }
         }
 
 
-        if (AndroidVersion.isAtLeast(21)) {
-            String group2 = getGroup();
-            if (Util.isNotEmpty(group2)) {
-                builder.setGroup(group2);
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
+            String group = getGroup();
+            if (Util.isNotEmpty(group)) {
+                builder.setGroup(group);
                 if (isGroupSummary())
                     builder.setGroupSummary(true);
             }
-            String category2 = getCategory();
+            String category = getCategory();
 
-            if (category2 != null)
-                builder.setCategory(category2);
+            if (category != null)
+                builder.setCategory(category);
         }
-        if (AndroidVersion.isAtLeast(19)) {
-            Bundle extras2 = getExtras();
-            if (extras2 != null)
-                builder.setExtras(extras2);
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.KITKAT)) {
+            Bundle extras = getExtras();
+            if (extras != null)
+                builder.setExtras(extras);
         }
-        if (AndroidVersion.isAtLeast(20)) {
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.KITKAT_WATCH)) {
             Notification.WearableExtender wearableExtender = new Notification.WearableExtender();
             wearableExtender.setContentIntentAvailableOffline(false);
             wearableExtender.setHintHideIcon(isHideHintIcon());
@@ -1070,7 +1067,7 @@ public class NotificationInfo {
             }
             builder.extend(wearableExtender);
         }
-        if (AndroidVersion.isAtLeast(21)) {
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
             builder.setLocalOnly(isLocalOnly());
             // An unparsable colour string is ignored. A colour resource set later overrides the
             // string colour.
@@ -1091,12 +1088,12 @@ public class NotificationInfo {
             if (getPublicVersion() != null)
                 builder.setPublicVersion(getPublicVersion().notifyAutomaticType(true));
         }
-        if (AndroidVersion.isAtLeast(24))
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.N))
             builder.setShowWhen(true);
         // On target SDK 26 or later, the channel is created or updated on every build before it is
         // assigned.
-        if (AndroidVersion.isAtLeast(26)) {
-            if (ServiceStarter.getTargetSdkVersion() >= 26)
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.O)) {
+            if (ServiceStarter.getTargetSdkVersion() >= Build.VERSION_CODES.O)
                 builder.setChannelId(createNotificationChannel().getId());
             Integer badgeType = getBadgeType();
             if (badgeType != null) {
@@ -1113,7 +1110,7 @@ public class NotificationInfo {
             builder.setColorized(getColorize());
         }
         // Messaging style is applied last, so it takes effect after any style set by an extender.
-        if (AndroidVersion.isAtLeast(24)) {
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.N)) {
             new MessagingStyleApplier(this).applyMessagingStyle(builder);
         }
         return builder;
@@ -1173,8 +1170,8 @@ public class NotificationInfo {
         NotificationChannel notificationChannel = null;
 
         String channelId = getChannelId();
-        int importance2 = getImportance();
-        notificationChannel = new NotificationChannel(channelId, getChannelName(), importance2);
+        int importance = getImportance();
+        notificationChannel = new NotificationChannel(channelId, getChannelName(), importance);
         // getCreateChannelEvenIfExists defaults to true, so the existing-channel lookup only
         // matters after setCreateChannelEvenIfExists(false).
         if (getCreateChannelEvenIfExists() || notificationManager.getNotificationChannel(channelId) == null) {
@@ -1479,7 +1476,7 @@ public class NotificationInfo {
      */
     public <T> T getExtenderArgs(Class<T> c) {
         try {
-            for (ArgsNotificationInfoExtender argsExtender : (Iterable<ArgsNotificationInfoExtender>) getExtenderArgs()) {
+            for (ArgsNotificationInfoExtender argsExtender : getExtenderArgs()) {
                 if (argsExtender.getClass().equals(c))
                     //noinspection unchecked
                     return (T) argsExtender;
@@ -1524,18 +1521,18 @@ public class NotificationInfo {
      */
     public Drawable getIconDrawable() {
         if (iconDrawable == null) {
-            int iconResource2 = getIconResource();
-            if (iconResource2 != 0 && iconResource2 != DefaultIcons.DEFAULT_ICON)
-                iconDrawable = getContext().getResources().getDrawable(iconResource2);
+            int iconResource = getIconResource();
+            if (iconResource != 0 && iconResource != DefaultIcons.DEFAULT_ICON)
+                iconDrawable = getContext().getResources().getDrawable(iconResource);
         }
         return iconDrawable;
     }
 
     public int getIconResource() {
-        int iconResource2 = iconResource;
-        if (iconResource2 == 0)
-            iconResource2 = DefaultIcons.DEFAULT_ICON;
-        return iconResource2;
+        int resourceId = iconResource;
+        if (resourceId == 0)
+            resourceId = DefaultIcons.DEFAULT_ICON;
+        return resourceId;
     }
 
     public String getIconUrl() {
@@ -1551,8 +1548,7 @@ public class NotificationInfo {
     }
 
     public Integer getIdInt() {
-        String id2 = getId();
-        return getIdInt(id2);
+        return getIdInt(getId());
     }
 
     /**
@@ -1568,7 +1564,7 @@ public class NotificationInfo {
             // Each case returns directly, so the derived importance is never stored. It is worked
             // out again on every call and follows later changes to priority, sound or vibration.
             switch (priority) {
-                case 0:
+                case Notification.PRIORITY_DEFAULT:
                     Uri sound = getSound();
                     long[] vibrationPattern = getVibrationPattern();
                     if (sound == null && (vibrationPattern == null || vibrationPattern.length <= 0)) {
@@ -1576,12 +1572,12 @@ public class NotificationInfo {
                     } else {
                         return NotificationManager.IMPORTANCE_DEFAULT;
                     }
-                case -2:
+                case Notification.PRIORITY_MIN:
                     return NotificationManager.IMPORTANCE_MIN;
-                case -1:
+                case Notification.PRIORITY_LOW:
                     return NotificationManager.IMPORTANCE_LOW;
-                case 1:
-                case 2:
+                case Notification.PRIORITY_HIGH:
+                case Notification.PRIORITY_MAX:
                     return NotificationManager.IMPORTANCE_HIGH;
             }
         }
@@ -1624,7 +1620,7 @@ public class NotificationInfo {
      */
     public Notification getNotification() {
         Notification notification;
-        if (AndroidVersion.isAtLeast(16))
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN))
             notification = createBuilder().build();
         else
             notification = createBuilder().getNotification();
@@ -1804,8 +1800,8 @@ public class NotificationInfo {
      * Must run after construction or deserialization. It resets every intent type to Service, so
      * types have to be set after init.
      */
-    public void init(Context context2) {
-        this.context = context2;
+    public void init(Context context) {
+        this.context = context;
         me = this;
 
         actionIntentType = deleteIntentType = action1IntentType = action2IntentType = action3IntentType = action4IntentType = action5IntentType = NotificationInfoActionType.Service;
@@ -1880,7 +1876,7 @@ public class NotificationInfo {
      */
     public Notification notifyAutomaticType(boolean willBeShownAsPublicVersion) {
         Notification notification;
-        if ((AndroidVersion.isAtLeast(21) && (hasAction4() || hasAction5())) || getForceMediaNotification()) {
+        if ((AndroidVersion.isAtLeast(Build.VERSION_CODES.LOLLIPOP) && (hasAction4() || hasAction5())) || getForceMediaNotification()) {
             notification = buildMediaNotification(willBeShownAsPublicVersion);
         } else if (getPictureUrl() != null || getPictureBitmap() != null) {
             notification = buildImageNotification(willBeShownAsPublicVersion);
@@ -1897,7 +1893,7 @@ public class NotificationInfo {
         if (notification != null) {
             // Negative priority notifications do not carry the pattern, so the device is vibrated
             // once here (repeat -1 means no repeat).
-            if ((priority < 0)) {
+            if (priority < 0) {
                 if (vibrationPattern != null && vibrationPattern.length > 0) {
                     Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
                     vibrator.vibrate(vibrationPattern, -1);
@@ -2358,8 +2354,8 @@ public class NotificationInfo {
         return this;
     }
 
-    public NotificationInfo setIconResource(int iconResource2) {
-        this.iconResource = iconResource2;
+    public NotificationInfo setIconResource(int iconResource) {
+        this.iconResource = iconResource;
         return this;
     }
 
@@ -2522,15 +2518,15 @@ public class NotificationInfo {
         return this;
     }
 
-    public NotificationInfo setSound(Uri sound2) {
-        this.sound = sound2;
+    public NotificationInfo setSound(Uri sound) {
+        this.sound = sound;
         return this;
     }
 
-    public NotificationInfo setSound(String sound2) {
-        if (sound2 != null) {
+    public NotificationInfo setSound(String sound) {
+        if (sound != null) {
             try {
-                setSound(Uri.parse(sound2));
+                setSound(Uri.parse(sound));
             } catch (Exception ex) {
                 Util.handleException(ex);
             }
@@ -2543,22 +2539,22 @@ public class NotificationInfo {
         return this;
     }
 
-    public NotificationInfo setStatusBarIcon(int statusBarIcon2) {
-        return setStatusBarIcon(new IconResource(statusBarIcon2));
+    public NotificationInfo setStatusBarIcon(int statusBarIcon) {
+        return setStatusBarIcon(new IconResource(statusBarIcon));
     }
 
-    public NotificationInfo setStatusBarIcon(IconResource statusBarIcon2) {
-        this.statusBarIcon = statusBarIcon2;
+    public NotificationInfo setStatusBarIcon(IconResource statusBarIcon) {
+        this.statusBarIcon = statusBarIcon;
         return this;
     }
 
-    public NotificationInfo setStatusBarIconBitmap(Bitmap statusBarIconBitmap2) {
-        this.statusBarIconBitmap = statusBarIconBitmap2;
+    public NotificationInfo setStatusBarIconBitmap(Bitmap statusBarIconBitmap) {
+        this.statusBarIconBitmap = statusBarIconBitmap;
         return this;
     }
 
-    public NotificationInfo setStatusBarIconSource(String statusBarIconSource2) {
-        this.statusBarIconSource = statusBarIconSource2;
+    public NotificationInfo setStatusBarIconSource(String statusBarIconSource) {
+        this.statusBarIconSource = statusBarIconSource;
         return this;
     }
 
@@ -2635,8 +2631,8 @@ public class NotificationInfo {
         return this;
     }
 
-    public NotificationInfo setVibrationPattern(long[] vibrationPattern2) {
-        this.vibrationPattern = vibrationPattern2;
+    public NotificationInfo setVibrationPattern(long[] vibrationPattern) {
+        this.vibrationPattern = vibrationPattern;
         return this;
     }
 
@@ -2651,24 +2647,24 @@ public class NotificationInfo {
         setChannelId("warnings");
         setChannelName("Warnings");
         setChannelDescription("Notifications that warn you about something that's wrong in the app");
-        setPriority(2);
+        setPriority(Notification.PRIORITY_MAX);
         setVibrationPattern("0,500,0,750");
         setDefaultSound();
         return this;
     }
 
-    public NotificationInfo setWearableContentIcon(IconResource wearableContentIcon2) {
-        this.wearableContentIcon = wearableContentIcon2;
+    public NotificationInfo setWearableContentIcon(IconResource wearableContentIcon) {
+        this.wearableContentIcon = wearableContentIcon;
         return this;
     }
 
-    public NotificationInfo setWearableContentIconSource(String wearableContentIconSource2) {
-        this.wearableContentIconSource = wearableContentIconSource2;
+    public NotificationInfo setWearableContentIconSource(String wearableContentIconSource) {
+        this.wearableContentIconSource = wearableContentIconSource;
         return this;
     }
 
-    public NotificationInfo setWhen(Long when2) {
-        this.when = when2;
+    public NotificationInfo setWhen(Long when) {
+        this.when = when;
         return this;
     }
 
@@ -2686,10 +2682,10 @@ public class NotificationInfo {
      * type.
      */
     private Notification buildBasicNotification(boolean willBeShownAsPublicVersion) {
-        if (AndroidVersion.isAtLeast(16)) {
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
             Notification notification = createBuilder()
                     .build();
-            return (me).postNotificationAutoId(notification, willBeShownAsPublicVersion);
+            return me.postNotificationAutoId(notification, willBeShownAsPublicVersion);
         } else {
 
             Intent touchIntent = new Intent();
@@ -2720,8 +2716,8 @@ public class NotificationInfo {
             Bitmap iconBitmap = ImageManager.getImage(getContext(), getIconUrl(), getNotificationIconSize(), getNotificationIconSize());
             builder.setLargeIcon(iconBitmap);
             if (id == null) {
-                int email_id = nextAutoId();
-                return me.postNotification(email_id, builder.getNotification(), willBeShownAsPublicVersion);
+                int notificationId = nextAutoId();
+                return me.postNotification(notificationId, builder.getNotification(), willBeShownAsPublicVersion);
             } else
                 return me.postNotification(getIdInt(), builder.getNotification(), willBeShownAsPublicVersion);
         }
@@ -2731,25 +2727,25 @@ public class NotificationInfo {
      * Custom views are applied to the final Notification object just before posting. The tag, when
      * set, is part of the notification key together with the numeric id.
      */
-    private Notification postNotification(int email_id, Notification notification, boolean willBeShownAsPublicVersion) {
+    private Notification postNotification(int notificationId, Notification notification, boolean willBeShownAsPublicVersion) {
         applyCustomViews(notification);
         if (!willBeShownAsPublicVersion) {
             NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
             String tag = getTag();
             if (tag == null)
-                notificationManager.notify(email_id, notification);
+                notificationManager.notify(notificationId, notification);
             else
-                notificationManager.notify(tag, email_id, notification);
+                notificationManager.notify(tag, notificationId, notification);
             Long timeout = getTimeout();
             // Below API 26 there is no builder timeout, so a background job handles the timeout,
             // and only for notifications with an id that can be cancelled.
-            if (AndroidVersion.isBelow(26)) {
+            if (AndroidVersion.isBelow(Build.VERSION_CODES.O)) {
                 String id = getId();
                 if (timeout != null && Util.isNotEmpty(id))
                     CommonApplication.getDefaultJobManager().addJobInBackground(new NotificationTimeoutJob(timeout, id));
             }
-            forEachExtender((i, argsExtender) -> i.sendUpdate(argsExtender));
+            forEachExtender((extender, argsExtender) -> extender.sendUpdate(argsExtender));
 
         }
         return notification;
@@ -2766,7 +2762,7 @@ public class NotificationInfo {
     }
 
     private Notification buildImageNotification(boolean willBeShownAsPublicVersion) {
-        if (AndroidVersion.isAtLeast(16)) {
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
             if (getPictureUrl() != null) {
                 Bitmap bitmap = ImageManager.getCacheImageBitmap(getContext(), getPictureUrl(), pictureFileName, getSkipBigImageCache(), null, null);
                 return buildBigPictureNotification(bitmap, willBeShownAsPublicVersion);
@@ -2811,12 +2807,12 @@ public class NotificationInfo {
         Notification notification = bigPictureStyle.bigPicture(bitmap).
                 build();
 
-        return (me).postNotificationAutoId(notification, willBeShownAsPublicVersion);
+        return me.postNotificationAutoId(notification, willBeShownAsPublicVersion);
     }
 
     private Notification buildBigTextNotification(boolean willBeShownAsPublicVersion) {
 
-        if (AndroidVersion.isAtLeast(16)) {
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
             Notification.Builder builder = createBuilder();
             Notification.BigTextStyle bigStyle = new Notification.BigTextStyle(builder);
             if (getTitleExpanded() != null) {
@@ -2834,7 +2830,7 @@ public class NotificationInfo {
             }
 
             Notification notification = bigStyle.build();
-            return (me).postNotificationAutoId(notification, willBeShownAsPublicVersion);
+            return me.postNotificationAutoId(notification, willBeShownAsPublicVersion);
         } else {
             return buildNotificationDefault();
         }
@@ -2846,7 +2842,7 @@ public class NotificationInfo {
     private Notification buildInboxNotification(boolean willBeShownAsPublicVersion) {
         if (getTexts() == null || getTexts().length <= 0)
             return null;
-        if (AndroidVersion.isAtLeast(16)) {
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
             Notification.Builder builder = getNotificationBuilderAction(null);
             Notification.InboxStyle inboxStyle = new Notification.InboxStyle(builder);
             if (getTitleExpanded() != null)
@@ -2861,15 +2857,15 @@ public class NotificationInfo {
                     .setSummaryText(me.getTexts().length + " lines")
                     .build();
             n.flags |= Notification.FLAG_AUTO_CANCEL;
-            int email_id = resolveNotificationId();
+            int notificationId = resolveNotificationId();
 
-            return (me).postNotification(email_id, n, willBeShownAsPublicVersion);
+            return me.postNotification(notificationId, n, willBeShownAsPublicVersion);
         } else
             return buildNotificationDefault();
     }
 
     private Notification buildMediaNotification(boolean willBeShownAsPublicVersion) {
-        if (AndroidVersion.isAtLeast(21)) {
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
 
             Notification.Builder builder = createBuilder();
             int[] actions = getActionsToShowInMediaNotification();
@@ -2884,7 +2880,7 @@ public class NotificationInfo {
                                 .setShowActionsInCompactView(actions)
                                 .setMediaSession(mediaSession.getSessionToken()));
             }
-            return (me).postNotificationAutoId(builder.build(), willBeShownAsPublicVersion);
+            return me.postNotificationAutoId(builder.build(), willBeShownAsPublicVersion);
         } else
             return buildNotificationDefault();
     }
@@ -2894,7 +2890,7 @@ public class NotificationInfo {
         RemoteViews expandedView = getExpandedView();
         if (collapsedView != null)
             notification.contentView = collapsedView;
-        if (expandedView != null && AndroidVersion.isAtLeast(16))
+        if (expandedView != null && AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN))
             notification.bigContentView = expandedView;
     }
 

@@ -52,7 +52,7 @@ public class ActivityAchievementsList extends ListActivity implements GameHelper
         if(receiver==null) {
             // Reloads the list whenever this broadcast arrives while the receiver is registered
             // between onResume and onPause.
-            receiver = new LocalBroadcastManagerActivity(context, "com.fenvolia.achievements.ACTION_ACHIEVEMENT_UNLOCKED", new Runnable() {
+            receiver = new LocalBroadcastManagerActivity(context, AchievementsFenvolia.ACTION_ACHIEVEMENT_UNLOCKED, new Runnable() {
                 @Override
                 public void run() {
                     loadAchievements();
@@ -170,7 +170,7 @@ public class ActivityAchievementsList extends ListActivity implements GameHelper
         Util.runOnce(this, "signinachievemnts", new Runnable() {
             @Override
             public void run() {
-                Analytics.trackEvent(context,"Achievements","SignedIn");
+                Analytics.trackEvent(context,AchievementsFenvolia.ANALYTICS_ACHIEVEMENTS_CATEGORY,"SignedIn");
             }
         });
     }
@@ -204,7 +204,7 @@ public class ActivityAchievementsList extends ListActivity implements GameHelper
                             return Integer.valueOf(rhs.getState()).compareTo(lhs.getState());
                         }
                     });
-                    adapter = new com.fenvolia.achievements.activity.ArrayAdapterAchievements(context,achievements.toArray(new Achievement[achievements.size()]));
+                    adapter = new ArrayAdapterAchievements(context,achievements.toArray(new Achievement[achievements.size()]));
                     setListAdapter(adapter);
                 }else{
                     // A null buffer means loading failed, and the screen closes once the error is

@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteClosable;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Build;
 import android.util.Log;
 import android.util.Pair;
 
@@ -326,17 +327,17 @@ public abstract class AutoDB<T> extends SQLiteOpenHelper {
          * The fieldType argument is not used; the value is read as is and callers cast it.
          */
         public Object getFieldValue(Object object, Class fieldType) {
-            Object id = null;
+            Object value = null;
             try {
                 if (!field.isAccessible())
                     field.setAccessible(true);
 
-                id = field.get(object);
+                value = field.get(object);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
                 Util.error(getContext(), e);
             }
-            return id;
+            return value;
         }
     }
 
@@ -620,8 +621,8 @@ public abstract class AutoDB<T> extends SQLiteOpenHelper {
                     null, null, null, null, null, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                String id = cursor.getString(cursor.getColumnIndex(field));
-                results.add(id);
+                String value = cursor.getString(cursor.getColumnIndex(field));
+                results.add(value);
                 cursor.moveToNext();
             }
         } catch (SQLiteException e) {
@@ -669,9 +670,9 @@ public abstract class AutoDB<T> extends SQLiteOpenHelper {
 
     public String backup(String backupInternalFile) throws IOException {
         IFileWrapper backupFile = getBackupFile(backupInternalFile);
-        IFileWrapper existingBackupFile = backupFile.getParentFile();
-        if (existingBackupFile!=null)
-            existingBackupFile.mkdirs(context);
+        IFileWrapper backupDir = backupFile.getParentFile();
+        if (backupDir!=null)
+            backupDir.mkdirs(context);
         DatabaseBackup.copyFile(getDatabaseFile(), backupFile);
         return backupFile.getAbsolutePath();
     }
@@ -735,7 +736,7 @@ public abstract class AutoDB<T> extends SQLiteOpenHelper {
     public void onConfigure(SQLiteDatabase db) {
         super.onConfigure(db);
         //Make sure this only is called on API version 16 or higher
-        if (AndroidVersion.isAtLeast(16))
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN))
             db.disableWriteAheadLogging();
     }
 

@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.text.Editable;
 import android.view.LayoutInflater;
 import android.view.inputmethod.InputMethodManager;
@@ -26,7 +27,7 @@ import com.fenvolia.reactive.rx.startactivityforresult.StartActivityForResultHel
 import java.util.ArrayList;
 
 import l2.j_2;
-import l2.o_2;
+import io.reactivex.Single;
 
 public abstract class DialogHelper extends DialogRx {
 
@@ -51,7 +52,7 @@ public abstract class DialogHelper extends DialogRx {
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 // EXTRA_ALLOW_MULTIPLE exists only from API 18, so older versions always get a
                 // single-item picker.
-                if (AndroidVersion.isAtLeast(18))
+                if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2))
                     i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, options.getAllowMultiple());
                 i.setType(options.getMimeType());
                 return i;
@@ -69,7 +70,7 @@ public abstract class DialogHelper extends DialogRx {
                 }
                 // Multiple selections arrive as ClipData, which exists from API 18. If neither
                 // data nor clip data is present, the list is empty.
-                if (AndroidVersion.isAtLeast(18)) {
+                if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
                     ClipData clipData = intent.getClipData();
                     if (clipData != null) {
                         int n = clipData.getItemCount();
@@ -93,8 +94,8 @@ public abstract class DialogHelper extends DialogRx {
      * Builds and shows the dialog. On Ok it resolves with controller.get(binding); Cancel and
      * dismissal go to onCancelled.
      */
-    public static o_2 showDialog(DialogSpec dialogSpec) {
-        return o_2.d(emitter -> {
+    public static Single showDialog(DialogSpec dialogSpec) {
+        return Single.create(emitter -> {
             Activity activity = dialogSpec.getActivity();
             // Inflation and showing the dialog must happen on the main thread, whatever thread the
             // subscription starts on.
