@@ -50,8 +50,7 @@ public class IconPackManager {
         iconPack.packageName = packageName;
 
         try {
-            // Flag 128 is PackageManager.GET_META_DATA.
-            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(iconPack.packageName, 128);
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(iconPack.packageName, PackageManager.GET_META_DATA);
             iconPack.label = context.getPackageManager().getApplicationLabel(appInfo).toString();
         } catch ( PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Build;
 import android.util.Pair;
 
 import com.fenvolia.common.entities.ArrayListAdapterItem;
@@ -233,7 +234,7 @@ public abstract class SqlFilters extends SQLiteOpenHelper {
         public void onConfigure(SQLiteDatabase db) {
             super.onConfigure(db);
             // disableWriteAheadLogging is only available from API 16.
-            if (AndroidVersion.isAtLeast(16)) {
+            if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
                 db.disableWriteAheadLogging();
             }
 
