@@ -71,14 +71,13 @@ public class InfoDialog extends Dialog {
     }
 
     public static WebViewClient createWebViewClient(final Context context, String urlOrHtml) {
-        final String url = urlOrHtml;
-        final WebViewClient yourWebClient = new WebViewClient() {
+        return new WebViewClient() {
             // Keeps the given URL in this view and opens any other link externally
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String urlNewString) {
                 // Returning false keeps the help page itself in the WebView; any other link
                 // returns true after starting an external ACTION_VIEW.
-                if (urlNewString.equals(url)) return false;
+                if (urlNewString.equals(urlOrHtml)) return false;
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlNewString));
                 context.startActivity(intent);
                 return true;
@@ -86,7 +85,6 @@ public class InfoDialog extends Dialog {
             }
 
         };
-        return yourWebClient;
     }
 
     /**

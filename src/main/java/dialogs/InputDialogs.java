@@ -134,7 +134,6 @@ public abstract class InputDialogs {
         }
         alertDialog = alert.create();
 
-        final AlertDialog alertDialog2 = alertDialog;
         // Runs on every close path. afterCancelCallback fires only when Ok was not pressed, and
         // the flag is reset for the next dialog.
         alertDialog.setOnDismissListener(dialogInterface -> {
@@ -147,7 +146,7 @@ public abstract class InputDialogs {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     // Keeps the soft keyboard open whenever the field gains focus.
-                    alertDialog2.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+                    alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 }
             }
         });

@@ -63,8 +63,7 @@ public class IconPackManager {
      * Never returns null, so the null check in getIconPacks never skips an entry.
      */
     private IconPackInfo loadIconPack(String packageName) {
-        IconPackInfo iconPack = buildIconPack(this.context, packageName, this);
-        return iconPack;
+        return buildIconPack(this.context, packageName, this);
     }
 
     public static Bitmap getBitmapFromUri(Uri artUri){

@@ -78,8 +78,7 @@ public abstract class SqlFilters extends SQLiteOpenHelper {
                     }
                 }
             }
-            String[] queryArgsArray = queryArgs.toArray(new String[queryArgs.size()]);
-            return queryArgsArray;
+            return queryArgs.toArray(new String[queryArgs.size()]);
         }
 
         public static String[] buildSimpleArgs(Pair<String, String>... args) {
@@ -143,8 +142,7 @@ public abstract class SqlFilters extends SQLiteOpenHelper {
             if (nocase) {
                 where.append("  COLLATE NOCASE");
             }
-            String whereString = where.toString();
-            return whereString;
+            return where.toString();
         }
 
         public static String buildSimpleWhere(Pair<String, String>... args) {
