@@ -174,15 +174,15 @@ public abstract class SqlFilters extends SQLiteOpenHelper {
          * example: "CREATE TABLE t (id TEXT,name TEXT,c INTEGER);". The appendExtra callback must
          * be non-null; appendExtra2 may be null.
          */
-        protected static String createTableSql(String tableName, Action<StringBuilder> appendExtra, Action<StringBuilder> appendExtra2, boolean noName) {
+        protected static String createTableSql(String tableName, Action<StringBuilder> appendExtra, Action<StringBuilder> appendExtra2, boolean withName) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("CREATE TABLE ");
             stringBuilder.append(tableName);
             stringBuilder.append(" (");
             stringBuilder.append("id");
             stringBuilder.append(" TEXT");
-            // The name column is added only when noName is true.
-            if (noName) {
+            // The name column is added only when withName is true.
+            if (withName) {
                 appendTextColumn(stringBuilder, "name");
             }
 
@@ -196,8 +196,8 @@ public abstract class SqlFilters extends SQLiteOpenHelper {
             return stringBuilder.toString();
         }
 
-        protected static String createSimpleTableSql(String tableName, Action<StringBuilder> appendExtra, boolean noName) {
-            return createTableSql(tableName, appendExtra, null, noName);
+        protected static String createSimpleTableSql(String tableName, Action<StringBuilder> appendExtra, boolean withName) {
+            return createTableSql(tableName, appendExtra, null, withName);
         }
 
         protected ArrayList<String> createStatements() {
