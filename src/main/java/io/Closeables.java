@@ -5,23 +5,23 @@ import java.io.Closeable;
 
 public abstract class Closeables {
     // Closes the resource; a failure while closing is attached to the pending exception, if there is one.
-    public static final void closeQuietly(Closeable closeable, Throwable th) {
+    public static final void closeFinally(Closeable closeable, Throwable cause) {
         if (closeable == null) {
             return;
         }
-        if (th == null) {
+        if (cause == null) {
             try {
                 closeable.close();
-            } catch (Throwable th2) {
-                throw sneakyThrow(th2);
+            } catch (Throwable closeException) {
+                throw sneakyThrow(closeException);
             }
             return;
         }
         // A pending exception stays the one thrown; the close failure is only recorded on it.
         try {
             closeable.close();
-        } catch (Throwable th2) {
-            th.addSuppressed(th2);
+        } catch (Throwable closeException) {
+            cause.addSuppressed(closeException);
         }
     }
 
