@@ -66,10 +66,10 @@ public class IconPackManager {
         return buildIconPack(this.context, packageName, this);
     }
 
-    public static Bitmap getBitmapFromUri(Uri artUri){
-        String authority = artUri.getAuthority();
+    public static Bitmap getBitmapFromUri(Uri iconUri){
+        String authority = iconUri.getAuthority();
         // Throws if the URI has no path, since getPath() returns null then.
-        String path = artUri.getPath().substring(1);
+        String path = iconUri.getPath().substring(1);
         IconPackManager iconPackManager = IconPackManager.getInstance();
         IconPackInfo iconPackInfo = iconPackManager.getIconPack(authority);
         // Null when no installed pack has this package name.
@@ -78,8 +78,8 @@ public class IconPackManager {
         return iconPackInfo.getBitmap(path);
 
     }
-    public static Bitmap getBitmapFromUriString(String artUri){
-        return getBitmapFromUri(Uri.parse(artUri));
+    public static Bitmap getBitmapFromUriString(String iconUri){
+        return getBitmapFromUri(Uri.parse(iconUri));
     }
 
     /**
@@ -94,13 +94,13 @@ public class IconPackManager {
             PackageManager packageManager = this.context.getPackageManager();
             // Packs may answer both theme intents; keying by package name keeps one entry per
             // package, the later one winning.
-            List apps = packageManager.queryIntentActivities(new Intent("org.adw.launcher.THEMES")
+            List adwThemeApps = packageManager.queryIntentActivities(new Intent("org.adw.launcher.THEMES")
                     , PackageManager.GET_META_DATA);
-            List<ResolveInfo> apps2 = packageManager.queryIntentActivities(new Intent("com.gau.go.launcherex.theme")
+            List<ResolveInfo> goThemeApps = packageManager.queryIntentActivities(new Intent("com.gau.go.launcherex.theme")
                     , PackageManager.GET_META_DATA);
-            List list2 = new ArrayList(apps);
-            list2.addAll(apps2);
-            for (ResolveInfo ri : (List<ResolveInfo>)list2) {
+            List themeApps = new ArrayList(adwThemeApps);
+            themeApps.addAll(goThemeApps);
+            for (ResolveInfo ri : (List<ResolveInfo>)themeApps) {
                 IconPackInfo iconPack = loadIconPack(ri.activityInfo.packageName);
                 if (iconPack != null) {
                     this.iconPacks.put(iconPack.packageName, iconPack);
