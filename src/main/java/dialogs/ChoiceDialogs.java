@@ -41,7 +41,7 @@ public abstract class ChoiceDialogs {
                 listView.setAdapter(listAdapter);
                 // The chosen text is read from the row view, which assumes Layouts.itemChoice's
                 // root is a TextView.
-                listView.setOnItemClickListener((parent, view1, position, id) -> runAndDismiss(((TextView) view1).getText().toString(), callback, dialog));
+                listView.setOnItemClickListener((parent, view, position, id) -> runAndDismiss(((TextView) view).getText().toString(), callback, dialog));
                 Button retryButton = (Button) contents.findViewById(Ids.buttonRetry);
                 if (!addRetryButton)
                     retryButton.setVisibility(View.GONE);

@@ -112,8 +112,8 @@ public class InfoDialog extends Dialog {
         WebView webView = (WebView) findViewById(Ids.webViewInfo);
         String cached = Preferences.getScreenPreference(activity, getTargetKey());
         final String url = buildHelpUrl(activity);
-        final WebViewClient yourWebClient = createWebViewClient(getContext(), url);
-        webView.setWebViewClient(yourWebClient);
+        final WebViewClient webViewClient = createWebViewClient(getContext(), url);
+        webView.setWebViewClient(webViewClient);
         // When online the live page is shown and a copy is cached in the background; when offline
         // the last cached copy is shown, or nothing if none.
         if (Util.isThereInternetConnection(activity)) {

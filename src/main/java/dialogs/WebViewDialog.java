@@ -42,8 +42,8 @@ public abstract class WebViewDialog {
         }
 
         // Only links equal to urlOrHtml stay in this view; any other link opens externally.
-        WebViewClient yourWebClient = InfoDialog.createWebViewClient(context, urlOrHtml);
-        webView.setWebViewClient(yourWebClient);
+        WebViewClient webViewClient = InfoDialog.createWebViewClient(context, urlOrHtml);
+        webView.setWebViewClient(webViewClient);
         builder.setView(webView);
         builder.setNegativeButton("Close", (dialog, which) -> {
                 Util.dismissDialog(dialog);
