@@ -64,14 +64,14 @@ public abstract class ItemListDialog {
     private void setupAdapter(DialogListItems items) {
         // Priority is the explicit themeResId, then the style's light theme, then the subclass
         // fallback. A themeResId of 0 skips the light theme and ends on the fallback.
-        int projectResId = getFallbackThemeResId();
-        Integer dialogResId = getThemeResId();
-        if(dialogResId==null)
-            dialogResId = getDialogStyle().getLightThemeResId();
-        if(dialogResId!=null && dialogResId!=0)
-            projectResId = dialogResId;
+        int adapterThemeResId = getFallbackThemeResId();
+        Integer dialogThemeResId = getThemeResId();
+        if(dialogThemeResId==null)
+            dialogThemeResId = getDialogStyle().getLightThemeResId();
+        if(dialogThemeResId!=null && dialogThemeResId!=0)
+            adapterThemeResId = dialogThemeResId;
 
-        DialogListAdapter adapter = new DialogListAdapter(createThemedContext(), items,projectResId, isMultiSelect());
+        DialogListAdapter adapter = new DialogListAdapter(createThemedContext(), items,adapterThemeResId, isMultiSelect());
         // Before the layout is inflated there is no list view, so the adapter is dropped.
         if(listView!=null)
             listView.setAdapter(adapter);
@@ -88,7 +88,7 @@ public abstract class ItemListDialog {
         // wait returns, whether or not an item was chosen.
         boolean isActivity = Activity.class.isAssignableFrom(context.getClass());
         final Activity activity = (Activity) (isActivity ? context : ActivityBlank.startAndGet(context, Integer.valueOf(Styles.activityBlankTheme)));
-        DialogItem resultReceiver = (DialogItem) AsyncResultHelper.getNoExceptionsStatic(30000, receiver -> {
+        DialogItem chosenItem = (DialogItem) AsyncResultHelper.getNoExceptionsStatic(30000, receiver -> {
             AsyncResultHelper.Callbacks.AsyncResultReceiver asyncResultReceiver = (AsyncResultHelper.Callbacks.AsyncResultReceiver) receiver;
             try {
                 // Failures building or showing the dialog are only printed, and no result is set
@@ -102,7 +102,7 @@ public abstract class ItemListDialog {
         });
         if (!isActivity)
             activity.finish();
-        return resultReceiver;
+        return chosenItem;
     }
 
     /**
@@ -149,7 +149,7 @@ public abstract class ItemListDialog {
         return themeConfig;
     }
 
-    public static void showList(final Context context, final String title, final DialogListItems items, final AssistantCallback result, ColumnFilter dialogFactory, boolean multiSelect, Integer projectResId) {
+    public static void showList(final Context context, final String title, final DialogListItems items, final AssistantCallback result, ColumnFilter dialogFactory, boolean multiSelect, Integer themeResId) {
         // Null or empty input answers the callback with null at once and shows nothing.
         if ((null == items) || (0 == items.size())) {
             result.run(null);
@@ -162,7 +162,7 @@ public abstract class ItemListDialog {
                 try {
                     ItemListDialog itemListDialog = (ItemListDialog) dialogFactory.call(activity);
                     itemListDialog.setMultiSelect(multiSelect);
-                    itemListDialog.setThemeResId(projectResId);
+                    itemListDialog.setThemeResId(themeResId);
                     // Wrapped so the blank activity is finished before the result is passed on.
                     itemListDialog.displayItems(title, items, new ResultCallback(isActivity, activity, result));
                 } catch (Exception e) {
@@ -175,7 +175,7 @@ public abstract class ItemListDialog {
         try {
             ItemListDialog itemListDialog = (ItemListDialog) dialogFactory.call(activity);
             itemListDialog.setMultiSelect(multiSelect);
-            itemListDialog.setThemeResId(projectResId);
+            itemListDialog.setThemeResId(themeResId);
             itemListDialog.displayItems(title, items, result);
         } catch (Exception e) {
             e.printStackTrace();
