@@ -71,14 +71,13 @@ public class InfoDialog extends Dialog {
     }
 
     public static WebViewClient createWebViewClient(final Context context, String urlOrHtml) {
-        final String url = urlOrHtml;
-        final WebViewClient yourWebClient = new WebViewClient() {
+        return new WebViewClient() {
             // Keeps the given URL in this view and opens any other link externally
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String urlNewString) {
                 // Returning false keeps the help page itself in the WebView; any other link
                 // returns true after starting an external ACTION_VIEW.
-                if (urlNewString.equals(url)) return false;
+                if (urlNewString.equals(urlOrHtml)) return false;
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlNewString));
                 context.startActivity(intent);
                 return true;
@@ -86,7 +85,6 @@ public class InfoDialog extends Dialog {
             }
 
         };
-        return yourWebClient;
     }
 
     /**
@@ -114,8 +112,8 @@ public class InfoDialog extends Dialog {
         WebView webView = (WebView) findViewById(Ids.webViewInfo);
         String cached = Preferences.getScreenPreference(activity, getTargetKey());
         final String url = buildHelpUrl(activity);
-        final WebViewClient yourWebClient = createWebViewClient(getContext(), url);
-        webView.setWebViewClient(yourWebClient);
+        final WebViewClient webViewClient = createWebViewClient(getContext(), url);
+        webView.setWebViewClient(webViewClient);
         // When online the live page is shown and a copy is cached in the background; when offline
         // the last cached copy is shown, or nothing if none.
         if (Util.isThereInternetConnection(activity)) {

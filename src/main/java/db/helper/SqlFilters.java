@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Build;
 import android.util.Pair;
 
 import com.fenvolia.common.entities.ArrayListAdapterItem;
@@ -77,8 +78,7 @@ public abstract class SqlFilters extends SQLiteOpenHelper {
                     }
                 }
             }
-            String[] queryArgsArray = queryArgs.toArray(new String[queryArgs.size()]);
-            return queryArgsArray;
+            return queryArgs.toArray(new String[queryArgs.size()]);
         }
 
         public static String[] buildSimpleArgs(Pair<String, String>... args) {
@@ -142,8 +142,7 @@ public abstract class SqlFilters extends SQLiteOpenHelper {
             if (nocase) {
                 where.append("  COLLATE NOCASE");
             }
-            String whereString = where.toString();
-            return whereString;
+            return where.toString();
         }
 
         public static String buildSimpleWhere(Pair<String, String>... args) {
@@ -175,15 +174,15 @@ public abstract class SqlFilters extends SQLiteOpenHelper {
          * example: "CREATE TABLE t (id TEXT,name TEXT,c INTEGER);". The appendExtra callback must
          * be non-null; appendExtra2 may be null.
          */
-        protected static String createTableSql(String tableName, Action<StringBuilder> appendExtra, Action<StringBuilder> appendExtra2, boolean noName) {
+        protected static String createTableSql(String tableName, Action<StringBuilder> appendExtra, Action<StringBuilder> appendExtra2, boolean withName) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("CREATE TABLE ");
             stringBuilder.append(tableName);
             stringBuilder.append(" (");
             stringBuilder.append("id");
             stringBuilder.append(" TEXT");
-            // The name column is added only when noName is true.
-            if (noName) {
+            // The name column is added only when withName is true.
+            if (withName) {
                 appendTextColumn(stringBuilder, "name");
             }
 
@@ -197,8 +196,8 @@ public abstract class SqlFilters extends SQLiteOpenHelper {
             return stringBuilder.toString();
         }
 
-        protected static String createSimpleTableSql(String tableName, Action<StringBuilder> appendExtra, boolean noName) {
-            return createTableSql(tableName, appendExtra, null, noName);
+        protected static String createSimpleTableSql(String tableName, Action<StringBuilder> appendExtra, boolean withName) {
+            return createTableSql(tableName, appendExtra, null, withName);
         }
 
         protected ArrayList<String> createStatements() {
@@ -233,7 +232,7 @@ public abstract class SqlFilters extends SQLiteOpenHelper {
         public void onConfigure(SQLiteDatabase db) {
             super.onConfigure(db);
             // disableWriteAheadLogging is only available from API 16.
-            if (AndroidVersion.isAtLeast(16)) {
+            if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
                 db.disableWriteAheadLogging();
             }
 
