@@ -58,27 +58,19 @@ public class BroadcastAction extends AsyncResultHelper {
         }
 
         protected boolean subscribe(BroadcastArgs args) {
-            Util.subscribeToActionNoUnsubscribe(args.context, args.action, new Action() {
-                public void keepReceiver(BroadcastReceiver result) {
+            Util.subscribeToActionNoUnsubscribe(args.context, args.action, new Action<BroadcastReceiver>() {
+                @Override
+                public void run(BroadcastReceiver result) {
                     // Keeps the registered receiver so that it can be unregistered.
                     receiver = result;
                 }
-
+            }, new Action<Bundle>() {
                 @Override
-                public void run(Object result) {
-                    keepReceiver((BroadcastReceiver) result);
-                }
-            }, new Action() {
-                public void onBroadcast(Bundle result) {
+                public void run(Bundle result) {
                     // Unregisters before publishing the result, so a second broadcast cannot
                     // deliver a second result through this receiver.
                     unregisterReceiver(BroadcastSubscriber.this, args.context);
                     setResult(result);
-                }
-
-                @Override
-                public void run(Object result) {
-                    onBroadcast((Bundle) result);
                 }
             });
             Log.v("SYNCACTIONS", "Sucbscribed: " + args.action);

@@ -75,18 +75,15 @@ public class LockedBroadcastAction extends AsyncResultHelper {
     public LockedBroadcastAction(LockedBroadcastSubscriber broadcastSubscriber) {
         super(broadcastSubscriber);
         LockedBroadcastArgs args = (LockedBroadcastArgs) broadcastSubscriber.getArgs();
-        Util.subscribeToActionNoUnsubscribe(args.context, args.action, new Action() {
-            public void keepReceiver(BroadcastReceiver result) {
+        Util.subscribeToActionNoUnsubscribe(args.context, args.action, new Action<BroadcastReceiver>() {
+            @Override
+            public void run(BroadcastReceiver result) {
                 // Keeps the registered receiver in the args used later for unregistering.
                 args.receiver = result;
             }
-
+        }, new Action<Bundle>() {
             @Override
-            public void run(Object result) {
-                keepReceiver((BroadcastReceiver) result);
-            }
-        }, new Action() {
-            public void onBroadcast(Bundle result) {
+            public void run(Bundle result) {
                 // The check and the set are atomic under LOCK. Broadcasts racing each other
                 // produce exactly one setResult per action.
                 synchronized (getLock()) {
@@ -95,11 +92,6 @@ public class LockedBroadcastAction extends AsyncResultHelper {
                         broadcastSubscriber.setResult(result);
                     }
                 }
-            }
-
-            @Override
-            public void run(Object result) {
-                onBroadcast((Bundle) result);
             }
         });
         Log.v("SYNCACTIONS", "Sucbscribed: " + args.action);
