@@ -113,7 +113,7 @@ public class MessageAdapter extends RecyclerListAdapter {
     private static ContentFormatter getFormatter(String type) {
         if (formattersByType == null) {
             formattersByType = new HashMap();
-            formattersByType.put(Message.TYPE_TEXT, new ContentFormatter() {
+            formattersByType.put("0", new ContentFormatter() {
                 @Override
                 public String format(Message message) {
                     // A null speech array shows "None" instead of an empty row.
@@ -123,7 +123,7 @@ public class MessageAdapter extends RecyclerListAdapter {
                     return Util.joinArray(speechs, ", ");
                 }
             });
-            formattersByType.put(Message.TYPE_SIMPLE_RESPONSE, new ContentFormatter() {
+            formattersByType.put("simple_response", new ContentFormatter() {
                 @Override
                 public String format(Message message) {
                     ListItems simpleResponseItems = message.getItems();
@@ -138,7 +138,7 @@ public class MessageAdapter extends RecyclerListAdapter {
                     return Util.joinList(list, "\n");
                 }
             });
-            formattersByType.put(Message.TYPE_BASIC_CARD, new ContentFormatter() {
+            formattersByType.put("basic_card", new ContentFormatter() {
                 @Override
                 public String format(Message message) {
                     String content = "";
@@ -160,7 +160,7 @@ public class MessageAdapter extends RecyclerListAdapter {
                     return content;
                 }
             });
-            formattersByType.put(Message.TYPE_LIST_CARD, new ContentFormatter() {
+            formattersByType.put("list_card", new ContentFormatter() {
                 @Override
                 public String format(Message message) {
                     String content = "";
@@ -169,7 +169,7 @@ public class MessageAdapter extends RecyclerListAdapter {
                     return content;
                 }
             });
-            formattersByType.put(Message.TYPE_CAROUSEL_CARD, new ContentFormatter() {
+            formattersByType.put("carousel_card", new ContentFormatter() {
                 @Override
                 public String format(Message message) {
                     String content = "";
@@ -177,7 +177,7 @@ public class MessageAdapter extends RecyclerListAdapter {
                     return content;
                 }
             });
-            formattersByType.put(Message.TYPE_SUGGESTION_CHIPS, new ContentFormatter() {
+            formattersByType.put("suggestion_chips", new ContentFormatter() {
                 @Override
                 public String format(Message message) {
                     List<String> list = ColumnFinder.map(message.getSuggestions(), new ColumnFilter<SuggestionChip, String>() {
@@ -189,7 +189,7 @@ public class MessageAdapter extends RecyclerListAdapter {
                     return Util.joinList(list, ", ");
                 }
             });
-            formattersByType.put(Message.TYPE_LINK_OUT_CHIP, new ContentFormatter() {
+            formattersByType.put("link_out_chip", new ContentFormatter() {
                 @Override
                 public String format(Message message) {
                     String content = "";

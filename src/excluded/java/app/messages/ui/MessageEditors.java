@@ -64,48 +64,48 @@ public abstract class MessageEditors {
     private static HashMap getEditorFactories() {
         if (editorFactories == null) {
             editorFactories = new HashMap();
-            editorFactories.put(Message.TYPE_TEXT, new EditorFactory() {
+            editorFactories.put("0", new EditorFactory() {
                 @Override
                 public Single create(AppCompatActivity activity, Messages messages) {
                     return oneResponseEditor(activity, messages);
                 }
             });
-            editorFactories.put(Message.TYPE_SIMPLE_RESPONSE, new EditorFactory() {
+            editorFactories.put("simple_response", new EditorFactory() {
                 @Override
                 public Single create(AppCompatActivity activity, Messages messages) {
                     return simpleResponsesEditor(activity, messages);
                 }
             });
-            editorFactories.put(Message.TYPE_BASIC_CARD, new EditorFactory() {
+            editorFactories.put("basic_card", new EditorFactory() {
                 @Override
                 public Single create(AppCompatActivity activity, Messages messages) {
                     return basicCardEditor(activity, messages);
                 }
             });
-            editorFactories.put(Message.TYPE_SUGGESTION_CHIPS, new EditorFactory() {
+            editorFactories.put("suggestion_chips", new EditorFactory() {
                 @Override
                 public Single create(AppCompatActivity activity, Messages messages) {
                     return suggestionChipsEditor(activity, messages);
                 }
             });
-            editorFactories.put(Message.TYPE_LINK_OUT_CHIP, new EditorFactory() {
+            editorFactories.put("link_out_chip", new EditorFactory() {
                 @Override
                 public Single create(AppCompatActivity activity, Messages messages) {
                     return linkOutEditor(activity, messages);
                 }
             });
-            editorFactories.put(Message.TYPE_LIST_CARD, new EditorFactory() {
+            editorFactories.put("list_card", new EditorFactory() {
                 @Override
                 public Single create(AppCompatActivity activity, Messages messages) {
                     // List and carousel share one editor; the type string tells it which kind to
                     // produce.
-                    return listOrCarouselEditor(activity, messages, Message.TYPE_LIST_CARD);
+                    return listOrCarouselEditor(activity, messages, "list_card");
                 }
             });
-            editorFactories.put(Message.TYPE_CAROUSEL_CARD, new EditorFactory() {
+            editorFactories.put("carousel_card", new EditorFactory() {
                 @Override
                 public Single create(AppCompatActivity activity, Messages messages) {
-                    return listOrCarouselEditor(activity, messages, Message.TYPE_CAROUSEL_CARD);
+                    return listOrCarouselEditor(activity, messages, "carousel_card");
                 }
             });
         }
